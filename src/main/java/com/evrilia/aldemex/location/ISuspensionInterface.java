@@ -1,0 +1,8 @@
+package com.evrilia.aldemex.location;
+
+public interface ISuspensionInterface {
+
+    boolean isShowSuspension();
+
+    String getSuspensionTag();
+}

@@ -1,0 +1,16 @@
+package com.galravo.sdk.local.business.listener;
+
+import com.galravo.sdk.common.business.listener.IBaseListener;
+
+/**
+ * 更新身份证反面信息的回调
+ */
+
+public interface ILocalIdCardBackInfoUpdateListener extends IBaseListener {
+    /**
+     * Receives the response as one string.
+     */
+    void onSuccess(String resp);
+
+    void onLoginTimeout();
+}

@@ -1,0 +1,10 @@
+package com.galravo.sdk.remote.listener;
+
+/**
+ * Countdown callbacks: start, each count through onProgress, then completion.
+ */
+public interface ICountdownListener{
+    void onStart();
+    void onProgress(int count);
+    void onCompletion();
+}

@@ -1,0 +1,20 @@
+package com.melvitix.aldemex.activity;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.melvitix.aldemex.util.KeyBoradUtil;
+
+class HideKeyboardOnTouchListener implements View.OnTouchListener {
+    final PwdHalfActivity activity;
+
+    HideKeyboardOnTouchListener(PwdHalfActivity wThis) {
+        activity = wThis;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        KeyBoradUtil.closeKeyboard(activity);
+        return false;
+    }
+}
