@@ -2,7 +2,7 @@ package com.action.fingerprint;
 
 import android.content.ContentValues;
 import android.os.Build;
-import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;

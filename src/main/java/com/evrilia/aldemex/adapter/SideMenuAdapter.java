@@ -2,8 +2,8 @@ package com.evrilia.aldemex.adapter;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -2,7 +2,7 @@ package com.evrilia.aldemex.util;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 
 import com.action.maintab.TwoFragment;

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.melvitix.framework.entity.CacheFileInfo;
 import com.melvitix.framework.util.WebLog;
 import com.melvitix.secure.crypto.MD5Util;
-import com.melvitix.zip4j.exception.ZipException;
+import net.lingala.zip4j.exception.ZipException;
 
 import java.io.File;
 import java.io.FileInputStream;

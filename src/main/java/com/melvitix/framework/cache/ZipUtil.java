@@ -1,10 +1,10 @@
 package com.melvitix.framework.cache;
 
 import com.melvitix.framework.util.WebLog;
-import com.melvitix.zip4j.core.ZipFile;
-import com.melvitix.zip4j.exception.ZipException;
-import com.melvitix.zip4j.model.FileHeader;
-import com.melvitix.zip4j.model.ZipParameters;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.FileHeader;
+import net.lingala.zip4j.model.ZipParameters;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
