@@ -12,8 +12,12 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Executors;
 
 public class StandInServer {
@@ -25,25 +29,69 @@ public class StandInServer {
 
     private final HttpServer server;
 
+    /** The server of another class loader in this JVM (a test sandbox) that serves the port. */
+    private StandInServer() {
+        server = null;
+    }
+
     private StandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
     }
 
-    /** Starts the server on {@link #PORT} once; later calls return the running one. */
+    /**
+     * Starts the server on {@link #PORT} once; later calls return the running one. When this JVM
+     * already serves the port (a test sandbox with its own class loader started it), that server
+     * is used. When another program holds the port, this waits up to 5 minutes for it to be freed.
+     */
     public static synchronized StandInServer start() throws IOException {
         return start(PORT);
     }
 
     public static synchronized StandInServer start(int port) throws IOException {
-        if (running == null) {
-            StandInServer s = new StandInServer(port);
-            // one line per server: the path prefix that its base URL ends in, and its handler
-            s.route("/portal/", new PortalHandler());
-            s.server.start();
-            running = s;
+        System.setProperty("java.awt.headless", "true");
+        for (int tries = 0; running == null; tries++) {
+            try {
+                StandInServer s = new StandInServer(port);
+                // one line per server: the path prefix that its base URL ends in, and its handler
+                s.route("/portal/", new PortalHandler(port));
+                s.route("/standin/pid", ex -> {
+                    byte[] pid = String.valueOf(ProcessHandle.current().pid()).getBytes(StandardCharsets.UTF_8);
+                    ex.sendResponseHeaders(200, pid.length);
+                    ex.getResponseBody().write(pid);
+                    ex.close();
+                });
+                s.server.start();
+                running = s;
+            } catch (BindException e) {
+                if (String.valueOf(ProcessHandle.current().pid()).equals(ownerPid(port))) {
+                    running = new StandInServer();
+                    break;
+                }
+                if (tries == 0) {
+                    System.err.println("stand-in: port " + port + " is busy, waiting for it");
+                }
+                if (tries >= 300) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException ie) {
+                    Thread.currentThread().interrupt();
+                    throw e;
+                }
+            }
         }
         return running;
+    }
+
+    /** The process id of the stand-in serving port, or null when it isn't one. */
+    private static String ownerPid(int port) {
+        try (InputStream in = new URL("http://127.0.0.1:" + port + "/standin/pid").openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private void route(String prefix, HttpHandler handler) {
