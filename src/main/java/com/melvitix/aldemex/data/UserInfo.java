@@ -2,9 +2,9 @@ package com.melvitix.aldemex.data;
 
 import com.melvitix.core.util.Base64Util;
 import com.melvitix.core.util.SharedPreUtil;
-import com.melvitix.aldemex.AldemexApplication;
+import com.evrilia.aldemex.DRCApplication;
 import com.melvitix.aldemex.bean.LoginBean;
-import com.melvitix.aldemex.util.SharedPreferenceUtil;
+import com.evrilia.aldemex.util.share.SharedPreferenceUtil;
 
 /**
  * Process-wide state: the instance returned by getUserInfo is shared, and the static fields are
@@ -169,16 +169,16 @@ public class UserInfo {
 	 */
 	public static void setAutoLogin(String loginToken, String autoLoginName) {
 		SharedPreferenceUtil.put(
-				AldemexApplication.getApplication().getApplicationContext(),
+				DRCApplication.getApplication().getApplicationContext(),
 				"can_auto_login",true);
 		// sharedPreUtil is created on the first auto-login and reused after that.
 		if (sharedPreUtil==null){
-			sharedPreUtil = new SharedPreUtil(AldemexApplication.getApplication().getApplicationContext());
+			sharedPreUtil = new SharedPreUtil(DRCApplication.getApplication().getApplicationContext());
 		}
 		// The token is stored through sharedPreUtil and the name through SharedPreferenceUtil.
 		// Both store the encryptB64 output, not the raw string.
 		sharedPreUtil.setString("loginToken", Base64Util.encryptB64(loginToken)); //登陆凭证
-		SharedPreferenceUtil.put(AldemexApplication.getApplication().getApplicationContext(),
+		SharedPreferenceUtil.put(DRCApplication.getApplication().getApplicationContext(),
 				"auto_login_name", Base64Util.encryptB64(autoLoginName));  //登陆账号
 	}
 
@@ -187,7 +187,7 @@ public class UserInfo {
 	 */
 	public static void setPinEnc(String pinEnc) {
 		SharedPreferenceUtil.put(
-				AldemexApplication.getApplication().getApplicationContext(),
+				DRCApplication.getApplication().getApplicationContext(),
 				"pinEnc", pinEnc);
 	}
 
@@ -199,7 +199,7 @@ public class UserInfo {
 
 		// Only the flag is cleared; the stored token, name and pinEnc remain.
 		SharedPreferenceUtil.put(
-				AldemexApplication.getApplication().getApplicationContext(),
+				DRCApplication.getApplication().getApplicationContext(),
 				"can_auto_login", false);
 	}
 }
