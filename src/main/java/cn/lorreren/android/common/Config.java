@@ -16,6 +16,10 @@ public final class Config {
 
 	public static String environment = "product";
 
+	/**
+	 * Base URL of the fingerprint server (profile.json, ErAndroid): the app's fingerprint_url
+	 * setting, read by FMAgent.init.
+	 */
 	public static String reportUrl = null;
 	/**
 	 * When non-null, fetchProfile also posts the same data to this address.

@@ -32,10 +32,9 @@ public final class HttpHelper {
 	// 按当前环境请求 profile 接口
 	public static String fetchProfile(Map data) {
 		String url = "";
-		if (Config.environment.equals("product")) {
-			url = buildUrl("https://fp.service.example/android/profile.json");
-		} else if (Config.environment.equals("sandbox")) {
-			url = buildUrl("https://fptest.service.example/android/profile.json");
+		// both environments use the server named by the app's fingerprint_url setting
+		if (Config.environment.equals("product") || Config.environment.equals("sandbox")) {
+			url = buildUrl(Config.reportUrl + "android/profile.json");
 		}
 
 		String response = null;

@@ -24,10 +24,7 @@ final class CrashReportTask implements Runnable {
 		data.put("date", String.valueOf(System.currentTimeMillis()));
 		data.put("deviceinfo", handler.deviceInfo);
 		data.put("data", handler.stackTrace);
-		String url = "";
-		// Any environment other than "product" reports to the test host.
-		url = Config.environment.equals("product") ? "https://fp.service.example/ErAndroid"
-				: "https://fptest.service.example/ErAndroid";
+		String url = Config.reportUrl + "ErAndroid";
 		HttpHelper.postTo(url, data);
 		Logger2.debug("CrashHandler", "crash 信息: null");
 	}

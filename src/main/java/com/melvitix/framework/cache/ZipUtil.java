@@ -140,7 +140,7 @@ public class ZipUtil {
 			// 设置压缩级别（normal）
 			parameters.setCompressionLevel(5);
 			// 设置压缩文件路径和文件名
-			List<File> Files = new ArrayList<File>();
+			ArrayList<File> Files = new ArrayList<File>();
 			zipFile.addFiles(Files, parameters);
 		} catch (ZipException e) {
 			e.printStackTrace();

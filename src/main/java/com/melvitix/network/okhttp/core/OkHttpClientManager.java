@@ -1,0 +1,200 @@
+package com.melvitix.network.okhttp.core;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.KeyStore;
+import java.security.SecureRandom;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.KeyManager;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+import okhttp3.Call;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+
+/**
+ * Holds the one OkHttpClient of the app and its session: a cookie jar whose cookies are kept
+ * here for every later request, with {@link #cookie} always holding them as one Cookie header
+ * value ("name=value; name2=value2"). TLS: one-way (trust the given server certificates), two-way
+ * (also present a client key store) and switching the hostname check off.
+ */
+public class OkHttpClientManager {
+
+	/** The session cookies of the last reply, as a Cookie header value ("" before any). */
+	public static String cookie = "";
+
+	private static OkHttpClientManager instance;
+
+	private final Map<String, Cookie> cookies = new LinkedHashMap<String, Cookie>();
+	private OkHttpClient client;
+
+	private OkHttpClientManager() {
+		client = new OkHttpClient.Builder()
+				.connectTimeout(30, TimeUnit.SECONDS)
+				.readTimeout(30, TimeUnit.SECONDS)
+				.writeTimeout(30, TimeUnit.SECONDS)
+				.cookieJar(new CookieJar() {
+					@Override
+					public void saveFromResponse(HttpUrl url, List<Cookie> list) {
+						synchronized (cookies) {
+							for (Cookie c : list) {
+								if (c.expiresAt() < System.currentTimeMillis()) {
+									cookies.remove(c.name());
+								} else {
+									cookies.put(c.name(), c);
+								}
+							}
+							cookie = headerValue();
+						}
+					}
+
+					@Override
+					public List<Cookie> loadForRequest(HttpUrl url) {
+						List<Cookie> result = new ArrayList<Cookie>();
+						synchronized (cookies) {
+							for (Cookie c : cookies.values()) {
+								if (c.matches(url)) {
+									result.add(c);
+								}
+							}
+						}
+						return result;
+					}
+				})
+				.build();
+	}
+
+	public static synchronized OkHttpClientManager getInstance() {
+		if (instance == null) {
+			instance = new OkHttpClientManager();
+		}
+		return instance;
+	}
+
+	public OkHttpClient getClient() {
+		return client;
+	}
+
+	/** The kept cookies as one Cookie header value. */
+	public String getCookie() {
+		synchronized (cookies) {
+			return headerValue();
+		}
+	}
+
+	public void clearCookies() {
+		synchronized (cookies) {
+			cookies.clear();
+			cookie = "";
+		}
+	}
+
+	private String headerValue() {
+		StringBuilder sb = new StringBuilder();
+		for (Cookie c : cookies.values()) {
+			if (sb.length() > 0) {
+				sb.append("; ");
+			}
+			sb.append(c.name()).append('=').append(c.value());
+		}
+		return sb.toString();
+	}
+
+	/** Cancels every queued or running call that carries this tag. */
+	public void cancelTag(Object tag) {
+		for (Call call : client.dispatcher().queuedCalls()) {
+			if (tag.equals(call.request().tag())) {
+				call.cancel();
+			}
+		}
+		for (Call call : client.dispatcher().runningCalls()) {
+			if (tag.equals(call.request().tag())) {
+				call.cancel();
+			}
+		}
+	}
+
+	public void closeHostnameVerifier() {
+		client = client.newBuilder().hostnameVerifier((hostname, session) -> true).build();
+	}
+
+	/** One-way TLS: trust only the given server certificates. */
+	public void setCertificates(InputStream... certificates) {
+		setCertificates(null, certificates, null, null);
+	}
+
+	/**
+	 * Two-way TLS: trust the given server certificates and present the client key store
+	 * (JKS, or PKCS12 when it isn't one) opened with the password; its key opens with keyPassword
+	 * (the store's password when null).
+	 */
+	public void setCertificates(InputStream keyStore, InputStream[] certificates, String password, String keyPassword) {
+		try {
+			X509TrustManager trustManager = trustManager(certificates);
+			KeyManager[] keyManagers = null;
+			if (keyStore != null) {
+				char[] storePass = password == null ? new char[0] : password.toCharArray();
+				keyManagers = keyManagers(keyStore, storePass, keyPassword == null ? storePass : keyPassword.toCharArray());
+			}
+			SSLContext sslContext = SSLContext.getInstance("TLS");
+			sslContext.init(keyManagers, new TrustManager[] { trustManager }, new SecureRandom());
+			client = client.newBuilder().sslSocketFactory(sslContext.getSocketFactory(), trustManager).build();
+		} catch (Exception e) {
+			throw new IllegalArgumentException("certificates could not be read", e);
+		}
+	}
+
+	private static X509TrustManager trustManager(InputStream[] certificates) throws Exception {
+		CertificateFactory factory = CertificateFactory.getInstance("X.509");
+		KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+		trusted.load(null);
+		int index = 0;
+		for (InputStream in : certificates) {
+			Certificate certificate = factory.generateCertificate(in);
+			trusted.setCertificateEntry(Integer.toString(index++), certificate);
+			in.close();
+		}
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init(trusted);
+		return (X509TrustManager) tmf.getTrustManagers()[0];
+	}
+
+	private static KeyManager[] keyManagers(InputStream in, char[] password, char[] keyPassword) throws Exception {
+		byte[] bytes = readAll(in);
+		KeyStore store;
+		try {
+			store = KeyStore.getInstance("JKS");
+			store.load(new java.io.ByteArrayInputStream(bytes), password);
+		} catch (Exception notJks) {
+			store = KeyStore.getInstance("PKCS12");
+			store.load(new java.io.ByteArrayInputStream(bytes), password);
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(store, keyPassword);
+		return kmf.getKeyManagers();
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int n;
+		while ((n = in.read(buf)) != -1) {
+			out.write(buf, 0, n);
+		}
+		in.close();
+		return out.toByteArray();
+	}
+}
