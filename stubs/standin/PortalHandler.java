@@ -156,7 +156,7 @@ public class PortalHandler implements HttpHandler {
 
     // ---- request parsing ----
 
-    private static void parseQuery(String raw, Map<String, String> into) {
+    static void parseQuery(String raw, Map<String, String> into) {
         if (raw == null || raw.isEmpty()) {
             return;
         }

@@ -55,6 +55,9 @@ public class StandInServer {
                 StandInServer s = new StandInServer(port);
                 // one line per server: the path prefix that its base URL ends in, and its handler
                 s.route("/portal/", new PortalHandler(port));
+                FingerprintHandler fingerprint = new FingerprintHandler();
+                s.route("/android/", fingerprint);
+                s.route("/ErAndroid", fingerprint);
                 s.route("/standin/pid", ex -> {
                     byte[] pid = String.valueOf(ProcessHandle.current().pid()).getBytes(StandardCharsets.UTF_8);
                     ex.sendResponseHeaders(200, pid.length);

@@ -1,6 +1,5 @@
 package com.melvitix.network.okhttp.core;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.security.KeyStore;
 import java.security.SecureRandom;
@@ -18,6 +17,8 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
+
+import org.apache.commons.io.IOUtils;
 
 import okhttp3.Call;
 import okhttp3.Cookie;
@@ -173,7 +174,8 @@ public class OkHttpClientManager {
 	}
 
 	private static KeyManager[] keyManagers(InputStream in, char[] password, char[] keyPassword) throws Exception {
-		byte[] bytes = readAll(in);
+		byte[] bytes = IOUtils.toByteArray(in);
+		in.close();
 		KeyStore store;
 		try {
 			store = KeyStore.getInstance("JKS");
@@ -185,16 +187,5 @@ public class OkHttpClientManager {
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		kmf.init(store, keyPassword);
 		return kmf.getKeyManagers();
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) != -1) {
-			out.write(buf, 0, n);
-		}
-		in.close();
-		return out.toByteArray();
 	}
 }

@@ -1,0 +1,92 @@
+package com.melvitix.framework.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.melvitix.core.base.TestScreen;
+import com.melvitix.core.interf.UIInterface;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CSIIWebViewTest {
+
+	private TestScreen screen;
+	private CSIIWebView web;
+	private ShadowWebView shadow;
+	private CSIIWebView.JsBridge bridge;
+	private final List<String> titles = new ArrayList<String>();
+
+	@Before
+	public void openPage() {
+		screen = Robolectric.buildActivity(TestScreen.class).setup().get();
+		web = new CSIIWebView(screen);
+		screen.setContentView(web);
+		web.setUiInterface(new UIInterface() {
+			public void HideBackButton() {
+			}
+
+			public void ShowBackButton() {
+			}
+
+			public void SetTitle(String title) {
+				titles.add(title);
+			}
+		});
+		shadow = shadowOf(web);
+		bridge = (CSIIWebView.JsBridge) shadow.getJavascriptInterface(CSIIWebView.BRIDGE_NAME);
+	}
+
+	@Test
+	public void pageCallReachesPluginAndItsReplyReturnsToThePage() {
+		assertTrue(bridge.call("CPUIRefresh", "SetTitle", "我的账单", "js_1"));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals("[我的账单]", titles.toString());
+		assertEquals("WebBridge._callback(\"js_1\",\"\")", shadow.getLastEvaluatedJavascript());
+	}
+
+	@Test
+	public void maskPluginShowsAndHidesTheScreensLoadingMask() {
+		bridge.call("CPMask", "ShowMask", "", "js_2");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(screen.dialog.isShowing());
+		assertEquals("WebBridge._callback(\"js_2\",\"\")", shadow.getLastEvaluatedJavascript());
+
+		bridge.call("CPMask", "HideMask", "", "");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(screen.dialog.isShowing());
+	}
+
+	@Test
+	public void unknownPluginsMethodsAndOtherClassesAreRefused() {
+		assertFalse(bridge.call("NoSuchPlugin", "SetTitle", "x", "js_3"));
+		assertFalse(bridge.call("CPUIRefresh", "NoSuchMethod", "x", "js_3"));
+		assertFalse(bridge.call("../web.CSIIWebView", "loadUrl", "x", "js_3"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(titles.isEmpty());
+	}
+
+	@Test
+	public void nativeCallReachesThePageAndItsReplyComesBack() {
+		final List<Object> replies = new ArrayList<Object>();
+		web.callJsPlugin("VXBack", "", data -> replies.add(data));
+		assertEquals("WebBridge._handle(\"VXBack\",\"\",\"native_1\")", shadow.getLastEvaluatedJavascript());
+
+		bridge.respond("native_1", "true");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[true]", replies.toString());
+	}
+}
