@@ -55,9 +55,7 @@ public final class FMAgent {
 			Config.reportUrl = app.getString(urlId);
 		}
 		Constants.extraInfo = bundle + "/" + versionName(app);
-		if (!Config.enabled) {
-			CrashHandler.getInstance().register(Looper.getMainLooper().getThread());
-		}
+		CrashHandler.getInstance().register(Looper.getMainLooper().getThread());
 		Config.enabled = true;
 		final Map<String, String> profile = profile(app);
 		ThreadManager.ensurePool();

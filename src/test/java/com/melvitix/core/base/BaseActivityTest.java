@@ -34,6 +34,15 @@ public class BaseActivityTest {
 	}
 
 	@Test
+	public void storedStringsAreEncryptedAndReadBack() {
+		TestScreen screen = Robolectric.buildActivity(TestScreen.class).setup().get();
+		screen.sharedPreUtil.setString("user_logo", "image/head_1.png");
+
+		assertEquals("image/head_1.png", screen.sharedPreUtil.getString("user_logo"));
+		assertFalse(screen.sharedPreUtil.preferences.getString("user_logo", "").contains("head_1"));
+	}
+
+	@Test
 	public void checkResponseAcceptsOkAndShowsTheServersRefusal() throws Exception {
 		TestScreen screen = Robolectric.buildActivity(TestScreen.class).setup().get();
 

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.webkit.CookieManager;
+
+import com.evrilia.aldemex.R;
+import com.melvitix.core.util.Constant;
 
 import com.melvitix.core.base.TestScreen;
 import com.melvitix.core.interf.UIInterface;
@@ -16,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
+
+import standin.StandInServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +83,28 @@ public class CSIIWebViewTest {
 		assertFalse(bridge.call("../web.CSIIWebView", "loadUrl", "x", "js_3"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(titles.isEmpty());
+	}
+
+	@Test
+	public void networkPluginPostsThroughTheAppsClientAndHandsTheReplyToThePage() throws Exception {
+		StandInServer.start();
+		Constant.Ip = screen.getString(R.string.portal_url);
+		assertTrue(bridge.call("CPNetwork", "RequestPostFormForString",
+				"{\"Url\":\"GenTimeStamp.do\",\"Params\":\"{\\\"Type\\\":\\\"0\\\"}\"}", "js_4"));
+		for (int i = 0; i < 500 && !String.valueOf(shadow.getLastEvaluatedJavascript()).contains("js_4"); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		String js = shadow.getLastEvaluatedJavascript();
+		assertTrue(js, js.startsWith("WebBridge._callback(\"js_4\",\"{\\\"status\\\":200,"));
+		assertTrue(js, js.contains("Timestamp"));
+	}
+
+	@Test
+	public void syncCookieGivesThePageEachSessionCookie() {
+		web.syncCookie(screen, "http://127.0.0.1:18765/portal/", "JSESSIONID=abc; Token=t1");
+		String cookies = CookieManager.getInstance().getCookie("http://127.0.0.1:18765/portal/");
+		assertTrue(cookies, cookies.contains("JSESSIONID=abc") && cookies.contains("Token=t1"));
 	}
 
 	@Test
