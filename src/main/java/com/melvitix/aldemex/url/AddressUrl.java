@@ -1,12 +1,16 @@
 package com.melvitix.aldemex.url;
 
+import com.evrilia.aldemex.DRCApplication;
+import com.melvitix.aldemex.R;
+
 public class AddressUrl {
     /**
-     * Ends with a slash, so action names are appended directly after it.
+     * Ends with a slash, so action names are appended directly after it. Read from the setting
+     * portal_url (res/values/config.xml).
      */
-    public static final String BASE_URL = "https://portal-host.example/portal/";
+    public static final String BASE_URL = DRCApplication.getContext().getString(R.string.portal_url);
 
-    public static final String BASE_URL_H5 = "https://portal-host.example/portaln/";
+    public static final String BASE_URL_H5 = DRCApplication.getContext().getString(R.string.h5_url);
 
     /**
      * Not final, unlike the URLs below, so it can be reassigned at runtime.
