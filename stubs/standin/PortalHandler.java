@@ -9,6 +9,9 @@
  * calling screens take their failures from it. Every reply is computed from the request and the
  * state in PortalData. SMS codes are not sent anywhere: they are logged (see smsCode).
  *
+ * Images it names in its replies (<portal_url>image/...) are small solid PNGs; the pages it links to
+ * (<portal_url>page/...) are plain pages naming themselves.
+ *
  * What no served package can compute here: GraphicRecognition (reading an ID-card photo) only
  * recognises a photo that OpenAcctIdCheck received before, with the identity typed with it.
  */
@@ -116,8 +119,15 @@ public class PortalHandler implements HttpHandler {
             String action = path.substring(path.lastIndexOf('/') + 1);
             Req req = new Req();
             req.base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/portal/";
-            if (action.startsWith("image") || path.contains("/image/")) {
+            if (path.contains("/image/")) {
                 sendImage(ex, action);
+                return;
+            }
+            if (path.contains("/page/")) {
+                // the pages that adverts, the side menu, SSO and sharing link to: a plain page naming itself
+                String html = "<html><head><meta charset=\"utf-8\"><title>" + action + "</title></head><body><h1>"
+                        + action.replace(".html", "") + "</h1><p>" + ex.getRequestURI().getRawQuery() + "</p></body></html>";
+                send(ex, 200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
                 return;
             }
             parseQuery(ex.getRequestURI().getRawQuery(), req.p);
