@@ -58,6 +58,7 @@ public class StandInServer {
                 FingerprintHandler fingerprint = new FingerprintHandler();
                 s.route("/android/", fingerprint);
                 s.route("/ErAndroid", fingerprint);
+                s.route("/mcc/", new UpdateHandler());
                 s.route("/standin/pid", ex -> {
                     byte[] pid = String.valueOf(ProcessHandle.current().pid()).getBytes(StandardCharsets.UTF_8);
                     ex.sendResponseHeaders(200, pid.length);

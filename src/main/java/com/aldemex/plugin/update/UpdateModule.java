@@ -314,7 +314,7 @@ public class UpdateModule extends WXModule {
                         // Marks the stored record as failed by setting the status to -1 and saving
                         // it again.
                         arg0.setDownloadStatus(-1);
-                        UpdateTools.saveUpdateLocalInfo(context, arg0);
+                        UpdateTools.saveUpdateLocalInfo(getContext(), arg0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -3,6 +3,7 @@ package com.aldemex.plugin.update.entry;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.aldemex.plugin.update.R;
 import com.aldemex.plugin.update.util.PackageEnvType;
 import com.aldemex.plugin.update.util.UpdateFileCache;
 import com.aldemex.plugin.update.util.UpdateServerType;
@@ -244,17 +245,17 @@ public class MCCUpdateBuilder {
         if (SERVER_TYPE_TEST.equals(this.serverTypeString) ||
                 this.serverType == UpdateServerType.MCC_TEST ||
                 this.serverType == UpdateServerType.SERVER_TEST) {
-            return "http://10.240.206.100/";
+            return context.getString(R.string.update_url);
         } else if (SERVER_TYPE_PRE.equals(this.serverTypeString) ||
                 this.serverType == UpdateServerType.MCC_PREP ||
                 this.serverType == UpdateServerType.SERVER_PREP) {
-            return "http://172.31.1.151/";
+            return context.getString(R.string.update_url);
         } else if (SERVER_TYPE_RELEASE.equals(this.serverTypeString) ||
                 this.serverType == UpdateServerType.MCC_RELEASE ||
                 this.serverType == UpdateServerType.SERVER_RELEASE) {
-            return "http://mcc.example/";
+            return context.getString(R.string.update_url);
         } else {
-            return "http://10.240.206.100/";
+            return context.getString(R.string.update_url);
         }
     }
 

@@ -1,0 +1,21 @@
+package com.aldemex.http.model;
+
+/** The converted body of a {@link com.aldemex.http.VKHttp} request, or the error that ended it. */
+public class Response<T> {
+
+    private final T body;
+    private final Throwable exception;
+
+    public Response(T body, Throwable exception) {
+        this.body = body;
+        this.exception = exception;
+    }
+
+    public T body() {
+        return body;
+    }
+
+    public Throwable getException() {
+        return exception;
+    }
+}
