@@ -56,7 +56,10 @@ public class NativeCoreManagerTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(release.get("pkgMD5").getAsString() + ".apk", install.getData().getLastPathSegment());
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && !dialog.get().isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertTrue(dialog.get().isFinishing());
     }
 }
