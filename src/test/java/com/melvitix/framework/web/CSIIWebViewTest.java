@@ -2,10 +2,16 @@ package com.melvitix.framework.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.webkit.CookieManager;
 
 import com.evrilia.aldemex.R;
@@ -14,15 +20,19 @@ import com.melvitix.core.util.Constant;
 import com.melvitix.core.base.TestScreen;
 import com.melvitix.core.interf.UIInterface;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
+import org.apache.commons.io.FileUtils;
 
 import standin.StandInServer;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,6 +108,34 @@ public class CSIIWebViewTest {
 		String js = shadow.getLastEvaluatedJavascript();
 		assertTrue(js, js.startsWith("WebBridge._callback(\"js_4\",\"{\\\"status\\\":200,"));
 		assertTrue(js, js.contains("Timestamp"));
+	}
+
+	@Test
+	public void photoPluginAsksForStorageThenShootsAndHandsThePhotosPathToThePage() throws Exception {
+		String params = "{\"filePath\":\"" + screen.getFilesDir() + "/id\",\"picName\":\"front.jpg\"}";
+		ShadowActivity activity = shadowOf(screen);
+		bridge.call("CPImage", "CapturePhotoStorage", params, "js_5");
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowActivity.PermissionsRequest asked = activity.getLastRequestedPermission();
+		screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+				new int[] { PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED });
+		activity.getNextStartedActivityForResult(); // the system's permission screen
+		assertNull(activity.getNextStartedActivityForResult());
+
+		shadowOf(screen.getApplication()).grantPermissions(asked.requestedPermissions);
+		bridge.call("CPImage", "CapturePhotoStorage", params, "js_5");
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowActivity.IntentForResult camera = activity.getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		File shot = new File(screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
+		FileUtils.writeByteArrayToFile(shot, new byte[] { 1, 2, 3 });
+		activity.receiveResult(camera.intent, Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		String saved = screen.getFilesDir() + "/id/front.jpg";
+		assertEquals("WebBridge._callback(\"js_5\"," + JSONObject.quote(saved) + ")", shadow.getLastEvaluatedJavascript());
+		assertEquals(3, new File(saved).length());
 	}
 
 	@Test
