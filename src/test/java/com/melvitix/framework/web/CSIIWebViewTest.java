@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.webkit.CookieManager;
 
+import androidx.core.content.FileProvider;
+
 import com.evrilia.aldemex.R;
 import com.melvitix.core.util.Constant;
 
@@ -21,6 +23,7 @@ import com.melvitix.core.base.TestScreen;
 import com.melvitix.core.interf.UIInterface;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +36,10 @@ import org.apache.commons.io.FileUtils;
 import standin.StandInServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CSIIWebViewTest {
@@ -63,6 +68,17 @@ public class CSIIWebViewTest {
 		});
 		shadow = shadowOf(web);
 		bridge = (CSIIWebView.JsBridge) shadow.getJavascriptInterface(CSIIWebView.BRIDGE_NAME);
+	}
+
+	/**
+	 * FileProvider keeps the roots it first read, and each Robolectric test has new data folders:
+	 * forget them so that the next test's files are found.
+	 */
+	@After
+	public void forgetFileProviderRoots() throws Exception {
+		Field cache = FileProvider.class.getDeclaredField("sCache");
+		cache.setAccessible(true);
+		((Map<?, ?>) cache.get(null)).clear();
 	}
 
 	@Test
