@@ -1,7 +1,15 @@
+/*
+ * ID-card recognition on the native library idcardidentify. Where that library is absent (it is
+ * not part of this project), recognize and cropIdcard give a plain stand-in answer instead: a
+ * picture is an ID card when it has a card's landscape proportions and shows a face (the holder's
+ * portrait, see FaceRecognize), and the crop is the whole picture.
+ */
 package com.galravo.sdk.idcard;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+
+import com.galravo.sdk.face.FaceRecognize;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -16,12 +24,33 @@ public class IdCardRecognize {
     private static Context mContext;
 
     /**
+     * Whether the native library loaded; without it the native methods are never called.
+     */
+    private static boolean nativeLoaded;
+
+    /**
      * 加载so库
      */
     static {
         // Runs once when the class is loaded, so the native library is present before either
         // private native method below can be called.
-        System.loadLibrary("idcardidentify");
+        try {
+            System.loadLibrary("idcardidentify");
+            nativeLoaded = true;
+        } catch (UnsatisfiedLinkError e) {
+            nativeLoaded = false;
+        }
+    }
+
+    /**
+     * An ID card is 85.6 mm by 54 mm (1.585); a photo of one, taken in landscape, comes close.
+     */
+    private static boolean hasCardShapeAndFace(Context context, Bitmap bitmap) {
+        if (bitmap == null) {
+            return false;
+        }
+        float ratio = (float) bitmap.getWidth() / bitmap.getHeight();
+        return ratio >= 1.4f && ratio <= 1.8f && FaceRecognize.getInstance(context).recognize(bitmap);
     }
 
     /**
@@ -32,6 +61,9 @@ public class IdCardRecognize {
      * @return 判断结果
      */
     public static boolean recognize(Context context, Bitmap bitmap) {
+        if (!nativeLoaded) {
+            return hasCardShapeAndFace(context, bitmap);
+        }
         // Only the first context passed in is kept; contexts from later calls are ignored for both
         // the asset copy and the model path.
         if (mContext == null) {
@@ -63,6 +95,9 @@ public class IdCardRecognize {
      * @return 返回裁剪后的Bitmap
      */
     public static Bitmap cropIdcard(Context context, Bitmap bitmap) {
+        if (!nativeLoaded) {
+            return bitmap;
+        }
         if (mContext == null) {
             mContext = context;
         }

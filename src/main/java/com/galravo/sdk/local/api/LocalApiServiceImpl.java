@@ -55,7 +55,7 @@ public class LocalApiServiceImpl extends BaseServiceImpl implements LocalResult 
     public RawResultResponse login() {
         // Login is the only call that sets a token on the client. Its body is an empty string.
         LocalHttpClient localHttpClient = new LocalHttpClient().setToken("YOUR_API_KEY");
-        String response = localHttpClient.postJson("https://openapi.vendor.example/account/auth/login",
+        String response = localHttpClient.postJson(vendorUrl + "account/auth/login",
                 "", "v1.0.0");
         return JsonFiller.parseJson(new RawResultResponse(), response);
     }
@@ -66,7 +66,7 @@ public class LocalApiServiceImpl extends BaseServiceImpl implements LocalResult 
     @Override
     public ConfigResponse getVideoConf() {
         LocalHttpClient localHttpClient = new LocalHttpClient();
-        String response = localHttpClient.postJson("https://video.vendor.example/video/diy/conf/get",
+        String response = localHttpClient.postJson(vendorUrl + "video/diy/conf/get",
                 "", "v1.0.0");
         return JsonFiller.parseJson(new ConfigResponse(), response);
     }
@@ -83,7 +83,7 @@ public class LocalApiServiceImpl extends BaseServiceImpl implements LocalResult 
             // The order id sent here and in most calls below is whatever TokenHolder holds when
             // the call is made.
             jsonObject.put("stOrderId", TokenHolder.getToken());
-            response = localHttpClient.postJson("https://video.vendor.example/video/diy/order/submit",
+            response = localHttpClient.postJson(vendorUrl + "video/diy/order/submit",
                     jsonObject.toString(), "v1.0.0");
             return JsonFiller.parseJson(new AckResponse(), response);
         } catch (JSONException e) {
@@ -122,7 +122,7 @@ public class LocalApiServiceImpl extends BaseServiceImpl implements LocalResult 
                     .put("logoIndex", logoIndex).put("videoConf", videoConf)
                     .put("fileConf", fileConf);
             LocalHttpClient localHttpClient = new LocalHttpClient();
-            String response = localHttpClient.postJson("https://video.vendor.example/video/diy/conf/update",
+            String response = localHttpClient.postJson(vendorUrl + "video/diy/conf/update",
                     jsonObject.toString(), "v1.0.0");
             return JsonFiller.parseJson(new StatusResponse(), response);
         } catch (JSONException e) {
@@ -140,7 +140,7 @@ public class LocalApiServiceImpl extends BaseServiceImpl implements LocalResult 
         try {
             jsonObject.put("stOrderId", TokenHolder.getToken()).put("extraInfo", extraInfo);
             LocalHttpClient localHttpClient = new LocalHttpClient();
-            String response = localHttpClient.postJson("https://video.vendor.example/video/diy/extra-info/upload",
+            String response = localHttpClient.postJson(vendorUrl + "video/diy/extra-info/upload",
                     jsonObject.toString(), "v1.0.0");
             return JsonFiller.parseJson(new ErrorResponse(), response);
         } catch (JSONException e) {
@@ -163,7 +163,7 @@ public class LocalApiServiceImpl extends BaseServiceImpl implements LocalResult 
                     .put("imageBase64", TextUtils.isEmpty(imageBase64) ? "" : imageBase64)
                     .put("imageUrl", TextUtils.isEmpty(imageUrl) ? "" : imageUrl);
             LocalHttpClient localHttpClient = new LocalHttpClient();
-            response=localHttpClient.postJson("https://video.vendor.example/video/diy/id/front/ocr",
+            response=localHttpClient.postJson(vendorUrl + "video/diy/id/front/ocr",
                     jsonObject.toString(),"v1.0.0");
             return JsonFiller.parseJson(new IdCardResponse(), response);
         } catch (JSONException e) {
@@ -188,7 +188,7 @@ public class LocalApiServiceImpl extends BaseServiceImpl implements LocalResult 
                     .put("citizenId", citizenId)
                     .put("imageType", "card");
             LocalHttpClient localHttpClient = new LocalHttpClient();
-            String response = localHttpClient.postJson("https://video.vendor.example/video/diy/id/dis",
+            String response = localHttpClient.postJson(vendorUrl + "video/diy/id/dis",
                     jsonObject.toString(), "v1.0.0");
             return JsonFiller.parseJson(new SimilarityResponse(), response);
         } catch (JSONException e) {
@@ -214,7 +214,7 @@ public class LocalApiServiceImpl extends BaseServiceImpl implements LocalResult 
                     .put("citizenId", citizenId)
                     .put("validDateEnd", validDateEnd);
             LocalHttpClient localHttpClient = new LocalHttpClient();
-            String response = localHttpClient.postJson("https://video.vendor.example/video/diy/other-card/upload",
+            String response = localHttpClient.postJson(vendorUrl + "video/diy/other-card/upload",
                     jsonObject.toString(), "v1.0.0");
             return JsonFiller.parseJson(new ThumbnailResponse(), response);
         } catch (JSONException e) {
@@ -237,7 +237,7 @@ public class LocalApiServiceImpl extends BaseServiceImpl implements LocalResult 
                     .put("longitude", longitude).put("latitude", latitude)
                     .put("location", location);
             LocalHttpClient localHttpClient = new LocalHttpClient();
-            String response = localHttpClient.postJson("https://video.vendor.example/video/diy/fetch/st-order-id",
+            String response = localHttpClient.postJson(vendorUrl + "video/diy/fetch/st-order-id",
                     jsonObject.toString(), "v1.0.0");
             return JsonFiller.parseJson(new RawDataResponse(), response);
         } catch (JSONException e) {
@@ -265,7 +265,7 @@ public class LocalApiServiceImpl extends BaseServiceImpl implements LocalResult 
                     .put("imageBase64", TextUtils.isEmpty(imageBase64) ? "" : imageBase64)
                     .put("imageUrl", TextUtils.isEmpty(imageUrl) ? "" : imageUrl);
             LocalHttpClient localHttpClient = new LocalHttpClient();
-            String response = localHttpClient.postJson("https://video.vendor.example/video/diy/id/front/ocr/update",
+            String response = localHttpClient.postJson(vendorUrl + "video/diy/id/front/ocr/update",
                     jsonObject.toString(), "v1.0.0");
             return JsonFiller.parseJson(new PhotoResponse(), response);
         } catch (JSONException e) {
@@ -285,7 +285,7 @@ public class LocalApiServiceImpl extends BaseServiceImpl implements LocalResult 
                     .put("imageBase64", TextUtils.isEmpty(imageBase64) ? "" : imageBase64)
                     .put("imageUrl", TextUtils.isEmpty(imageUrl) ? "" : imageUrl);
             LocalHttpClient localHttpClient = new LocalHttpClient();
-            String response = localHttpClient.postJson("https://video.vendor.example/video/diy/id/back/ocr",
+            String response = localHttpClient.postJson(vendorUrl + "video/diy/id/back/ocr",
                     jsonObject.toString(), "v1.0.0");
             return JsonFiller.parseJson(new CertificateResponse(), response);
         } catch (JSONException e) {
@@ -310,7 +310,7 @@ public class LocalApiServiceImpl extends BaseServiceImpl implements LocalResult 
                     .put("validDateBegin", validDateBegin)
                     .put("validDateEnd", validDateEnd);
             LocalHttpClient localHttpClient = new LocalHttpClient();
-            String response = localHttpClient.postJson("https://video.vendor.example/video/diy/id/back/ocr/update",
+            String response = localHttpClient.postJson(vendorUrl + "video/diy/id/back/ocr/update",
                     jsonObject.toString(), "v1.0.0");
             return JsonFiller.parseJson(new ImageResponse(), response);
         } catch (JSONException e) {
@@ -330,7 +330,7 @@ public class LocalApiServiceImpl extends BaseServiceImpl implements LocalResult 
             jsonObject.put("stOrderId", TokenHolder.getToken())
                     .put("imagePackage", imagePackage);
             LocalHttpClient localHttpClient = new LocalHttpClient();
-            String response = localHttpClient.postJson("https://video.vendor.example/video/diy/image/check-package",
+            String response = localHttpClient.postJson(vendorUrl + "video/diy/image/check-package",
                     jsonObject.toString(), "v1.0.0");
             return JsonFiller.parseJson(new LivenessResponse(), response);
         } catch (JSONException e) {
@@ -354,7 +354,7 @@ public class LocalApiServiceImpl extends BaseServiceImpl implements LocalResult 
                     .put("faceImageBase64", TextUtils.isEmpty(faceImageBase64) ? "" : faceImageBase64)
                     .put("faceImageUrl", TextUtils.isEmpty(faceImageUrl) ? "" : faceImageUrl);
             LocalHttpClient localHttpClient = new LocalHttpClient();
-            String response = localHttpClient.postJson("https://video.vendor.example/video/diy/face/pair",
+            String response = localHttpClient.postJson(vendorUrl + "video/diy/face/pair",
                     jsonObject.toString(), "v1.0.0");
             return JsonFiller.parseJson(new FaceCompareResponse(), response);
         } catch (JSONException e) {
@@ -379,7 +379,7 @@ public class LocalApiServiceImpl extends BaseServiceImpl implements LocalResult 
             LocalHttpClient localHttpClient = new LocalHttpClient();
             // The response is written to targetFile rather than parsed. The return value is the
             // download's own result.
-            return localHttpClient.downloadFile("https://video.vendor.example/video/speech/synthesizer/zip",
+            return localHttpClient.downloadFile(vendorUrl + "video/speech/synthesizer/zip",
                     jsonObject.toString(), targetFile, listener, "v1.0.0");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -417,7 +417,7 @@ public class LocalApiServiceImpl extends BaseServiceImpl implements LocalResult 
             file.put("signatureVideoData", signatureVideoFile);
         }
         LocalHttpClient localHttpClient = new LocalHttpClient();
-        String response = localHttpClient.postMultipart("https://video.vendor.example/video/diy/video/upload", param, file,
+        String response = localHttpClient.postMultipart(vendorUrl + "video/diy/video/upload", param, file,
                 "v1.0.0");
         return JsonFiller.parseJson(new ResponseHeader(),response);
     }
@@ -441,7 +441,7 @@ public class LocalApiServiceImpl extends BaseServiceImpl implements LocalResult 
             jsonObject.put("stOrderId", TokenHolder.getToken())
                     .put("contract", jsonArray);
             LocalHttpClient localHttpClient = new LocalHttpClient();
-            String response = localHttpClient.postJson("https://video.vendor.example/video/diy/contract/upload",
+            String response = localHttpClient.postJson(vendorUrl + "video/diy/contract/upload",
                     jsonObject.toString(), "v1.0.0");
             return JsonFiller.parseJson(new ResultCodeResponse(), response);
         } catch (JSONException e) {
@@ -463,7 +463,7 @@ public class LocalApiServiceImpl extends BaseServiceImpl implements LocalResult 
                     .put("auditScaleFace", TextUtils.isEmpty(auditScaleFace)?"":auditScaleFace)
                     .put("auditScaleIdCard", auditScaleIdCard).put("auditScaleLiving", auditScaleLiving);
             LocalHttpClient localHttpClient = new LocalHttpClient();
-            String response = localHttpClient.postJson("https://video.vendor.example/video/diy/demo/order/submit",
+            String response = localHttpClient.postJson(vendorUrl + "video/diy/demo/order/submit",
                     jsonObject.toString(), "v1.0.0");
             return JsonFiller.parseJson(new ReplyResponse(), response);
         } catch (JSONException e) {

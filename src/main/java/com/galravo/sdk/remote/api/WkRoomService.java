@@ -15,6 +15,7 @@ import com.galravo.sdk.remote.response.QueueStatusResponse;
 import com.galravo.sdk.remote.response.TokenResponse;
 import com.galravo.sdk.remote.token.TokenHolder;
 import com.galravo.sdk.remote.util.JsonParser;
+import com.galravo.sdk.local.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,6 +30,15 @@ public class WkRoomService {
 
     private WkRoomService(Context context) {
         this.context = context;
+        // The queue server's base URL, the setting queue_url (res/values/config.xml).
+        String queueUrl = context.getString(R.string.queue_url);
+        fetchTokenUrl = queueUrl + "fetch/token";
+        inqUrl = queueUrl + "inq";
+        outqUrl = queueUrl + "outq";
+        isPairedUrl = queueUrl + "ispaired";
+        crsuccUrl = queueUrl + "crsucc";
+        rerrUrl = queueUrl + "rerr";
+        qrsuccUrl = queueUrl + "qrsucc";
     }
 
     /**
@@ -49,19 +59,19 @@ public class WkRoomService {
     /**
      * 接口地址
      */
-    private final String fetchTokenUrl = "https://video-service.example/wk/app/fetch/token";
+    private final String fetchTokenUrl;
 
-    private final String inqUrl = "https://video-service.example/wk/app/inq";
+    private final String inqUrl;
 
-    private final String outqUrl = "https://video-service.example/wk/app/outq";
+    private final String outqUrl;
 
-    private final String isPairedUrl = "https://video-service.example/wk/app/ispaired";
+    private final String isPairedUrl;
 
-    private final String crsuccUrl = "https://video-service.example/wk/app/crsucc";
+    private final String crsuccUrl;
 
-    private final String rerrUrl = "https://video-service.example/wk/app/rerr";
+    private final String rerrUrl;
 
-    private final String qrsuccUrl = "https://video-service.example/wk/app/qrsucc";
+    private final String qrsuccUrl;
 
     private Context context;
 

@@ -2,7 +2,7 @@ package com.galravo.sdk.remote.helper;
 
 import android.content.Context;
 
-import com.galravo.sdk.remote.listener.ICountdownListener;
+import com.galravo.sdk.common.business.listener.ICountdownListener;
 
 /**
  * Counts down once per second, with every tick delivered through the handler.

@@ -2,7 +2,7 @@ package com.galravo.sdk.remote.helper;
 
 import android.content.Context;
 
-import com.galravo.sdk.remote.listener.ITimerListener;
+import com.galravo.sdk.common.business.listener.ITimerListener;
 
 /**
  * Counts up once per second until maxTime is reached.

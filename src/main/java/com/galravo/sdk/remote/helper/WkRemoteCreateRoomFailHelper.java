@@ -6,8 +6,8 @@ import com.galravo.sdk.remote.api.WkRoomService;
 import com.galravo.sdk.remote.response.BaseResponse;
 import com.galravo.sdk.remote.response.ReportErrorResponse;
 import com.galravo.sdk.remote.listener.IWkRemoteCreateRoomFailListener;
-import com.galravo.sdk.remote.util.NetManager;
-import com.galravo.sdk.remote.util.ThreadPoolUtil;
+import com.galravo.sdk.common.util.NetManager;
+import com.galravo.sdk.common.util.ThreadPoolUtil;
 
 /**
  * 对接创建房间失败上报接口

@@ -6,8 +6,8 @@ import com.galravo.sdk.remote.api.WkRoomService;
 import com.galravo.sdk.remote.response.BaseResponse;
 import com.galravo.sdk.remote.response.CallSuccessResponse;
 import com.galravo.sdk.remote.listener.IWkRemoteCreateRoomSuccessListener;
-import com.galravo.sdk.remote.util.NetManager;
-import com.galravo.sdk.remote.util.ThreadPoolUtil;
+import com.galravo.sdk.common.util.NetManager;
+import com.galravo.sdk.common.util.ThreadPoolUtil;
 
 /**
  * 对接上报创建成功接口

@@ -6,8 +6,8 @@ import com.galravo.sdk.remote.api.WkRoomService;
 import com.galravo.sdk.remote.response.BaseResponse;
 import com.galravo.sdk.remote.response.InQueueResponse;
 import com.galravo.sdk.remote.listener.IWkRemoteEnqueueListener;
-import com.galravo.sdk.remote.util.NetManager;
-import com.galravo.sdk.remote.util.ThreadPoolUtil;
+import com.galravo.sdk.common.util.NetManager;
+import com.galravo.sdk.common.util.ThreadPoolUtil;
 
 public class WkRemoteEnqueueHelper extends BaseHelper {
     private Context context;

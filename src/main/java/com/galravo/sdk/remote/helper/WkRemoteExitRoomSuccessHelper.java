@@ -6,8 +6,8 @@ import com.galravo.sdk.remote.api.WkRoomService;
 import com.galravo.sdk.remote.response.BaseResponse;
 import com.galravo.sdk.remote.response.QrSuccessResponse;
 import com.galravo.sdk.remote.listener.IWkRemoteExitRoomSuccessListener;
-import com.galravo.sdk.remote.util.NetManager;
-import com.galravo.sdk.remote.util.ThreadPoolUtil;
+import com.galravo.sdk.common.util.NetManager;
+import com.galravo.sdk.common.util.ThreadPoolUtil;
 
 /**
  * 对接上报退出房间成功接口

@@ -6,8 +6,8 @@ import com.galravo.sdk.remote.api.WkRoomService;
 import com.galravo.sdk.remote.response.BaseResponse;
 import com.galravo.sdk.remote.response.QueueStatusResponse;
 import com.galravo.sdk.remote.listener.IWkRemotePairRequestListener;
-import com.galravo.sdk.remote.util.NetManager;
-import com.galravo.sdk.remote.util.ThreadPoolUtil;
+import com.galravo.sdk.common.util.NetManager;
+import com.galravo.sdk.common.util.ThreadPoolUtil;
 
 public class WkRemotePairRequestHelper extends BaseHelper {
     private Context context;

@@ -7,8 +7,8 @@ import com.galravo.sdk.remote.listener.IWkSdkTokenCreateListener;
 import com.galravo.sdk.remote.response.BaseResponse;
 import com.galravo.sdk.remote.response.TokenResponse;
 import com.galravo.sdk.remote.token.TokenHolder;
-import com.galravo.sdk.remote.util.NetManager;
-import com.galravo.sdk.remote.util.ThreadPoolUtil;
+import com.galravo.sdk.common.util.NetManager;
+import com.galravo.sdk.common.util.ThreadPoolUtil;
 
 /**
  * SDK创建token请求助手类

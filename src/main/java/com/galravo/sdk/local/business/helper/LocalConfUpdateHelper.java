@@ -66,7 +66,7 @@ public class LocalConfUpdateHelper extends LocalBaseHelper {
                     LocalApiServiceImpl service = new LocalApiServiceImpl(context);
                     // The lists are captured by reference and read on the pool thread, so changing
                     // them after this call can change what is sent.
-                    StatusResponse response = service.updateVideoConf(idCardEnabled, livenessDetectionEnabled, startTimeWatermarkEnabled, fileList, pairInterval, logoIndex, recordTime, locationWatermarkEnabled, logoWatermarkEnabled, recordScreenEnabled, speechEnabled, screenConf, fileEnabled, trickList);
+                    StatusResponse response = service.updateVideoConf(idCardEnabled, livenessDetectionEnabled, speechEnabled, trickList, recordTime, pairInterval, screenConf, recordScreenEnabled, startTimeWatermarkEnabled, locationWatermarkEnabled, logoWatermarkEnabled, logoIndex, fileEnabled, fileList);
                     // 根据结果做出处理
                     if (null == response) {
                         handler.obtainMessage(LocalBaseHandler.FAILURE).sendToTarget();

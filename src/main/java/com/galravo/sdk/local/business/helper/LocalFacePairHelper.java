@@ -89,7 +89,7 @@ public class LocalFacePairHelper extends LocalBaseHelper {
                         handler.obtainMessage(LocalBaseHandler.FILE_ERROR).sendToTarget();
                     } else {
                         LocalApiServiceImpl service = new LocalApiServiceImpl(context);
-                        FaceCompareResponse response = service.pairFace(faceBase64, faceUrl, idCardBase64, idCardUrl);
+                        FaceCompareResponse response = service.pairFace(idCardBase64, idCardUrl, faceBase64, faceUrl);
                         // 根据结果做出处理
                         if (null == response) {
                             handler.obtainMessage(LocalBaseHandler.FAILURE).sendToTarget();

@@ -58,7 +58,7 @@ public class LocalIdCardInfoUpdateHelper extends LocalBaseHelper {
                                  final String name,
                                  final String gender,
                                  final String nation,
-                                 final String birthday,
+                                 final String citizenId,
                                  final String address,
                                  final String year,
                                  final String month,
@@ -78,10 +78,10 @@ public class LocalIdCardInfoUpdateHelper extends LocalBaseHelper {
                         return;
                     }
 
-                    // For example "2030", "01", "15" gives "2030-01-15"; a null part becomes the
-                    // text "null".
-                    String validDate = year + "-" + month + "-" + day;
-                    PhotoResponse photoResponse = new LocalApiServiceImpl(context).updateFrontOcr(imageBase64, imageUrl, name, gender, nation, birthday, address, validDate);
+                    // For example "1990", "05", "12" gives the birthday "1990-05-12"; a null part
+                    // becomes the text "null".
+                    String birthday = year + "-" + month + "-" + day;
+                    PhotoResponse photoResponse = new LocalApiServiceImpl(context).updateFrontOcr(imageBase64, imageUrl, name, citizenId, address, gender, nation, birthday);
                     // A null response is posted as message 4, any other as message 5.
                     if (null == photoResponse) {
                         handler.obtainMessage(4).sendToTarget();

@@ -7,9 +7,11 @@ import com.galravo.sdk.local.response.BaseResponse;
 import com.galravo.sdk.local.response.RawResultResponse;
 import com.galravo.sdk.local.api.LocalApiServiceImpl;
 import com.galravo.sdk.local.business.listener.ILocalSdkTokenCreateListener;
+import com.galravo.sdk.local.token.LocalTokenManager;
 
 /**
- * Requests an SDK token through login and returns the raw result to the listener.
+ * Requests an SDK token through login, keeps it in LocalTokenManager for the later calls and
+ * returns the raw result to the listener.
  */
 public class LocalSdkTokenCreateHelper extends LocalBaseHelper {
 
@@ -42,6 +44,7 @@ public class LocalSdkTokenCreateHelper extends LocalBaseHelper {
         // Code 0 passes the result on, 10008 is a login timeout, and any other code goes to
         // onFailure.
         if (0L == code) {
+            LocalTokenManager.setSdkToken(rawResultResponse.getResult());
             sdkTokenCreateListener.onSuccess(rawResultResponse.getResult());
         } else if (10008L == code) {
             sdkTokenCreateListener.onLoginTimeout();

@@ -1,4 +1,4 @@
-package com.galravo.sdk.remote.listener;
+package com.galravo.sdk.common.business.listener;
 
 import android.view.View;
 

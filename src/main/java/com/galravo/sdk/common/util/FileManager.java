@@ -1,5 +1,7 @@
-package com.galravo.wanke.util;
+package com.galravo.sdk.common.util;
 
+import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.text.TextUtils;
 
@@ -9,13 +11,15 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.channels.FileChannel;
 import java.nio.charset.StandardCharsets;
 
 /**
  * 文件管理工具类
  */
-public class SiTuFileManager {
+public class FileManager {
 
     /**
      * Layout: everything lives under <external storage root>/seektruth, with picture, video and
@@ -36,7 +40,7 @@ public class SiTuFileManager {
     private final String FILENAME_COMPRESSED_VIDEO = "compressedVideo.mp4";
 
 
-    private SiTuFileManager() {
+    private FileManager() {
 
     }
 
@@ -44,10 +48,10 @@ public class SiTuFileManager {
      * The class loader creates INSTANCE once, on first access through getInstance.
      */
     private static class SingleHolder {
-        private static final SiTuFileManager INSTANCE = new SiTuFileManager();
+        private static final FileManager INSTANCE = new FileManager();
     }
 
-    public synchronized static SiTuFileManager getInstance() {
+    public synchronized static FileManager getInstance() {
         return SingleHolder.INSTANCE;
     }
 
@@ -55,7 +59,7 @@ public class SiTuFileManager {
      * Only a read-write mount counts, so with read-only storage this returns false and every
      * directory and file getter returns null.
      */
-    private boolean isSDAvailable() {
+    public boolean isSdAvailable() {
         return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
@@ -64,7 +68,7 @@ public class SiTuFileManager {
      * named "seektruth" already holds the path, mkdirs fails there and the result is null too.
      */
     public File getSiTuDir() {
-        if (!isSDAvailable()) {
+        if (!isSdAvailable()) {
             return null;
         }
         String rootDir = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -606,4 +610,36 @@ public class SiTuFileManager {
         return size;
     }
 
+    /**
+     * Writes the bitmap to filePath, as PNG when the name ends in ".png" and as JPEG otherwise.
+     */
+    public boolean saveBitmap2File(Bitmap bitmap, String filePath) {
+        if (bitmap == null || TextUtils.isEmpty(filePath)) {
+            return false;
+        }
+        Bitmap.CompressFormat format = filePath.toLowerCase().endsWith(".png")
+                ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
+        try (OutputStream os = new FileOutputStream(filePath)) {
+            return bitmap.compress(format, 100, os);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * Copies the raw bytes of a resource (e.g. a PNG drawable) into dstFile.
+     */
+    public void copyRes2File(Context context, File dstFile, int resId) {
+        try (InputStream is = context.getResources().openRawResource(resId);
+             OutputStream os = new FileOutputStream(dstFile)) {
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = is.read(buffer)) != -1) {
+                os.write(buffer, 0, len);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
 }

@@ -1,4 +1,4 @@
-package com.galravo.sdk.remote.listener;
+package com.galravo.sdk.common.business.listener;
 
 /**
  * Timer callbacks: start, each count through onProgress, then completion.
