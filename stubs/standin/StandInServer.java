@@ -59,6 +59,10 @@ public class StandInServer {
                 s.route("/android/", fingerprint);
                 s.route("/ErAndroid", fingerprint);
                 s.route("/mcc/", new UpdateHandler());
+                VendorHandler vendor = new VendorHandler();
+                s.route("/video/", vendor);
+                s.route("/account/", vendor);
+                s.route("/wk/", new QueueHandler());
                 s.route("/standin/pid", ex -> {
                     byte[] pid = String.valueOf(ProcessHandle.current().pid()).getBytes(StandardCharsets.UTF_8);
                     ex.sendResponseHeaders(200, pid.length);

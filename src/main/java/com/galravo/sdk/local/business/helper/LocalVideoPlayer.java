@@ -25,6 +25,7 @@ import com.galravo.sdk.common.business.listener.OnNonDoubleClickListener;
 import com.galravo.sdk.common.util.ThreadPoolUtil;
 import com.galravo.sdk.local.R;
 
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.Locale;
 
@@ -85,7 +86,12 @@ public class LocalVideoPlayer extends FrameLayout {
             Thread.currentThread().interrupt();
         } finally {
             if (retriever != null) {
-                retriever.release();
+                // release() declares IOException on newer SDKs
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return null;
@@ -316,7 +322,11 @@ public class LocalVideoPlayer extends FrameLayout {
                     Thread.currentThread().interrupt();
                 } finally {
                     if (null != retriever) {
-                        retriever.release();
+                        try {
+                            retriever.release();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
                 // 取帧失败时退回系统缩略图
