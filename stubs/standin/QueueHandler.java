@@ -119,9 +119,7 @@ class QueueHandler implements HttpHandler {
 
     private JsonObject fetchToken(String user) {
         if (user == null || user.isEmpty()) {
-            JsonObject reply = reply(12, "缺少用户标识");
-            reply.addProperty("result", "");
-            return reply;
+            return reply(12, "缺少用户标识");
         }
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, user);
@@ -183,11 +181,11 @@ class QueueHandler implements HttpHandler {
         JsonObject result = new JsonObject();
         Call call = calls.get(orderId);
         if (call == null && agents.isEmpty()) {
-            return withResult(reply(4, "暂无坐席在线"), result);
+            return reply(4, "暂无坐席在线");
         }
         int index = indexOf(orderId, token);
         if (call == null && index < 0) {
-            return withResult(reply(3, "不在队列中"), result);
+            return reply(3, "不在队列中");
         }
         if (call == null && index == 0) {
             call = pair(queue.get(0));
@@ -198,7 +196,7 @@ class QueueHandler implements HttpHandler {
             return withResult(reply(2, "排队中"), result);
         }
         if (!call.token.equals(token)) {
-            return withResult(reply(3, "不在队列中"), result);
+            return reply(3, "不在队列中");
         }
         result.addProperty("roomId", call.roomId);
         result.addProperty("identifier", call.identifier);
@@ -262,10 +260,12 @@ class QueueHandler implements HttpHandler {
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
+    /** Every reply carries a result (an empty object unless the answer fills it): the SDK reads it whole. */
     private static JsonObject reply(int code, String message) {
         JsonObject reply = new JsonObject();
         reply.addProperty("code", code);
         reply.addProperty("message", message);
+        reply.add("result", new JsonObject());
         return reply;
     }
 

@@ -177,6 +177,8 @@ public final class LocalHttpClient {
             conn.setReadTimeout(1000 * 120);
 
             conn.setRequestMethod("POST");
+            // As in postJson: a connection that is not marked for output refuses the request body.
+            conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=----WebKitFormBoundaryT1HoybnYeFOGFlBR");
             if (TextUtils.isEmpty(token)) {
                 token = LocalTokenManager.getSdkToken();
