@@ -1,8 +1,8 @@
 package com.galravo.sdk.common.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.melvitix.core.util.DeviceUtil;
 
 /**
  * 网络状态工具类
@@ -16,11 +16,6 @@ public class NetManager {
      * True when the device has a connected network.
      */
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (manager == null) {
-            return false;
-        }
-        NetworkInfo info = manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return DeviceUtil.IsNetWork(context);
     }
 }
