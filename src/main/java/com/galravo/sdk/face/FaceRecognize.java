@@ -1,16 +1,14 @@
 /*
- * Face detection for the witnessing video's snapshots. Where the platform's face detector
- * (android.media.FaceDetector) runs, it decides. Where it does not (a host without its native code,
- * such as the JVM test host), this is a plain stand-in: no served package detects faces here and
- * the face-detection cascade is not available, so a face counts as present when the picture is
- * not blank, i.e. its brightness varies (a covered or dark camera gives no face).
+ * Face detection for the witnessing video's snapshots: a plain stand-in. The face-detection
+ * cascade that the SDK's native detector used is not available and no served package detects faces
+ * here, so a face counts as present when the picture is not blank, i.e. its brightness varies (a
+ * covered or dark camera gives no face).
  */
 package com.galravo.sdk.face;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.media.FaceDetector;
 
 /**
  * 人脸检测
@@ -25,8 +23,6 @@ public class FaceRecognize {
     private static final int SAMPLE_SIZE = 32;
 
     private static volatile FaceRecognize instance;
-
-    private volatile boolean platformDetectorRuns = true;
 
     private FaceRecognize() {
     }
@@ -49,24 +45,6 @@ public class FaceRecognize {
         if (bitmap == null) {
             return false;
         }
-        if (platformDetectorRuns) {
-            try {
-                // The platform detector wants RGB_565 and an even width.
-                Bitmap image = bitmap.copy(Bitmap.Config.RGB_565, false);
-                int width = image.getWidth() & ~1;
-                if (width != image.getWidth()) {
-                    image = Bitmap.createBitmap(image, 0, 0, width, image.getHeight());
-                }
-                FaceDetector.Face[] faces = new FaceDetector.Face[1];
-                return new FaceDetector(width, image.getHeight(), 1).findFaces(image, faces) > 0;
-            } catch (LinkageError | RuntimeException e) {
-                platformDetectorRuns = false;
-            }
-        }
-        return brightnessVaries(bitmap);
-    }
-
-    private static boolean brightnessVaries(Bitmap bitmap) {
         Bitmap sample = Bitmap.createScaledBitmap(bitmap, SAMPLE_SIZE, SAMPLE_SIZE, true);
         int[] pixels = new int[SAMPLE_SIZE * SAMPLE_SIZE];
         sample.getPixels(pixels, 0, SAMPLE_SIZE, 0, 0, SAMPLE_SIZE, SAMPLE_SIZE);
