@@ -5,6 +5,12 @@
  */
 package standin;
 
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
+
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -112,6 +118,10 @@ class PortalData {
     /** The app version the portal publishes (AppVersionQuery). */
     int appVersionCode = 1;
     String appVersionName = "1.0.0", h5Version = "1", appUpdate = "0";
+    /** The H5 pages under h5_url, packed as the passworded cache zip that ClientVersionQry offers. */
+    static final String H5_ZIP_ID = "aldemex-h5.zip";
+    final String h5ZipPassword = token();
+    private byte[] h5Zip;
     private int cifSeq = 1000000;
     private int jnlSeq = 1;
     private final File smsLog;
@@ -252,6 +262,31 @@ class PortalData {
         return prefix + LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + String.format("%06d", jnlSeq++);
     }
 
+    /** The H5 cache zip of h5Version (zip4j, standard zip encryption): portaln/index.html, a page naming its version. */
+    synchronized byte[] h5Zip() {
+        if (h5Zip == null) {
+            try {
+                File tmp = File.createTempFile("standin-h5", ".zip");
+                tmp.delete();
+                ZipParameters p = new ZipParameters();
+                p.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
+                p.setEncryptFiles(true);
+                p.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
+                p.setPassword(h5ZipPassword);
+                p.setSourceExternalStream(true);
+                p.setFileNameInZip("portaln/index.html");
+                String page = "<html><head><meta charset=\"utf-8\"><title>H5 " + h5Version + "</title></head><body><h1>H5 "
+                        + h5Version + "</h1></body></html>";
+                new ZipFile(tmp).addStream(new ByteArrayInputStream(page.getBytes(StandardCharsets.UTF_8)), p);
+                h5Zip = Files.readAllBytes(tmp.toPath());
+                tmp.delete();
+            } catch (IOException | ZipException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return h5Zip;
+    }
+
     String token() {
         byte[] b = new byte[18];
         random.nextBytes(b);
@@ -259,9 +294,14 @@ class PortalData {
     }
 
     static String sha256(String s) {
+        return digest("SHA-256", s.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The digest of bytes as lower-case hex. */
+    static String digest(String algorithm, byte[] bytes) {
         try {
             StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8))) {
+            for (byte b : MessageDigest.getInstance(algorithm).digest(bytes)) {
                 sb.append(String.format("%02x", b));
             }
             return sb.toString();

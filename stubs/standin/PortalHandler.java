@@ -123,6 +123,15 @@ public class PortalHandler implements HttpHandler {
                 sendImage(ex, action);
                 return;
             }
+            if (path.contains("/h5zip/")) {
+                // the H5 cache zip that ClientVersionQry offers
+                if (action.equals(PortalData.H5_ZIP_ID)) {
+                    send(ex, 200, "application/zip", data.h5Zip());
+                } else {
+                    send(ex, 404, "text/plain", new byte[0]);
+                }
+                return;
+            }
             if (path.contains("/page/")) {
                 // the pages that adverts, the side menu, SSO and sharing link to: a plain page naming itself
                 String html = "<html><head><meta charset=\"utf-8\"><title>" + action + "</title></head><body><h1>"
@@ -637,7 +646,29 @@ public class PortalHandler implements HttpHandler {
         return ok("ClientUpdate", newer ? "1" : "0", "ClientVersionName", data.appVersionName,
                 "ClientVersionURL", r.base + "download/aldemex-" + data.appVersionName + ".apk",
                 "ForceUpdate", "2".equals(data.appUpdate) ? "1" : "0", "HintMessage", newer ? "发现新版本" : "已是最新版本",
-                "InterpolatedFlag", "0", "ZipList", new ArrayList<>(), "ZipDiaFlag", "0", "ZipDescription", "");
+                "InterpolatedFlag", "0", "ZipList", List.of(h5ZipState(r)), "ZipDiaFlag", "0", "ZipDescription", "");
+    }
+
+    /**
+     * The H5 cache zip: ZipUpdate "0" (download it) unless LocalZipList holds it with this version and
+     * this zip's MD5 as its ZipSignature, else "1".
+     */
+    private Map<String, Object> h5ZipState(Req r) {
+        String md5 = PortalData.digest("MD5", data.h5Zip());
+        boolean current = false;
+        if (r.get("LocalZipList").startsWith("[")) {
+            for (JsonElement e : JsonParser.parseString(r.get("LocalZipList")).getAsJsonArray()) {
+                JsonObject z = e.getAsJsonObject();
+                current |= PortalData.H5_ZIP_ID.equals(text(z, "ZipId")) && data.h5Version.equals(text(z, "ZipVersionId"))
+                        && md5.equals(text(z, "ZipSignature"));
+            }
+        }
+        return PortalData.row("ZipId", PortalData.H5_ZIP_ID, "ZipVersionId", data.h5Version, "ZipUpdate", current ? "1" : "0",
+                "ZipVersionURL", r.base + "h5zip/" + PortalData.H5_ZIP_ID, "ZipPassword", data.h5ZipPassword);
+    }
+
+    private static String text(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
     /** Location is one number or several ("1,5"): one LocList<n> per number; image and link paths become absolute. */
