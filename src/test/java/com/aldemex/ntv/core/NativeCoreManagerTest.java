@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.aldemex.plugin.update.R;
 import com.aldemex.plugin.update.ui.CheckVersionDialog;
 import com.google.gson.JsonObject;
@@ -20,7 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 /** A host app starts the update SDK: check, prompt, download with MD5 check, system installer. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +49,11 @@ public class NativeCoreManagerTest {
     public void initChecksAfterTenSecondsThenPromptsDownloadsAndInstalls() throws Exception {
         byte[] apk = "a full package".getBytes(StandardCharsets.UTF_8);
         JsonObject release = publish("appId=host-app&version=9.0.0&envType=prod&hints=new", apk);
+
+        // FileProvider keeps the file roots of the first test's app; each test here has new dirs
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
 
         NativeCoreManager.init(app, "com.aldemex.testhost", true);
         Intent prompt = nextStarted();
