@@ -309,11 +309,14 @@ class VendorHandler implements HttpHandler {
         if (missing != null) {
             return fail(action, 1002, missing + " 不可为空");
         }
-        if (req.has("citizenId") && !validCitizenId(str(req, "citizenId"))) {
-            return fail(action, 1002, "身份证号码有误");
-        }
-        if (req.has("birthday") && !str(req, "citizenId").substring(6, 14).equals(yyyyMMdd(str(req, "birthday")))) {
-            return fail(action, 1002, "出生日期与身份证号码不符");
+        // a resident ID card's number carries a check digit and the birthday (other documents don't)
+        if (action.equals("id/front/ocr/update")) {
+            if (!validCitizenId(str(req, "citizenId"))) {
+                return fail(action, 1002, "身份证号码有误");
+            }
+            if (!str(req, "citizenId").substring(6, 14).equals(yyyyMMdd(str(req, "birthday")))) {
+                return fail(action, 1002, "出生日期与身份证号码不符");
+            }
         }
         byte[] image = image(req, "imageBase64", "imageUrl");
         if (picture(image) == null) {
@@ -369,7 +372,7 @@ class VendorHandler implements HttpHandler {
     }
 
     /** GB 11643: 17 digits and a check character. */
-    static boolean validCitizenId(String id) {
+    private static boolean validCitizenId(String id) {
         if (id == null || !id.matches("\\d{17}[\\dX]")) {
             return false;
         }
