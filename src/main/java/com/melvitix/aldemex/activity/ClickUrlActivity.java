@@ -19,6 +19,7 @@ import com.melvitix.network.okhttp.core.OkHttpClientManager;
 import com.melvitix.aldemex.R;
 import com.melvitix.aldemex.activity.login.DRCActivity;
 import com.melvitix.aldemex.data.UserInfo;
+import com.melvitix.aldemex.url.AddressUrl;
 import com.networkbench.agent.impl.api.v2.TraceFieldInterface;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
@@ -50,7 +51,7 @@ public class ClickUrlActivity extends DRCActivity implements View.OnClickListene
 
         mCSIIWebView.getSettings().setTextZoom(100);
         OkHttpClientManager.cookie = UserInfo.cookie;
-        syncCookie("https://test.host.example/portal/index.htm", OkHttpClientManager.cookie);
+        syncCookie(AddressUrl.BASE_URL + "index.htm", OkHttpClientManager.cookie);
         mCSIIWebView.setWebViewClient(new AppWebViewClients());
         //让该页面支持JS
         mCSIIWebView.getSettings().setJavaScriptEnabled(true);

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvitix.aldemex.R;
-import com.melvitix.aldemex.AldemexApplication;
+import com.evrilia.aldemex.DRCApplication;
 import com.melvitix.aldemex.adapter.CommonAdapter;
 import com.melvitix.aldemex.adapter.DividerItemDecoration;
 import com.melvitix.aldemex.adapter.HeaderRecyclerAndFooterWrapperAdapter;
@@ -79,7 +79,7 @@ class LocationHeaderAdapter extends HeaderRecyclerAndFooterWrapperAdapter {
                         NBSEventTraceEngine.onClickEventEnter(view, this);
                         Intent data = new Intent();
                         data.putExtra("city",bean1.getTxt());
-                        data.putExtra("cityCode", AldemexApplication.cityCode);
+                        data.putExtra("cityCode", DRCApplication.cityCode);
                         locationActivity.setResult(2,data);
                         locationActivity.finish();
                         NBSEventTraceEngine.onClickEventExit();
@@ -98,10 +98,10 @@ class LocationHeaderAdapter extends HeaderRecyclerAndFooterWrapperAdapter {
                         Intent data = new Intent();
                         data.putExtra("city",bean2.getTxt());
                         String code = "";
-                        if(AldemexApplication.cityList.size()>0) {
-                            for (int i = 0; i < AldemexApplication.cityList.size(); i++) {
-                                if(AldemexApplication.cityList.get(i).get("name").equals(bean2.getTxt())){
-                                    code = AldemexApplication.cityList.get(i).get("code");
+                        if(DRCApplication.cityList.size()>0) {
+                            for (int i = 0; i < DRCApplication.cityList.size(); i++) {
+                                if(DRCApplication.cityList.get(i).get("name").equals(bean2.getTxt())){
+                                    code = DRCApplication.cityList.get(i).get("code");
                                 }
                             }
                         }

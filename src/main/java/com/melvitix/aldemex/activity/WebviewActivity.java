@@ -50,29 +50,21 @@ import com.melvitix.network.Network;
 import com.melvitix.network.okhttp.core.OkHttpClientManager;
 import com.melvitix.aldemex.Event.SubmitInfoEvent;
 import com.melvitix.aldemex.R;
-import com.melvitix.aldemex.AldemexApplication;
+import com.evrilia.aldemex.DRCApplication;
 import com.melvitix.aldemex.activity.bindcard.BindCardStepOneActivity;
 import com.melvitix.aldemex.activity.login.DRCActivity;
 import com.melvitix.aldemex.activity.login.LoginNewActivity;
 import com.melvitix.aldemex.activity.login.ResetPasswordActivity;
-import com.melvitix.aldemex.activity.parkingspaceloan.loandetail.LoanDetailNotApproval;
-import com.melvitix.aldemex.activity.parkingspaceloan.loandetail.LoanDetailPrejudicationActivity;
-import com.melvitix.aldemex.activity.parkingspaceloan.loanprocess.InterviewWaitActivity;
-import com.melvitix.aldemex.activity.parkingspaceloan.loanprocess.LoanApplyStepOne;
-import com.melvitix.aldemex.activity.parkingspaceloan.loanprocess.LoanApplyStepThree;
-import com.melvitix.aldemex.activity.parkingspaceloan.loanprocess.LoanApplyStepTwo;
-import com.melvitix.aldemex.activity.parkingspaceloan.loanprocess.PrequlitificationActivity;
-import com.melvitix.aldemex.activity.parkingspaceloan.loanprocess.SignActivity;
-import com.melvitix.aldemex.activity.unbindcard.PwdDeleteCardActivity;
 import com.melvitix.aldemex.data.UserInfo;
 import com.melvitix.aldemex.url.DRCHttp;
 import com.melvitix.aldemex.url.HttpUtil;
 import com.melvitix.aldemex.util.DataCleanManager;
-import com.melvitix.aldemex.util.DeviceInfoUtils;
+import com.evrilia.aldemex.util.DeviceInfoUtils;
 import com.melvitix.aldemex.util.DialogUtils;
-import com.melvitix.aldemex.util.JSONUtil;
-import com.melvitix.aldemex.util.ToastUtils;
+import com.evrilia.aldemex.util.JSONUtil;
+import com.evrilia.aldemex.util.ToastUtils;
 import com.melvitix.aldemex.view.DialogUtil;
+import com.melvitix.aldemex.url.AddressUrl;
 import com.google.gson.Gson;
 import com.networkbench.agent.impl.api.v2.TraceFieldInterface;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
@@ -222,7 +214,7 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
         //给连接加入cookie
         OkHttpClientManager.cookie = UserInfo.cookie;
 
-        mCSIIWebView.syncCookie(this, "https://app-portal.example/portal/", UserInfo.cookie);
+        mCSIIWebView.syncCookie(this, AddressUrl.BASE_URL, UserInfo.cookie);
 
         progressDialog = DialogUtils.getInstance().createLoadingDialog(activity, 60000, new DialogUtils.OnTimeOutListener() {
             @Override
@@ -274,11 +266,11 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
         //初始化对话框
         hudDialog = DialogUtils.getInstance().createLoadingDialog(activity);
         LogUtil.e("Thread,initCustomViews", Thread.currentThread().getName() + ">>" + Looper.getMainLooper().getThread().getName());
-        if (route.equals("https://app-portal.example/UserPrivacy.html")) {
+        if (route.equals(AddressUrl.BASE_URL_H5 + "UserPrivacy.html")) {
             getHeadView().setVisibility(View.VISIBLE);
             setConfig();
 
-        } else if (route.equals("https://app-portal.example/ServiceAgreement.html")) {
+        } else if (route.equals(AddressUrl.BASE_URL_H5 + "ServiceAgreement.html")) {
 
             getHeadView().setVisibility(View.VISIBLE);
             setConfig();
@@ -319,7 +311,7 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
     protected void onResume() {
         super.onResume();
         if(isRefreshView){
-            mCSIIWebView.syncCookie(this, "https://app-portal.example/portal/", UserInfo.cookie);
+            mCSIIWebView.syncCookie(this, AddressUrl.BASE_URL, UserInfo.cookie);
             mCSIIWebView.reload();
             isRefreshView =false;
         }
@@ -410,7 +402,7 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
         if (mPermissionList.size() > 0) {//有权限没有通过，需要申请
             ActivityCompat.requestPermissions(this, permissions, 1);
         } else {
-            Intent intent = new Intent(this, SignActivity.class);
+            Intent intent = new Intent().setClassName(this, "com.melvitix.aldemex.activity.parkingspaceloan.loanprocess.SignActivity");
             intent.putExtra("text", signText);
 
             startActivityForResult(intent, SIGN_REQUEST_CODE);
@@ -435,7 +427,7 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
      */
     @JavascriptInterface
     public void goToParkingLoan(String loanRate) {
-        Intent intent = new Intent(activity, LoanApplyStepOne.class);
+        Intent intent = new Intent().setClassName(activity, "com.melvitix.aldemex.activity.parkingspaceloan.loanprocess.LoanApplyStepOne");
         intent.putExtra("json", loanRate);
         startActivity(intent);
         isRefreshView = true;
@@ -443,7 +435,7 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
 
     @JavascriptInterface
     public void goToIndex() {
-        Intent intent = new Intent(activity, SplashScreenActivity.class);
+        Intent intent = new Intent().setClassName(activity, "com.evrilia.aldemex.activity.splash.SplashScreenActivity");
         startActivity(intent);
         finish();
     }
@@ -481,14 +473,14 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
 
             ReviewStatus = jsonObject.optString("ReviewStatus");
             if (!TextUtils.isEmpty(ReviewStatus) && !"null".equalsIgnoreCase(ReviewStatus)) {
-                intent = new Intent(activity, LoanDetailPrejudicationActivity.class);
+                intent = new Intent().setClassName(activity, "com.melvitix.aldemex.activity.parkingspaceloan.loandetail.LoanDetailPrejudicationActivity");
                 intent.putExtra("ReviewStatus", ReviewStatus);
             } else {
                 if ("2320001002".equals(datacommitStatus) && ("2330001001".equals(interviewStatus) || "2330001006".equals(interviewStatus)
                         || "2330001002".equals(interviewStatus)) || "2330001008".equals(interviewStatus)) {
-                    intent = new Intent(activity, LoanApplyStepThree.class);
+                    intent = new Intent().setClassName(activity, "com.melvitix.aldemex.activity.parkingspaceloan.loanprocess.LoanApplyStepThree");
                 } else if ("2320001002".equals(datacommitStatus) && ("2330001007".equals(interviewStatus) || "2330001003".equals(interviewStatus))) {
-                    intent = new Intent(activity, InterviewWaitActivity.class);
+                    intent = new Intent().setClassName(activity, "com.melvitix.aldemex.activity.parkingspaceloan.loanprocess.InterviewWaitActivity");
                 } else if ("2320001002".equals(datacommitStatus) && "2330001005".equals(interviewStatus)) {
                     sendLoanApply();
                     return;
@@ -499,10 +491,10 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
                 } else {
                     if (!TextUtils.isEmpty(datacommitStatus) && !"null".equalsIgnoreCase(datacommitStatus)) {
                         if ("2320001002".equals(datacommitStatus)) {
-                            intent = new Intent(activity, LoanApplyStepThree.class);
+                            intent = new Intent().setClassName(activity, "com.melvitix.aldemex.activity.parkingspaceloan.loanprocess.LoanApplyStepThree");
 
                         } else {
-                            intent = new Intent(activity, LoanApplyStepTwo.class);
+                            intent = new Intent().setClassName(activity, "com.melvitix.aldemex.activity.parkingspaceloan.loanprocess.LoanApplyStepTwo");
 
                         }
 
@@ -510,17 +502,17 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
                     } else {
                         if (!TextUtils.isEmpty(prereviewStatus) && !"null".equalsIgnoreCase(prereviewStatus)) {
                             if ("2310001001".equals(prereviewStatus)) {
-                                intent = new Intent(activity, PrequlitificationActivity.class);
+                                intent = new Intent().setClassName(activity, "com.melvitix.aldemex.activity.parkingspaceloan.loanprocess.PrequlitificationActivity");
 
                             } else if ("2310001002".equals(prereviewStatus)) {
-                                intent = new Intent(activity, LoanApplyStepTwo.class);
+                                intent = new Intent().setClassName(activity, "com.melvitix.aldemex.activity.parkingspaceloan.loanprocess.LoanApplyStepTwo");
 
                             } else {
-                                intent = new Intent(activity, LoanDetailNotApproval.class);
+                                intent = new Intent().setClassName(activity, "com.melvitix.aldemex.activity.parkingspaceloan.loandetail.LoanDetailNotApproval");
 
                             }
                         } else {
-                            intent = new Intent(activity, LoanApplyStepOne.class);
+                            intent = new Intent().setClassName(activity, "com.melvitix.aldemex.activity.parkingspaceloan.loanprocess.LoanApplyStepOne");
                         }
                     }
                 }
@@ -556,7 +548,7 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
         JSONObject object = new JSONObject();
         try {
             object.put("LoanJnlNo", UserInfo.getUserInfo().getLoanJnlNo());
-            HttpUtil.getUrlInfo(handler, "https://app-portal.example/portal/LoanApplying.do", object.toString(), LOAN_APPLYING);
+            HttpUtil.getUrlInfo(handler, AddressUrl.LOAN_APPLYING, object.toString(), LOAN_APPLYING);
         } catch (JSONException e) {
             e.printStackTrace();
             progressDialog.dismiss();
@@ -572,7 +564,7 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
             if (!"000000".equals(_RejCode)) {
                 DialogUtil.showSingleDialog(activity, _RejMsg);
             } else {
-                startActivity(new Intent(activity, LoanDetailPrejudicationActivity.class));
+                startActivity(new Intent().setClassName(activity, "com.melvitix.aldemex.activity.parkingspaceloan.loandetail.LoanDetailPrejudicationActivity"));
                 finish();
             }
         } catch (JSONException e) {
@@ -637,7 +629,7 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
 
         DRCHttp.getInstance().addCookieParams(this, OkHttpClientManager.cookie);
 
-        mCSIIWebView.syncCookie(this, "https://app-portal.example/portal/", UserInfo.cookie);
+        mCSIIWebView.syncCookie(this, AddressUrl.BASE_URL, UserInfo.cookie);
 
     }
 
@@ -645,7 +637,7 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
     public void goToSmallMoney() {
         OkHttpClientManager.cookie = UserInfo.cookie;
         DRCHttp.getInstance().addCookieParams(this, OkHttpClientManager.cookie);
-        mCSIIWebView.syncCookie(this, "https://app-portal.example/portal/", UserInfo.cookie);
+        mCSIIWebView.syncCookie(this, AddressUrl.BASE_URL, UserInfo.cookie);
 
     }
 
@@ -674,12 +666,12 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
     public void goToInfoCenter() {
         OkHttpClientManager.cookie = UserInfo.cookie;
         DRCHttp.getInstance().addCookieParams(this, OkHttpClientManager.cookie);
-        mCSIIWebView.syncCookie(this, "https://app-portal.example/portal/", UserInfo.cookie);
+        mCSIIWebView.syncCookie(this, AddressUrl.BASE_URL, UserInfo.cookie);
     }
 
     @JavascriptInterface
     public String getCityName() {
-        return AldemexApplication.cityName;
+        return DRCApplication.cityName;
     }
 
 
@@ -693,7 +685,7 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
 
     @JavascriptInterface
     public String getCityCode() {
-        return AldemexApplication.cityCode;
+        return DRCApplication.cityCode;
     }
 
     @JavascriptInterface
@@ -783,7 +775,7 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
                     JSONObject jsonObect = new JSONObject(map);
                     echoCode = jsonObject.getString("_RejCode");
                     OkHttpClientManager.cookie = Network.getInstance(WebviewActivity.this).getCookie();
-                    mCSIIWebView.syncCookie(WebviewActivity.this, "https://app-portal.example/portal/", UserInfo.cookie);
+                    mCSIIWebView.syncCookie(WebviewActivity.this, AddressUrl.BASE_URL, UserInfo.cookie);
                     mCSIIWebView.loadUrl("javascript:csiiCallBack_val('" + jsonObect + "')");
                     mCSIIWebView.loadUrl("javascript:csiiCallBack_img('" + front_data + "')");
 
@@ -848,7 +840,7 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
 
         }
         if (resultCode == Activity.RESULT_CANCELED) {
-            mCSIIWebView.syncCookie(this, "https://app-portal.example/portal/", UserInfo.cookie);
+            mCSIIWebView.syncCookie(this, AddressUrl.BASE_URL, UserInfo.cookie);
 
             mCSIIWebView.loadUrl("javascript:csiiCallBack_error()");
         } else {
@@ -857,7 +849,7 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
                     String pwd = data.getExtras().getString("pwd");
                     OkHttpClientManager.cookie = UserInfo.cookie;
                     DRCHttp.getInstance().addCookieParams(this, OkHttpClientManager.cookie);
-                    mCSIIWebView.syncCookie(this, "https://app-portal.example/portal/", UserInfo.cookie);
+                    mCSIIWebView.syncCookie(this, AddressUrl.BASE_URL, UserInfo.cookie);
                     if (!"".equals(pwd)) {
                         getTimeStamp(pwd);
                     }
@@ -866,7 +858,7 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
                     String paYpwd = data.getExtras().getString("pwd");
                     OkHttpClientManager.cookie = UserInfo.cookie;
                     DRCHttp.getInstance().addCookieParams(this, OkHttpClientManager.cookie);
-                    mCSIIWebView.syncCookie(this, "https://app-portal.example/portal/", UserInfo.cookie);
+                    mCSIIWebView.syncCookie(this, AddressUrl.BASE_URL, UserInfo.cookie);
                     if (!"".equals(paYpwd)) {
                         getTimeStamp(paYpwd);
                     }
@@ -875,7 +867,7 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
                     String password = data.getExtras().getString("pwd");
                     OkHttpClientManager.cookie = UserInfo.cookie;
                     DRCHttp.getInstance().addCookieParams(this, OkHttpClientManager.cookie);
-                    mCSIIWebView.syncCookie(this, "https://app-portal.example/portal/", UserInfo.cookie);
+                    mCSIIWebView.syncCookie(this, AddressUrl.BASE_URL, UserInfo.cookie);
                     if (!"".equals(password)) {
                         getTimeStamp(password);
                     }
@@ -915,7 +907,7 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
                         headData64 = "";
                         OkHttpClientManager.cookie = UserInfo.cookie;
                         DRCHttp.getInstance().addCookieParams(this, OkHttpClientManager.cookie);
-                        mCSIIWebView.syncCookie(this, "https://app-portal.example/portal/", UserInfo.cookie);
+                        mCSIIWebView.syncCookie(this, AddressUrl.BASE_URL, UserInfo.cookie);
                         //调用JS接口传递二进制流
 
                         mCSIIWebView.loadUrl("javascript:csiiCallBack_avatarImg('" + headData64 + "')");
@@ -1106,7 +1098,7 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
         OkHttpClientManager.cookie = UserInfo.cookie;
         DRCHttp.getInstance().addCookieParams(this, OkHttpClientManager.cookie);
         syncCookie();
-        Intent intent = new Intent(this, PwdDeleteCardActivity.class);
+        Intent intent = new Intent().setClassName(this, "com.evrilia.aldemex.activity.PwdDeleteCardActivity");
         startActivityForResult(intent, PWDDELETE);
     }
 
@@ -1115,7 +1107,7 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
         OkHttpClientManager.cookie = UserInfo.cookie;
         DRCHttp.getInstance().addCookieParams(this, OkHttpClientManager.cookie);
         syncCookie();
-        Intent intent = new Intent(this, PwdHalfActivity.class);
+        Intent intent = new Intent().setClassName(this, "com.evrilia.aldemex.activity.PwdHalfActivity");
         startActivityForResult(intent, PWDHALFENTER);
     }
 
@@ -1141,7 +1133,7 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
         android.webkit.CookieManager.getInstance().setAcceptCookie(true);
         cookieManager.removeSessionCookie();// 移除
         cookieManager.removeAllCookie();// 移除
-        cookieManager.setCookie("https://app-portal.example/portal/", OkHttpClientManager.cookie);
+        cookieManager.setCookie(AddressUrl.BASE_URL, OkHttpClientManager.cookie);
         CookieSyncManager.getInstance().sync();
     }
 
@@ -1175,7 +1167,7 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
             if (hasPermissionDismiss) {
                 ToastUtils.showToast(activity, "请允许开启内存存储权限");
             } else {
-                Intent intent = new Intent(this, SignActivity.class);
+                Intent intent = new Intent().setClassName(this, "com.melvitix.aldemex.activity.parkingspaceloan.loanprocess.SignActivity");
                 intent.putExtra("text", signText);
 
                 startActivityForResult(intent, SIGN_REQUEST_CODE);
@@ -1211,7 +1203,7 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
      * 把返回的密码传给H5
      */
     private void getTimeStamp(String pwd) {
-        mCSIIWebView.syncCookie(this, "https://app-portal.example/portal/", UserInfo.cookie);
+        mCSIIWebView.syncCookie(this, AddressUrl.BASE_URL, UserInfo.cookie);
         mCSIIWebView.loadUrl("javascript:csii_callBack_pass('" + pwd + "')");
     }
 

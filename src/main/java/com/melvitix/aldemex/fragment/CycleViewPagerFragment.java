@@ -22,7 +22,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.melvitix.aldemex.R;
-import com.melvitix.aldemex.AldemexApplication;
+import com.evrilia.aldemex.DRCApplication;
 import com.melvitix.aldemex.bean.CycleViewPagerBean;
 import com.melvitix.aldemex.bean.CycleViewPagerItemBean;
 import com.melvitix.aldemex.util.ViewUtils;
@@ -148,13 +148,13 @@ public class CycleViewPagerFragment extends Fragment implements ViewPager.OnPage
         indicatorLayout.removeAllViews();
 
         for (int i = 0; i < indicators.length; i++) {
-            View view = LayoutInflater.from(AldemexApplication.getApplication()).inflate(R.layout.view_cycle_viewpager_indicator, null);
+            View view = LayoutInflater.from(DRCApplication.getApplication()).inflate(R.layout.view_cycle_viewpager_indicator, null);
             indicators[i] = (ImageView) view.findViewById(R.id.image_indicator);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
             layoutParams.leftMargin = ViewUtils.scale(
-                    AldemexApplication.getApplication(), 4f);
+                    DRCApplication.getApplication(), 4f);
             indicatorLayout.addView(view, layoutParams);
         }
         adapter = new ViewPagerAdapter();

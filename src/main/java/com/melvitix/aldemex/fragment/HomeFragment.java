@@ -46,15 +46,13 @@ import com.melvitix.core.util.NetWorkUtil;
 import com.melvitix.network.okhttp.core.OkHttpClientManager;
 import com.melvitix.aldemex.Event.BindCardEvent;
 import com.melvitix.aldemex.R;
-import com.melvitix.aldemex.AldemexApplication;
+import com.evrilia.aldemex.DRCApplication;
 import com.melvitix.aldemex.activity.ClickUrlActivity;
 import com.melvitix.aldemex.activity.HomePageActivity;
 import com.melvitix.aldemex.activity.LifeServiceMoreActivity;
 import com.melvitix.aldemex.activity.LocationChooseActivity;
 import com.melvitix.aldemex.activity.WebviewActivity;
 import com.melvitix.aldemex.activity.bindcard.BindCardStepOneActivity;
-import com.melvitix.aldemex.activity.parkingspaceloan.ParkingStagingActivity;
-import com.melvitix.aldemex.activity.unbindcard.PwdDeleteCardActivity;
 import com.melvitix.aldemex.adapter.LifeServiceAdapter;
 import com.melvitix.aldemex.bean.EventModel;
 import com.melvitix.aldemex.bean.LifeServiceListBean;
@@ -64,11 +62,11 @@ import com.melvitix.aldemex.url.AddressUrl;
 import com.melvitix.aldemex.url.DRCHttp;
 import com.melvitix.aldemex.url.GsonUtil;
 import com.melvitix.aldemex.url.HttpUtil;
-import com.melvitix.aldemex.util.MyActivityManager;
-import com.melvitix.aldemex.util.SharedPreferenceUtil;
+import com.evrilia.aldemex.util.MyActivityManager;
+import com.evrilia.aldemex.util.share.SharedPreferenceUtil;
 import com.melvitix.aldemex.util.StatusBarUtil;
-import com.melvitix.aldemex.util.ToastUtil;
-import com.melvitix.aldemex.util.ToastUtils;
+import com.evrilia.aldemex.util.ToastUtil;
+import com.evrilia.aldemex.util.ToastUtils;
 import com.melvitix.aldemex.util.Util;
 import com.melvitix.aldemex.view.CustomGridView;
 import com.melvitix.aldemex.view.DialogUtil;
@@ -199,7 +197,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void isShowDialog() {
-        String state = (String) SharedPreferenceUtil.get(AldemexApplication.getApplication().getApplicationContext(), "", "", "");
+        String state = (String) SharedPreferenceUtil.get(DRCApplication.getApplication().getApplicationContext(), "", "", "");
         // The protocol dialog appears until changeRead has stored "TRUE", which happens only after
         // the server accepts the read notice.
         if (!state.equals("TRUE")) {
@@ -242,7 +240,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     // Only "000000" counts as accepted. Any other code shows the server message
                     // and leaves the dialog to reappear on the next start.
                     if (rejCode.equals("000000")) {
-                        SharedPreferenceUtil.put(AldemexApplication.getApplication().getApplicationContext(), "", "", "TRUE");
+                        SharedPreferenceUtil.put(DRCApplication.getApplication().getApplicationContext(), "", "", "TRUE");
                     } else {
                         ToastUtils.showToast(activity, object.optString("_RejMsg"));
                     }
@@ -367,7 +365,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     }
                     url = AddressUrl.BaseUrlIndex + "#/WithdrawMain?Native=true";
                 } else if ("车位分期".equals(locList5.get(position).getAdvertTheme())) {
-                    Intent intent = new Intent(activity, ParkingStagingActivity.class);
+                    Intent intent = new Intent().setClassName(activity, "com.melvitix.aldemex.activity.parkingspaceloan.ParkingStagingActivity");
                     intent.putExtra("city", tv_location.getText().toString());
                     startActivity(intent);
                     return;
@@ -403,16 +401,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void initLocation() {
-        Context applicationContext = AldemexApplication.getApplication().getApplicationContext();
+        Context applicationContext = DRCApplication.getApplication().getApplicationContext();
         String userId = (String) SharedPreferenceUtil.get(applicationContext, "user_id", "user_id");
         // The city list is fetched once per process, only while the shared list is null or empty.
-        if (AldemexApplication.cityList == null || AldemexApplication.cityList.size() <= 0) {
+        if (DRCApplication.cityList == null || DRCApplication.cityList.size() <= 0) {
             getCityData();
         }
         if (!TextUtils.isEmpty(userId)) {
-            AldemexApplication.cityName = (String) SharedPreferenceUtil.get(applicationContext, "user_id", "city", "");
-            AldemexApplication.cityCode = (String) SharedPreferenceUtil.get(applicationContext, "user_id", "city_code", "");
-            cityCode = AldemexApplication.cityCode;
+            DRCApplication.cityName = (String) SharedPreferenceUtil.get(applicationContext, "user_id", "city", "");
+            DRCApplication.cityCode = (String) SharedPreferenceUtil.get(applicationContext, "user_id", "city_code", "");
+            cityCode = DRCApplication.cityCode;
         }
         /** 用来定位服务或者激活定位 */
         mLocationClient = new AMapLocationClient(activity.getApplicationContext());
@@ -431,8 +429,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         String loc = (String) SharedPreferenceUtil.get(activity, "city", "");
         if (!TextUtils.isEmpty(loc)) {
             tv_location.setText(loc);
-        } else if (!TextUtils.isEmpty(AldemexApplication.nowCity)) {
-            tv_location.setText(AldemexApplication.nowCity);
+        } else if (!TextUtils.isEmpty(DRCApplication.nowCity)) {
+            tv_location.setText(DRCApplication.nowCity);
         }
         mLocationClient.startLocation();
 
@@ -481,7 +479,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         hashMap.put("name", cityObject.get("name").toString());
                         list.add(hashMap);
                     }
-                    AldemexApplication.cityList = list;
+                    DRCApplication.cityList = list;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -507,8 +505,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             for (int i = 0; i < size; i++) {
                 // If several entries share the name, the last one's code wins.
                 if (loc.equals(cityList.get(i).get("name"))) {
-                    AldemexApplication.cityCode = cityList.get(i).get("code");
-                    LogUtil.d("cityCode", "---" + AldemexApplication.cityCode);
+                    DRCApplication.cityCode = cityList.get(i).get("code");
+                    LogUtil.d("cityCode", "---" + DRCApplication.cityCode);
                     isCityIn = false;
                 }
             }
@@ -553,7 +551,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         JSONObject object = new JSONObject();
         try {
             object.put("QueryStatus", "2");
-            HttpUtil.getUrlInfo(handler, "https://portal.example/portal/AccountBalanceQry.do", object.toString(), ACCOUNT_QRY);
+            HttpUtil.getUrlInfo(handler, AddressUrl.ACCOUNT_QRY, object.toString(), ACCOUNT_QRY);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -565,9 +563,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void getLifeServiceData() {
         JSONObject object = new JSONObject();
         try {
-            object.put("CityName", AldemexApplication.cityName);
+            object.put("CityName", DRCApplication.cityName);
             object.put("Location", "4");
-            HttpUtil.getUrlInfo(handler, "https://portal.example/portal/AdvertListQry.do", object.toString(), LIFE_SERVICE);
+            HttpUtil.getUrlInfo(handler, AddressUrl.LIFE_SERVICE, object.toString(), LIFE_SERVICE);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -578,7 +576,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      */
     private void getBankCardInfo() {
         JSONObject object = new JSONObject();
-        HttpUtil.getUrlInfo(handler, "https://portal.example/portal/queryAccountInfo.do", object.toString(), BANK_CARD_INFO);
+        HttpUtil.getUrlInfo(handler, AddressUrl.QUERY_ACCOUNT_INFO, object.toString(), BANK_CARD_INFO);
     }
 
     /**
@@ -586,7 +584,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      */
     public void getIsBindCardInfo() {
         JSONObject object = new JSONObject();
-        HttpUtil.getUrlInfo(handler, "https://portal.example/portal/HomeCaptialQry.do", object.toString(), IS_BIND_CARD);
+        HttpUtil.getUrlInfo(handler, AddressUrl.IS_BIND_CARD, object.toString(), IS_BIND_CARD);
     }
 
     /**
@@ -596,7 +594,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         JSONObject object = new JSONObject();
         try {
             object.put("QueryBalance", "False");
-            HttpUtil.getUrlInfo(handler, "https://portal.example/portal/BookingCaptialQry.do", object.toString(), BOOK_CAPITAL_QRY);
+            HttpUtil.getUrlInfo(handler, AddressUrl.BOOKING_CAPTIAL_QRY, object.toString(), BOOK_CAPITAL_QRY);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -842,8 +840,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         switch (model.getType()) {
             // 城市切换
             case 24:
-                tv_location.setText(AldemexApplication.cityName);
-                getBanner("1,5", AldemexApplication.cityName);
+                tv_location.setText(DRCApplication.cityName);
+                getBanner("1,5", DRCApplication.cityName);
                 break;
         }
     }
@@ -994,7 +992,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * 显示支付密码布局
      */
     public void showPayPWDLayout() {
-        Intent intent = new Intent(activity, PwdDeleteCardActivity.class);
+        Intent intent = new Intent().setClassName(activity, "com.evrilia.aldemex.activity.PwdDeleteCardActivity");
         startActivityForResult(intent, REQUEST_CODE_COPY);
     }
 
@@ -1023,9 +1021,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 String city = data.getStringExtra("city");
                 isCityIn = false;
                 tv_location.setText(city);
-                AldemexApplication.cityName = city;
+                DRCApplication.cityName = city;
                 SharedPreferenceUtil.put(activity, "city", city);
-                AldemexApplication.cityCode = data.getStringExtra("cityCode");
+                DRCApplication.cityCode = data.getStringExtra("cityCode");
                 getBanner("1,5", city);
             }
         } else if (requestCode == REQUEST_CODE_COPY) {
@@ -1051,7 +1049,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             key = pwd.substring(0, 16);
             object.put("TrsPassword", pwd);
             object.put("Key", key);
-            HttpUtil.getUrlInfo(handler, "https://portal.example/portal/getAccountInfo.do", object.toString(), GET_ACCOUNT_INFO);
+            HttpUtil.getUrlInfo(handler, AddressUrl.GET_ACCOUNT_INFO, object.toString(), GET_ACCOUNT_INFO);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1064,7 +1062,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void getBanner(String location, String loc) {
         // The current label text is matched rather than the loc argument. cityList must be
         // non-null here, because matchCity calls size() on it.
-        matchCity(AldemexApplication.cityList, tv_location.getText().toString());
+        matchCity(DRCApplication.cityList, tv_location.getText().toString());
         Map<String, String> map = new HashMap<>();
         map.put("CityName", loc);
         map.put("Location", location);
@@ -1223,7 +1221,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 //解析定位结果
                 if (loc.getErrorCode() == 0) {//定位成功
                     amapLoca = loc.getCity();
-                    AldemexApplication.cityCode = loc.getAdCode();
+                    DRCApplication.cityCode = loc.getAdCode();
                     String province = loc.getProvince();
                     String country = loc.getDistrict();
                     SharedPreferenceUtil.put(activity, "loc_province", province);
@@ -1241,11 +1239,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     // picked by hand in LocationChooseActivity survives later fixes. Only the
                     // first fix on an empty cache writes it.
                     if(TextUtils.isEmpty(city)){
-                        AldemexApplication.cityName = amapLoca;
+                        DRCApplication.cityName = amapLoca;
                         city = amapLoca;
                         SharedPreferenceUtil.put(activity, "city", amapLoca);
                     }
-                    AldemexApplication.nowCity = amapLoca;
+                    DRCApplication.nowCity = amapLoca;
                     cityCode = loc.getCityCode();
                     // The label shows the cached or first-located city, not necessarily the
                     // current fix. The current fix is kept in nowCity.

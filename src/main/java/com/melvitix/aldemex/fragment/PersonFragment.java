@@ -27,11 +27,10 @@ import com.melvitix.aldemex.activity.bills.BillsActivity;
 import com.melvitix.aldemex.activity.bindcard.BindCardStepOneActivity;
 import com.melvitix.aldemex.activity.boundcard.BoundCardActivity;
 import com.melvitix.aldemex.activity.login.LoginNewActivity;
-import com.melvitix.aldemex.activity.parkingspaceloan.ParkingStagingActivity;
 import com.melvitix.aldemex.data.UserInfo;
 import com.melvitix.aldemex.url.AddressUrl;
 import com.melvitix.aldemex.url.HttpUtil;
-import com.melvitix.aldemex.util.SharedPreferenceUtil;
+import com.evrilia.aldemex.util.share.SharedPreferenceUtil;
 import com.melvitix.aldemex.util.Util;
 import com.melvitix.aldemex.view.GlideCircleTransform;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
@@ -149,7 +148,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                 activity.startActivity(intent);
                 break;
             case R.id.ll_parking_loan:
-                intent = new Intent(activity, ParkingStagingActivity.class);
+                intent = new Intent().setClassName(activity, "com.melvitix.aldemex.activity.parkingspaceloan.ParkingStagingActivity");
                 // Falls back to "" when no city has been saved.
                 String city = (String) SharedPreferenceUtil.get(activity, "city", "");
                 intent.putExtra("city", city);
@@ -197,7 +196,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         if (dialog != null && dialog.isShowing()) return;
         dialog.show();
         JSONObject jsonObject = new JSONObject();
-        String url = "https://portal.example/portal/HomeCaptialQry.do";
+        String url = AddressUrl.IS_BIND_CARD;
         // Sends an empty JSON body. The reply comes back through handler as a BIND_CARD message.
         HttpUtil.getUrlInfo(handler, url, !(jsonObject instanceof JSONObject) ? jsonObject.toString() : NBSJSONObjectInstrumentation.toString(jsonObject), BIND_CARD);
 
@@ -239,7 +238,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
             String url = "";
             if (!TextUtils.isEmpty(headIconUrl)) {
                 if (!headIconUrl.contains("http")) {
-                    url = "https://portal.example/portal/" + headIconUrl;
+                    url = AddressUrl.BASE_URL + headIconUrl;
                 } else {
                     url = headIconUrl;
                 }

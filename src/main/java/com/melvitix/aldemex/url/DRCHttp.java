@@ -14,22 +14,22 @@ import com.melvitix.core.util.DeviceUtil;
 import com.melvitix.core.util.NetWorkUtil;
 import com.melvitix.network.okhttp.core.OkHttpClientManager;
 import com.melvitix.aldemex.R;
-import com.melvitix.aldemex.AldemexApplication;
+import com.evrilia.aldemex.DRCApplication;
 import com.melvitix.aldemex.activity.HomePageActivity;
 import com.melvitix.aldemex.activity.login.LoginNewActivity;
 import com.melvitix.aldemex.bean.ExceptionInfo;
 import com.melvitix.aldemex.bean.JsonError;
 import com.melvitix.aldemex.data.UserInfo;
 import com.melvitix.aldemex.util.DRCConstants;
-import com.melvitix.aldemex.util.DeviceInfoUtils;
-import com.melvitix.aldemex.util.ToastUtils;
+import com.evrilia.aldemex.util.DeviceInfoUtils;
+import com.evrilia.aldemex.util.ToastUtils;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import listener.OnCheckRoleListener;
+import com.evrilia.aldemex.listener.OnCheckRoleListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,7 +44,7 @@ public class DRCHttp {
     private NetWorkUtil netWorkUtil;
 
     private DRCHttp() {
-        netWorkUtil = NetWorkUtil.getInstance(AldemexApplication.getApplication());
+        netWorkUtil = NetWorkUtil.getInstance(DRCApplication.getApplication());
     }
 
     /**
@@ -188,7 +188,7 @@ public class DRCHttp {
 
         // 判断网络不网络
         if (DeviceUtil
-                .IsNetWork(AldemexApplication.getApplication().getApplicationContext())) {
+                .IsNetWork(DRCApplication.getApplication().getApplicationContext())) {
             getInstance().addCookieParams(activity, UserInfo.cookie);
             OkHttpClientManager.cookie = UserInfo.cookie;
             if (isShowDialog) {
@@ -198,7 +198,7 @@ public class DRCHttp {
             netWorkUtil.requestPost(Url, Url, map, new DoCallBack(activity, rcb));
         } else {
             ToastUtils.showToast(activity,
-                    AldemexApplication.getApplication().getApplicationContext()
+                    DRCApplication.getApplication().getApplicationContext()
                             .getString(R.string.dialog_network_no));
             // When offline, no request is made and no dialog is shown. The callback gets onError
             // with an empty string.
@@ -230,7 +230,7 @@ public class DRCHttp {
                        NetWorkUtil.ResultCallBack rcb) {
         // 判断网络不网络
         if (DeviceUtil
-                .IsNetWork(AldemexApplication.getApplication().getApplicationContext())) {
+                .IsNetWork(DRCApplication.getApplication().getApplicationContext())) {
 
             netWorkUtil.requestPost(Url, Url, map, new NetWorkUtil.ResultCallBack() {
 
@@ -252,7 +252,7 @@ public class DRCHttp {
             });
         } else {
             ToastUtils.showToast(activity,
-                    AldemexApplication.getApplication().getApplicationContext()
+                    DRCApplication.getApplication().getApplicationContext()
                             .getString(R.string.dialog_network_no));
             rcb.onError("");
         }

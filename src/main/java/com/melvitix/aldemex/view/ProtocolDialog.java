@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 
 import com.melvitix.aldemex.R;
 import com.melvitix.aldemex.activity.WebviewActivity;
+import com.melvitix.aldemex.url.AddressUrl;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
 /**
@@ -73,7 +74,7 @@ public class ProtocolDialog extends Dialog {
                 // Both links open the page in WebviewActivity, which receives the address under
                 // the "url" extra. The dialog stays open underneath.
                 Intent intent = new Intent(context, WebviewActivity.class);
-                intent.putExtra("url", "https://app.example/ServiceAgreement.html");
+                intent.putExtra("url", AddressUrl.BASE_URL_H5 + "ServiceAgreement.html");
                 context.startActivity(intent);
                 NBSEventTraceEngine.onClickEventExit();
             }
@@ -83,7 +84,7 @@ public class ProtocolDialog extends Dialog {
             public void onClick(View v) {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
                 Intent intent = new Intent(context, WebviewActivity.class);
-                intent.putExtra("url", "https://app.example/UserPrivacy.html");
+                intent.putExtra("url", AddressUrl.BASE_URL_H5 + "UserPrivacy.html");
                 context.startActivity(intent);
                 NBSEventTraceEngine.onClickEventExit();
             }

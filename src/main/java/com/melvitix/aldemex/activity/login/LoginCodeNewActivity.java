@@ -21,22 +21,22 @@ import com.melvitix.core.util.NetWorkUtil;
 import com.melvitix.network.Network;
 import com.melvitix.network.okhttp.core.OkHttpClientManager;
 import com.melvitix.aldemex.R;
-import com.melvitix.aldemex.AldemexApplication;
+import com.evrilia.aldemex.DRCApplication;
 import com.melvitix.aldemex.activity.HomePageActivity;
 import com.melvitix.aldemex.bean.LoginBean;
 import com.melvitix.aldemex.data.UserInfo;
 import com.melvitix.aldemex.url.DRCHttp;
 import com.melvitix.aldemex.url.GsonUtil;
 import com.melvitix.aldemex.util.AnimationUtil;
-import com.melvitix.aldemex.util.DeviceInfoUtils;
+import com.evrilia.aldemex.util.DeviceInfoUtils;
 import com.melvitix.aldemex.util.DialogUtils;
-import com.melvitix.aldemex.util.JSONUtil;
-import com.melvitix.aldemex.util.KeyBoradUtil;
-import com.melvitix.aldemex.util.MyActivityManager;
-import com.melvitix.aldemex.util.SharedPreferenceUtil;
-import com.melvitix.aldemex.util.ToastUtil;
-import com.melvitix.aldemex.view.ClearEditText;
-import com.melvitix.aldemex.view.SMSAuthCode;
+import com.evrilia.aldemex.util.JSONUtil;
+import com.evrilia.aldemex.util.KeyBoradUtil;
+import com.evrilia.aldemex.util.MyActivityManager;
+import com.evrilia.aldemex.util.share.SharedPreferenceUtil;
+import com.evrilia.aldemex.util.ToastUtil;
+import com.evrilia.aldemex.view.ClearEditText;
+import com.evrilia.aldemex.view.SMSAuthCode;
 import com.networkbench.agent.impl.api.v2.TraceFieldInterface;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
@@ -134,7 +134,7 @@ public class LoginCodeNewActivity extends DRCActivity implements SMSAuthCode.OnS
             ToastUtil.customShow(activity, "手机号输入错误");
             return;
         }
-        if (!DeviceUtil.IsNetWork(AldemexApplication.getApplication().getApplicationContext())) {
+        if (!DeviceUtil.IsNetWork(DRCApplication.getApplication().getApplicationContext())) {
             ToastUtil.customShow(activity, "请检查网络连接");
             return;
         }
@@ -166,7 +166,7 @@ public class LoginCodeNewActivity extends DRCActivity implements SMSAuthCode.OnS
                 if("000000".equals(respCode)) {
                     ToastUtil.singleShow("获取验证码成功");
                     //验证码倒计时
-                    mSMSAuthCode.countDown(AldemexApplication.SMS_CODE_TIME);
+                    mSMSAuthCode.countDown(DRCApplication.SMS_CODE_TIME);
                 } else {
                     ToastUtil.customShow(LoginCodeNewActivity.this.activity, respMsg);
                 }
@@ -233,7 +233,7 @@ public class LoginCodeNewActivity extends DRCActivity implements SMSAuthCode.OnS
         DRCHttp.getInstance().doPost(this, "login.do?_ChannelId=PBOP", params, false, new NetWorkUtil.ResultCallBack() {
             @Override
             public void onSuccess(Object httpResult) {
-                SharedPreferenceUtil.put(AldemexApplication.getApplication().getApplicationContext(), "user_id", "user_id", loginName);
+                SharedPreferenceUtil.put(DRCApplication.getApplication().getApplicationContext(), "user_id", "user_id", loginName);
                 UserInfo.getUserInfo().setMobile(loginName);
                 sharedPreUtil.setString("phone", loginName);
 
@@ -267,7 +267,7 @@ public class LoginCodeNewActivity extends DRCActivity implements SMSAuthCode.OnS
                     sharedPreUtil.setString("cookie", bssCookie);
                     Constant.isLogin = true;
                     UserInfo.cancelAutoLogin();
-                    SharedPreferenceUtil.put(AldemexApplication.getApplication().getApplicationContext(), "", "", loginBean.IsRead);
+                    SharedPreferenceUtil.put(DRCApplication.getApplication().getApplicationContext(), "", "", loginBean.IsRead);
 
                     String alias = JSONUtil.getString(responseObject, "CifNo");
 
@@ -322,7 +322,7 @@ public class LoginCodeNewActivity extends DRCActivity implements SMSAuthCode.OnS
             return false;
         }
 
-        if (!DeviceUtil.IsNetWork(AldemexApplication.getApplication().getApplicationContext())) {
+        if (!DeviceUtil.IsNetWork(DRCApplication.getApplication().getApplicationContext())) {
             ToastUtil.customShow(activity, "请检查网络连接");
             return false;
         }

@@ -32,21 +32,22 @@ import com.melvitix.core.util.NetWorkUtil;
 import com.melvitix.network.Network;
 import com.melvitix.network.okhttp.core.OkHttpClientManager;
 import com.melvitix.aldemex.R;
-import com.melvitix.aldemex.AldemexApplication;
+import com.evrilia.aldemex.DRCApplication;
 import com.melvitix.aldemex.activity.HomePageActivity;
 import com.melvitix.aldemex.activity.WebviewActivity;
 import com.melvitix.aldemex.data.UserInfo;
 import com.melvitix.aldemex.url.DRCHttp;
 import com.melvitix.aldemex.util.AnimationUtil;
-import com.melvitix.aldemex.util.DeviceInfoUtils;
+import com.evrilia.aldemex.util.DeviceInfoUtils;
 import com.melvitix.aldemex.util.DialogUtils;
-import com.melvitix.aldemex.util.KeyBoradUtil;
-import com.melvitix.aldemex.util.MyActivityManager;
-import com.melvitix.aldemex.util.SharedPreferenceUtil;
-import com.melvitix.aldemex.util.ToastUtil;
-import com.melvitix.aldemex.view.ClearEditText;
+import com.evrilia.aldemex.util.KeyBoradUtil;
+import com.evrilia.aldemex.util.MyActivityManager;
+import com.evrilia.aldemex.util.share.SharedPreferenceUtil;
+import com.evrilia.aldemex.util.ToastUtil;
+import com.evrilia.aldemex.view.ClearEditText;
 import com.melvitix.aldemex.view.ProtocolDialog;
-import com.melvitix.aldemex.view.SMSAuthCode;
+import com.melvitix.aldemex.url.AddressUrl;
+import com.evrilia.aldemex.view.SMSAuthCode;
 import com.networkbench.agent.impl.api.v2.TraceFieldInterface;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
@@ -232,8 +233,8 @@ public class RegisterNewActivity extends DRCActivity implements SMSAuthCode.OnSM
                 // request leaves the code button usable.
                 if ("000000".equals(_RejCode)) {
                     ToastUtil.singleShow("获取验证码成功");
-                    // The countdown length comes from AldemexApplication.SMS_CODE_TIME.
-                    mSMSAuthCode.countDown(AldemexApplication.SMS_CODE_TIME);
+                    // The countdown length comes from DRCApplication.SMS_CODE_TIME.
+                    mSMSAuthCode.countDown(DRCApplication.SMS_CODE_TIME);
                 } else {
                     ToastUtil.customShow(RegisterNewActivity.this, _RejMsg);
                 }
@@ -289,7 +290,7 @@ public class RegisterNewActivity extends DRCActivity implements SMSAuthCode.OnSM
                 break;
             case R.id.tv_aldemex_proto:
                 Intent intent = new Intent(this, WebviewActivity.class);
-                intent.putExtra("url", "https://portal.example/ServiceAgreement.html");
+                intent.putExtra("url", AddressUrl.BASE_URL_H5 + "ServiceAgreement.html");
                 startActivity(intent);
                 break;
             case R.id.tv_login:
@@ -299,7 +300,7 @@ public class RegisterNewActivity extends DRCActivity implements SMSAuthCode.OnSM
                 break;
             case R.id.tv_aldemex_privacy://隐私协议
                 Intent yszcintent = new Intent(this, WebviewActivity.class);
-                yszcintent.putExtra("url", "https://portal.example/UserPrivacy.html");
+                yszcintent.putExtra("url", AddressUrl.BASE_URL_H5 + "UserPrivacy.html");
                 startActivity(yszcintent);
                 break;
         }
@@ -481,7 +482,7 @@ public class RegisterNewActivity extends DRCActivity implements SMSAuthCode.OnSM
                             Map<String, String> map = new HashMap<>();
                             map.put("LoginId", loginName);
                             map.put("Password", replace);
-                            map.put("PhoneUUID", AldemexApplication.uuid);
+                            map.put("PhoneUUID", DRCApplication.uuid);
                             map.put("LoginMode", "P");
 
                             DRCHttp.getInstance().doPost(RegisterNewActivity.this, "login.do?_ChannelId=PBOP", map, false, new NetWorkUtil.ResultCallBack() {
@@ -490,7 +491,7 @@ public class RegisterNewActivity extends DRCActivity implements SMSAuthCode.OnSM
                                     /**
                                      * 保存当前的用户名
                                      */
-                                    SharedPreferenceUtil.put(AldemexApplication.getApplication().getApplicationContext(), "user_id", "user_id", loginName);
+                                    SharedPreferenceUtil.put(DRCApplication.getApplication().getApplicationContext(), "user_id", "user_id", loginName);
                                     net_Dialog.dismiss();
                                     String _RejCode = "";
                                     String _RejMsg = "";
@@ -521,7 +522,7 @@ public class RegisterNewActivity extends DRCActivity implements SMSAuthCode.OnSM
                                     if ("000000".equals(_RejCode)) {
                                         // 跳转到主页
                                         UserInfo.setAutoLogin(PinEnc, loginName);
-                                        SharedPreferenceUtil.put(AldemexApplication.getApplication().getApplicationContext(),"","", jo2.optString("IsRead"));
+                                        SharedPreferenceUtil.put(DRCApplication.getApplication().getApplicationContext(),"","", jo2.optString("IsRead"));
                                         // The session cookie is copied to the native and H5 fields
                                         // and to the HTTP client, so later requests carry it.
                                         String cookie = Network.getInstance(RegisterNewActivity.this).getCookie();

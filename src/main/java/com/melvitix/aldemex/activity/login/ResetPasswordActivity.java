@@ -25,19 +25,19 @@ import com.blankj.utilcode.util.RegexUtils;
 import com.melvitix.core.util.DeviceUtil;
 import com.melvitix.core.util.NetWorkUtil;
 import com.melvitix.aldemex.R;
-import com.melvitix.aldemex.AldemexApplication;
+import com.evrilia.aldemex.DRCApplication;
 import com.melvitix.aldemex.data.UserInfo;
 import com.melvitix.aldemex.url.DRCHttp;
 import com.melvitix.aldemex.util.AnimationUtil;
-import com.melvitix.aldemex.util.DeviceInfoUtils;
+import com.evrilia.aldemex.util.DeviceInfoUtils;
 import com.melvitix.aldemex.util.DialogUtils;
-import com.melvitix.aldemex.util.KeyBoradUtil;
-import com.melvitix.aldemex.util.MyActivityManager;
-import com.melvitix.aldemex.util.OKCallBackLister;
-import com.melvitix.aldemex.util.SelfDialogUtil;
-import com.melvitix.aldemex.util.ToastUtil;
-import com.melvitix.aldemex.view.ClearEditText;
-import com.melvitix.aldemex.view.SMSAuthCode;
+import com.evrilia.aldemex.util.KeyBoradUtil;
+import com.evrilia.aldemex.util.MyActivityManager;
+import com.evrilia.aldemex.listener.OKCallBackLister;
+import com.evrilia.aldemex.util.SelfDialogUtil;
+import com.evrilia.aldemex.util.ToastUtil;
+import com.evrilia.aldemex.view.ClearEditText;
+import com.evrilia.aldemex.view.SMSAuthCode;
 import com.networkbench.agent.impl.api.v2.TraceFieldInterface;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
@@ -384,7 +384,7 @@ public class ResetPasswordActivity extends DRCActivity implements View.OnClickLi
 						if ("000000".equals(rejCode)) {
 							ToastUtil.singleShow("获取验证码成功");
 							// The countdown starts only when the server returns 000000.
-							mSMSAuthCode.countDown(AldemexApplication.SMS_CODE_TIME);
+							mSMSAuthCode.countDown(DRCApplication.SMS_CODE_TIME);
 						} else {
 							ToastUtil.customShow(activity, rejMsg);
 						}

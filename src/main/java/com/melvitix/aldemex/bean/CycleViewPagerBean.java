@@ -1,0 +1,7 @@
+package com.melvitix.aldemex.bean;
+
+/**
+ * One page of CycleViewPagerFragment, handed back to its click listener.
+ */
+public class CycleViewPagerBean {
+}

@@ -1,0 +1,54 @@
+package com.melvitix.aldemex.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.melvitix.aldemex.R;
+import com.melvitix.aldemex.activity.HomePageActivity;
+import com.melvitix.aldemex.activity.bindcard.BindCardStepOneActivity;
+
+import com.melvitix.aldemex.ScreenTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class BindCardTest extends ScreenTest {
+
+    /** A new user binds a card: "me" and the home page both turn to bound; wrong input is refused. */
+    @Test
+    public void bindingACardFlipsBothPagesToBound() throws Exception {
+        startServer();
+        register(newPhone(), "secret1");
+        HomePageActivity home = homePage();
+        View page = home.getWindow().getDecorView();
+        waitFor("unbound card", () -> text(page, R.id.tv_wallet_amount).equals("未绑卡"));
+        assertEquals("", text(page, R.id.tv_card_bind_status));
+
+        BindCardStepOneActivity bind = open(BindCardStepOneActivity.class);
+        View form = bind.getWindow().getDecorView();
+        click(form, R.id.bt_bind_submit);
+        assertEquals("请输入持卡人姓名", ShadowToast.getTextOfLatestToast());
+        type(bind, R.id.et_bind_name, "李雷");
+        type(bind, R.id.et_bind_id_no, "44030119900101123");
+        click(form, R.id.bt_bind_submit);
+        assertEquals("身份证号输入有误", ShadowToast.getTextOfLatestToast());
+        type(bind, R.id.et_bind_id_no, "440301199001011234");
+        type(bind, R.id.et_bind_card_no, "6200001234567890");
+        click(form, R.id.bt_bind_submit);
+        waitForToast("暂不支持该银行卡，请更换");
+        assertFalse(bind.isFinishing());
+
+        type(bind, R.id.et_bind_card_no, "6225211234567890");
+        click(form, R.id.bt_bind_submit);
+        waitForToast("绑卡成功");
+        assertTrue(bind.isFinishing());
+        waitFor("home page bound", () -> text(page, R.id.tv_bank_info).equals("浦发银行Ⅱ类账户"));
+        assertEquals("已绑卡", text(page, R.id.tv_card_bind_status));
+    }
+}

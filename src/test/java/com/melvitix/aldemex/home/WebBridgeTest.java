@@ -1,0 +1,46 @@
+package com.melvitix.aldemex.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.evrilia.aldemex.DRCApplication;
+import com.melvitix.aldemex.R;
+import com.melvitix.aldemex.activity.WebviewActivity;
+import com.melvitix.aldemex.activity.bindcard.BindCardStepOneActivity;
+import com.melvitix.aldemex.activity.login.LoginNewActivity;
+import com.melvitix.aldemex.url.AddressUrl;
+
+import org.json.JSONObject;
+import com.melvitix.aldemex.ScreenTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebBridgeTest extends ScreenTest {
+
+    /** The H5 page's calls into the "aldemex" bridge, made as the page makes them. */
+    @Test
+    public void thePageReadsAppDataAndOpensNativeScreens() throws Exception {
+        Intent start = new Intent().putExtra("url", AddressUrl.BaseUrlIndex + "#/SiteMain?Native=true");
+        WebviewActivity web = open(WebviewActivity.class, start);
+        WebView view = web.findViewById(R.id.main_web);
+        assertEquals(AddressUrl.BaseUrlIndex + "#/SiteMain?Native=true", shadowOf(view).getLastLoadedUrl());
+        WebviewActivity bridge = (WebviewActivity) shadowOf(view).getJavascriptInterface("aldemex");
+
+        DRCApplication.cityName = "深圳";
+        assertEquals("深圳", bridge.getCityName());
+        assertEquals("1", new JSONObject(bridge.getDeviceInfo()).getString("DeviceType"));
+        bridge.goToBindingBankCard();
+        waitForStart(web, BindCardStepOneActivity.class);
+
+        bridge.goToLogout();
+        assertTrue(web.isFinishing());
+        waitForStart(web, LoginNewActivity.class);
+    }
+}
