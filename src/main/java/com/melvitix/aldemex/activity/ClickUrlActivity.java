@@ -55,6 +55,7 @@ public class ClickUrlActivity extends DRCActivity implements View.OnClickListene
         mCSIIWebView.setWebViewClient(new AppWebViewClients());
         //让该页面支持JS
         mCSIIWebView.getSettings().setJavaScriptEnabled(true);
+        mCSIIWebView.addJavascriptInterface(this, "aldemex");
         mCSIIWebView.getSettings().setUseWideViewPort(true);
 
         mCSIIWebView.loadUrl(url);

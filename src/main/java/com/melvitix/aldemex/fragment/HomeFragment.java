@@ -408,8 +408,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             getCityData();
         }
         if (!TextUtils.isEmpty(userId)) {
-            DRCApplication.cityName = (String) SharedPreferenceUtil.get(applicationContext, "user_id", "city", "");
-            DRCApplication.cityCode = (String) SharedPreferenceUtil.get(applicationContext, "user_id", "city_code", "");
+            DRCApplication.cityName = (String) SharedPreferenceUtil.get(applicationContext, "city", "");
+            DRCApplication.cityCode = (String) SharedPreferenceUtil.get(applicationContext, "city_code", "");
             cityCode = DRCApplication.cityCode;
         }
         /** 用来定位服务或者激活定位 */
@@ -1024,6 +1024,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 DRCApplication.cityName = city;
                 SharedPreferenceUtil.put(activity, "city", city);
                 DRCApplication.cityCode = data.getStringExtra("cityCode");
+                SharedPreferenceUtil.put(activity, "city_code", DRCApplication.cityCode);
                 getBanner("1,5", city);
             }
         } else if (requestCode == REQUEST_CODE_COPY) {

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.GridView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.evrilia.aldemex.DRCApplication;
 import com.melvitix.aldemex.R;
 import com.melvitix.aldemex.activity.ClickUrlActivity;
 import com.melvitix.aldemex.activity.HomePageActivity;
@@ -64,5 +66,22 @@ public class HomePageTest extends ScreenTest {
         pager.getChildAt(0).performClick();
         Intent opened = waitForStart(home, ClickUrlActivity.class);
         assertTrue(opened.getStringExtra("url").startsWith("http"));
+
+        String code = DRCApplication.cityCode;
+        DRCApplication.cityName = null;
+        homePage();
+        assertEquals("the chosen city is kept for the next start", "深圳", DRCApplication.cityName);
+        assertEquals(code, DRCApplication.cityCode);
+    }
+
+    /** HomeFragment asks the host for the location permission; a refusal reaches it through the host. */
+    @Test
+    public void aRefusedLocationPermissionLeavesTheCityToChoose() throws Exception {
+        startServer();
+        login(DEMO_PHONE, DEMO_PASSWORD);
+        HomePageActivity home = open(HomePageActivity.class);
+        String[] asked = shadowOf(home).getLastRequestedPermission().requestedPermissions;
+        home.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("定位失败", text(home.getWindow().getDecorView(), R.id.tv_location));
     }
 }

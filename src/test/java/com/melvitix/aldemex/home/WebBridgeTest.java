@@ -9,6 +9,7 @@ import android.webkit.WebView;
 
 import com.evrilia.aldemex.DRCApplication;
 import com.melvitix.aldemex.R;
+import com.melvitix.aldemex.activity.ClickUrlActivity;
 import com.melvitix.aldemex.activity.WebviewActivity;
 import com.melvitix.aldemex.activity.bindcard.BindCardStepOneActivity;
 import com.melvitix.aldemex.activity.login.LoginNewActivity;
@@ -42,5 +43,10 @@ public class WebBridgeTest extends ScreenTest {
         bridge.goToLogout();
         assertTrue(web.isFinishing());
         waitForStart(web, LoginNewActivity.class);
+
+        ClickUrlActivity ad = open(ClickUrlActivity.class, new Intent().putExtra("url", AddressUrl.BaseUrlIndex));
+        WebView adPage = ad.findViewById(R.id.web_view_qrcode);
+        ((ClickUrlActivity) shadowOf(adPage).getJavascriptInterface("aldemex")).goBackNative();
+        assertTrue(ad.isFinishing());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import android.content.Intent;
 import android.webkit.WebView;
 
 import com.melvitix.aldemex.R;
@@ -46,7 +47,10 @@ public class LoginTest extends ScreenTest {
 
     @Test
     public void passwordLoginLandsOnTheHomePage() throws Exception {
-        LoginNewActivity screen = open(LoginNewActivity.class);
+        LoginNewActivity screen = open(LoginNewActivity.class, new Intent().putExtra("clickUrl", "page/app1.html"));
+        screen.sendBroadcast(new Intent("BROADCAST_JPUSH_MSG").putExtra("url", "page/news.html").putExtra("jno", "J1"));
+        idleFor(0);
+        assertEquals("page/news.html J1 page/app1.html", screen.url + " " + screen.jno + " " + screen.clickUrl);
         type(screen, R.id.et_name, DEMO_PHONE);
         type(screen, R.id.et_pwd, DEMO_PASSWORD);
         click(screen.getWindow().getDecorView(), R.id.btLogin);
