@@ -1,11 +1,13 @@
 package com.melvitix.aldemex.st.video.base.activity;
 
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
 import com.melvitix.aldemex.R;
 import com.melvitix.aldemex.st.base.activity.SiTuBaseActivity;
 import com.melvitix.aldemex.st.video.local.activity.LocalFinishActivity;
+import com.melvitix.aldemex.st.video.local.activity.LocalStartPageActivity;
 import com.melvitix.aldemex.st.video.local.data.LocalConfiguration;
 import com.galravo.sdk.common.business.listener.OnNonDoubleClickListener;
 import com.galravo.sdk.local.business.helper.LocalOrderSubmitHelper;
@@ -20,8 +22,6 @@ import com.galravo.sdk.local.business.listener.ILocalOrderSyncListener;
 public abstract class VideoBaseActivity extends SiTuBaseActivity {
     /**
      * The left button calls backToLocalStartPage() and the right button runs the caller's retry.
-     * In this class the back hook does nothing, so the left button navigates only when a subclass
-     * overrides it.
      */
     protected void showBackToLocalStartPageOrRetryConfirmDialog(String msg, OnNonDoubleClickListener onRetryClickListener) {
         showConfirmDialog(getString(R.string.tip), msg, getString(R.string.backToVideoMain), getString(R.string.retryAgain),
@@ -70,11 +70,16 @@ public abstract class VideoBaseActivity extends SiTuBaseActivity {
     }
 
     /**
-     * Empty hooks that subclasses override to navigate.
+     * "返回视频首页": back to the local start page, closing the screens above it.
      */
     protected void backToLocalStartPage() {
+        startActivity(new Intent(this, LocalStartPageActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        finish();
     }
 
+    /**
+     * Empty: no remote start page is among these screens.
+     */
     protected void backToRemoteStartPage() {
     }
 

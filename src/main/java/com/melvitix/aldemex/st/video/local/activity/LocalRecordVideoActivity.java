@@ -246,6 +246,7 @@ public abstract class LocalRecordVideoActivity extends VideoBaseActivity {
         ivVideoPlayback.setOnClickListener(mOnNonDoubleClickListener);
         ivSwitchCamera.setOnClickListener(mOnNonDoubleClickListener);
         startRecord.setOnClickListener(mOnNonDoubleClickListener);
+        ivRecord.setOnClickListener(mOnNonDoubleClickListener);
         btnClear.setOnClickListener(mOnNonDoubleClickListener);
         btnConfirm.setOnClickListener(mOnNonDoubleClickListener);
     }
@@ -481,7 +482,7 @@ public abstract class LocalRecordVideoActivity extends VideoBaseActivity {
         File headerFile = TextUtils.isEmpty(facePhotoFilePath) ? null : new File(facePhotoFilePath);
         String watermarkFilePath = conf.isLogoWatermarkEnable() ? logoPhotoPath : null;
         String audioKeyPoints = getAudioKeyPoints();
-        int fileName = 5;
+        int pairInterval = conf.getFacePairInterval();
         String screenVideoParams = conf.isRecordScreenEnable() ? getScreenRecordVideoParameters(clBoard) : null;
         String screenVideoTimestamp = conf.isRecordScreenEnable() ? getScreenRecordVideoInfo() : null;
         // 0 is passed when the start-time watermark is disabled.
@@ -527,7 +528,7 @@ public abstract class LocalRecordVideoActivity extends VideoBaseActivity {
                         commitOlder();
                     }
 
-                }).uploadVideo(videoFile, screenVideoFile, headerFile, watermarkFilePath, audioKeyPoints, fileName, screenVideoParams,
+                }).uploadVideo(videoFile, screenVideoFile, headerFile, watermarkFilePath, audioKeyPoints, pairInterval, screenVideoParams,
                 screenVideoTimestamp, startTimeStamp);
     }
 
@@ -746,8 +747,8 @@ public abstract class LocalRecordVideoActivity extends VideoBaseActivity {
                 out.flush();
                 out.close();
                 in.close();
-                // 扩展名前的一位数字即题目序号
-                int position = Integer.parseInt(tempPath.getName().substring(tempPath.getName().length() - 5, tempPath.getName().length() - 4));
+                // 扩展名前的数字即题目序号
+                int position = Integer.parseInt(tempPath.getName().replaceFirst(".*?(\\d+)\\.[^.]*$", "$1"));
                 mAudioFileArray.put(position, tempPath);
             }
         } catch (IOException e) {
@@ -957,7 +958,12 @@ public abstract class LocalRecordVideoActivity extends VideoBaseActivity {
             }
         } finally {
             if (retriever != null) {
-                retriever.release();
+                // release() declares IOException on newer SDKs
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         if (bitmap == null) {
@@ -1042,7 +1048,12 @@ public abstract class LocalRecordVideoActivity extends VideoBaseActivity {
                     break;
 
                 case R.id.tv_uploadVideo:
-                    uploadVideo();
+                    // 开启 Logo 水印时先复制水印图片，复制完成后再上传
+                    if (conf.isLogoWatermarkEnable()) {
+                        copyLogoWatermarkImage(conf.getLogoIndex());
+                    } else {
+                        uploadVideo();
+                    }
                     break;
                 case R.id.btn_clear:
                     localSignBoardView.reset();
@@ -1096,7 +1107,7 @@ public abstract class LocalRecordVideoActivity extends VideoBaseActivity {
 
                 @SuppressLint("SetTextI18n")
                 @Override
-                public void onProgress(long remaining) {
+                public void onProgress(int remaining) {
                     if (!isFinishing()) {
                         tvCountdown.setText(String.format(Locale.getDefault(), "%s", remaining));
                     }

@@ -34,6 +34,12 @@ public class LocalStartPageActivity extends VideoStartPageActivity implements Tr
     private Button btnStart;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getConf();
+    }
+
+    @Override
     protected void initView() {
         // btnStart is dereferenced in initListener, so it must be assigned here before listeners
         // are attached.
