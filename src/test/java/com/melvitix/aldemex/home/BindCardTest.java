@@ -3,12 +3,17 @@ package com.melvitix.aldemex.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.melvitix.aldemex.R;
 import com.melvitix.aldemex.activity.HomePageActivity;
 import com.melvitix.aldemex.activity.bindcard.BindCardStepOneActivity;
+import com.melvitix.aldemex.activity.boundcard.BoundCardActivity;
+import com.melvitix.aldemex.activity.unbindcard.TrsPasswordViewActivity;
 
 import com.melvitix.aldemex.ScreenTest;
 
@@ -20,9 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BindCardTest extends ScreenTest {
 
-    /** A new user binds a card: "me" and the home page both turn to bound; wrong input is refused. */
+    /** A new user binds a card and unbinds it: "me" and the home page follow; wrong input is refused. */
     @Test
-    public void bindingACardFlipsBothPagesToBound() throws Exception {
+    public void bindingAndUnbindingACardFlipBothPages() throws Exception {
         startServer();
         register(newPhone(), "secret1");
         HomePageActivity home = homePage();
@@ -50,5 +55,17 @@ public class BindCardTest extends ScreenTest {
         assertTrue(bind.isFinishing());
         waitFor("home page bound", () -> text(page, R.id.tv_bank_info).equals("浦发银行Ⅱ类账户"));
         assertEquals("已绑卡", text(page, R.id.tv_card_bind_status));
+
+        BoundCardActivity bound = open(BoundCardActivity.class);
+        waitFor("bound card", () -> text(bound.getWindow().getDecorView(), R.id.tv_bound_bank).equals("浦发银行"));
+        click(bound.getWindow().getDecorView(), R.id.bt_unbind);
+        Intent askPassword = waitForStart(bound, TrsPasswordViewActivity.class);
+        TrsPasswordViewActivity pad = open(TrsPasswordViewActivity.class, askPassword);
+        type(pad, R.id.et_trs_password, "123456");
+        assertTrue(pad.isFinishing());
+        shadowOf(bound).receiveResult(askPassword, Activity.RESULT_OK, shadowOf(pad).getResultIntent());
+        waitForToast("解绑成功");
+        waitFor("home page unbound", () -> text(page, R.id.tv_wallet_amount).equals("未绑卡"));
+        assertEquals("", text(page, R.id.tv_card_bind_status));
     }
 }

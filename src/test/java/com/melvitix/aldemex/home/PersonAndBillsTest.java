@@ -8,7 +8,9 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.melvitix.aldemex.R;
+import com.melvitix.aldemex.activity.CustomerServiceActivity;
 import com.melvitix.aldemex.activity.HomePageActivity;
+import com.melvitix.aldemex.activity.PersonInfoActivity;
 import com.melvitix.aldemex.activity.bills.BillsActivity;
 import com.melvitix.aldemex.activity.bills.BillsDetailActivity;
 import com.melvitix.aldemex.data.UserInfo;
@@ -37,6 +39,10 @@ public class PersonAndBillsTest extends ScreenTest {
         waitFor("the user", () -> text(page, R.id.tv_card_bind_status).equals("已绑卡"));
         assertEquals("王小明", ((android.widget.TextView) home.getSupportFragmentManager().getFragments().get(1)
                 .getView().findViewById(R.id.tv_name)).getText().toString());
+        click(page, R.id.iv_head);
+        waitForStart(home, PersonInfoActivity.class);
+        click(page, R.id.ll_intelligent);
+        assertEquals("王小明", waitForStart(home, CustomerServiceActivity.class).getStringExtra("json"));
         click(page, R.id.ll_bills);
         waitForStart(home, BillsActivity.class);
     }
