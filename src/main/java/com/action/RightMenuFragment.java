@@ -303,7 +303,7 @@ public class RightMenuFragment extends BaseFragment implements View.OnClickListe
                     SideData sideData = GsonUtils.toObj(param, SideData.class);
 
                     if (sideData != null) {
-                        ImageLoadUtil.getInstance(mainActivity).loadImage(ivLogo, MethodUtils.clipIvPath("http://203.0.113.10:8104/portal/") + sideData.getHeadPic(), MethodUtils.getResourceDrawableId("menu_logo_def"));
+                        ImageLoadUtil.getInstance(mainActivity).loadImage(ivLogo, MethodUtils.clipIvPath(mainActivity.getString(R.string.portal_url)) + sideData.getHeadPic(), MethodUtils.getResourceDrawableId("menu_logo_def"));
                         tvName.setText(sideData.getCifName());
                         tvInfo.setText(sideData.getSecretNotice());
 

@@ -35,7 +35,7 @@ import com.evrilia.aldemex.activity.InfoCenterActivity;
 import com.evrilia.aldemex.activity.WebviewActivity;
 import com.evrilia.aldemex.activity.newui.HomeActivity;
 import com.evrilia.aldemex.network.DRCHttp;
-import com.evrilia.aldemex.view.GlideCircleTransform;
+import com.melvitix.aldemex.view.GlideCircleTransform;
 import com.vlife.mobile.R;
 
 import java.util.HashMap;

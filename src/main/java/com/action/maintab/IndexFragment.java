@@ -45,9 +45,8 @@ import com.melvitix.core.util.NetWorkUtil;
 import com.melvitix.network.okhttp.core.OkHttpClientManager;
 import com.evrilia.aldemex.DRCApplication;
 import com.evrilia.aldemex.activity.ClickUrlActivity;
-import com.evrilia.aldemex.activity.LocationChooseActivity;
+import com.melvitix.aldemex.activity.LocationChooseActivity;
 import com.evrilia.aldemex.activity.MainActivity;
-import com.evrilia.aldemex.activity.MainWebViewActivity;
 import com.evrilia.aldemex.activity.MipcaActivityCapture;
 import com.evrilia.aldemex.activity.QrCodePayActivity;
 import com.evrilia.aldemex.activity.QrcodeImgActivity;
@@ -604,7 +603,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 								if("forward".equals(routerType[position])){
 									changUrl(position);
 								}else{
-									Intent intentclick3 = new Intent(getActivity(),MainWebViewActivity.class);
+									Intent intentclick3 = new Intent(getActivity(),ClickUrlActivity.class);
 									intentclick3.putExtra("clickUrl", advertUrl[position]);
 									startActivity(intentclick3);
 								}
@@ -679,7 +678,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                         activity.finish();
                     }else
                     if(TextUtils.isEmpty(_RejCode) || "000000".equals(_RejCode) ){
-                        Intent intentclick3 = new Intent(getActivity(),MainWebViewActivity.class);
+                        Intent intentclick3 = new Intent(getActivity(),ClickUrlActivity.class);
                         intentclick3.putExtra("clickUrl", newUrl);
                         startActivity(intentclick3);
                     }else{
@@ -717,7 +716,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                     ssourl = jsonO.optString("ssourl");
                     newUrl = ssourl+"?url="+url+"&signData="+signData;
                     Log.i("xhy", "shopingurl: "+newUrl);
-                     Intent intentclick3 = new Intent(getActivity(),MainWebViewActivity.class);
+                     Intent intentclick3 = new Intent(getActivity(),ClickUrlActivity.class);
                      intentclick3.putExtra("clickUrl", newUrl);
                      startActivity(intentclick3);
                 } catch (JSONException e) {

@@ -52,7 +52,6 @@ import com.evrilia.aldemex.activity.MainActivity;
 import com.evrilia.aldemex.activity.PwdDeleteCardActivity;
 import com.evrilia.aldemex.activity.PwdHalfActivity;
 import com.evrilia.aldemex.activity.PwdSettingActivity;
-import com.evrilia.aldemex.activity.SecurityActivity;
 import com.evrilia.aldemex.activity.SmallMoneyActivity;
 import com.evrilia.aldemex.activity.newui.HomeActivity;
 import com.evrilia.aldemex.activity.newui.ResetPasswordActivity;
@@ -60,7 +59,7 @@ import com.evrilia.aldemex.base.DRCFragment;
 import com.evrilia.aldemex.network.ActionDo;
 import com.evrilia.aldemex.network.DRCHttp;
 import com.evrilia.aldemex.ocr.FileUtil;
-import com.evrilia.aldemex.util.DataCleanManager;
+import com.melvitix.aldemex.util.DataCleanManager;
 import com.evrilia.aldemex.util.DeviceInfoUtils;
 import com.evrilia.aldemex.util.ImageCompressUtils;
 import com.evrilia.aldemex.util.JSONUtil;
@@ -317,7 +316,7 @@ public class TwoFragment extends DRCFragment {
         OkHttpClientManager.cookie = DRCApplication.cookie;
         DRCHttp.getInstance().addCookieParams(getActivity(), OkHttpClientManager.cookie);
         syncCookie();
-        Intent intent = new Intent(getActivity(), SecurityActivity.class);
+        Intent intent = new Intent(getActivity(), PwdDeleteCardActivity.class);
         startActivityForResult(intent, PWD);
     }
 

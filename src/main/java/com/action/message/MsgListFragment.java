@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.melvitix.core.util.NetWorkUtil;
-import com.evrilia.aldemex.DRCConstants;
+import com.melvitix.aldemex.util.DRCConstants;
 import com.evrilia.aldemex.adapter.MsgAdapter;
 import com.evrilia.aldemex.base.DRCFragment;
 import com.evrilia.aldemex.bean.msg.Msg;

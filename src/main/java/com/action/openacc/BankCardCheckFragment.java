@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.action.identity.AuthPreFragment;
 import com.melvitix.core.util.NetWorkUtil;
-import com.evrilia.aldemex.DRCConstants;
+import com.melvitix.aldemex.util.DRCConstants;
 import com.evrilia.aldemex.base.DRCFragment;
 import com.evrilia.aldemex.bean.openacc.BankNameQry;
 import com.evrilia.aldemex.bean.openacc.BankQry;

@@ -53,7 +53,7 @@ public class JPushUrlActivity extends DRCActivity implements View.OnClickListene
         mCSIIWebView = (CSIIWebView) contentView.findViewById(R.id.web_view);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            mCSIIWebView.getSettings().setMixedContentMode(WebSettings.LOAD_ALWAYS);
+            mCSIIWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         // Text zoom is fixed at 100 so page layout ignores the system font scale.
         mCSIIWebView.getSettings().setTextZoom(100);

@@ -31,7 +31,7 @@ import com.melvitix.core.util.Constant;
 import com.melvitix.core.util.ImageLoadUtil;
 import com.melvitix.core.util.NetWorkUtil;
 import com.evrilia.aldemex.DRCApplication;
-import com.evrilia.aldemex.DRCConstants;
+import com.melvitix.aldemex.util.DRCConstants;
 import com.evrilia.aldemex.R;
 import com.evrilia.aldemex.activity.newui.HomeActivity;
 import com.evrilia.aldemex.base.SlidingBaseActivity;
@@ -122,7 +122,7 @@ public class MainActivity extends SlidingBaseActivity implements TabHost.OnTabCh
 			this.startActivity(intent);
 			
 		}else if (!TextUtils.isEmpty(clickUrl)) {//点击进入普通带网页的
-			Intent intent = new Intent(this, MainWebViewActivity.class);
+			Intent intent = new Intent(this, ClickUrlActivity.class);
 			intent.putExtra("clickUrl", clickUrl);
 			this.startActivity(intent);
 		}
@@ -332,7 +332,7 @@ public class MainActivity extends SlidingBaseActivity implements TabHost.OnTabCh
 
 				break;
 			case "log_in":
-				ImageLoadUtil.getInstance(this).loadImage(ivUser, MethodUtils.clipIvPath("http://portal.example:8104/portal/") + baseAt.sharedPreUtil.getString("user_logo"),
+				ImageLoadUtil.getInstance(this).loadImage(ivUser, MethodUtils.clipIvPath(getString(R.string.portal_url)) + baseAt.sharedPreUtil.getString("user_logo"),
 						MethodUtils.getResourceDrawableId("menu_logo_def"));
 				menu.setSlidingEnabled(true);
 				ivMore.setVisibility(View.VISIBLE);

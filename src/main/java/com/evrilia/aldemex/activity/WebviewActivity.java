@@ -44,7 +44,7 @@ import com.evrilia.aldemex.activity.newui.ResetPasswordActivity;
 import com.evrilia.aldemex.base.DRCActivity;
 import com.evrilia.aldemex.network.DRCHttp;
 import com.evrilia.aldemex.ocr.FileUtil;
-import com.evrilia.aldemex.util.DataCleanManager;
+import com.melvitix.aldemex.util.DataCleanManager;
 import com.evrilia.aldemex.util.DeviceInfoUtils;
 import com.evrilia.aldemex.util.ImageCompressUtils;
 import com.evrilia.aldemex.util.JSONUtil;
@@ -274,7 +274,7 @@ public class WebviewActivity extends DRCActivity {
         OkHttpClientManager.cookie = DRCApplication.cookie;
         DRCHttp.getInstance().addCookieParams(WebviewActivity.this, OkHttpClientManager.cookie);
         syncCookie();
-        Intent intent = new Intent(WebviewActivity.this, SecurityActivity.class);
+        Intent intent = new Intent(WebviewActivity.this, PwdDeleteCardActivity.class);
         startActivityForResult(intent, PWD);
     }
 

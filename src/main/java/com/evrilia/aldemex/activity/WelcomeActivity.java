@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.melvitix.core.base.BaseActivity;
 import com.melvitix.core.callback.ObserverCallback;
 import com.evrilia.aldemex.R;
-import com.evrilia.aldemex.adapter.WelcomeAdapter;
+import com.melvitix.aldemex.adapter.WelcomeAdapter;
 import com.evrilia.aldemex.base.DRCActivity;
 
 import java.util.ArrayList;

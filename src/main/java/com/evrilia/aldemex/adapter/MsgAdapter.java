@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.action.message.MsgDetailFragment;
 import com.melvitix.core.base.BaseActivity;
-import com.evrilia.aldemex.DRCConstants;
+import com.melvitix.aldemex.util.DRCConstants;
 import com.evrilia.aldemex.R;
 import com.evrilia.aldemex.base.DRCActivity;
 import com.evrilia.aldemex.bean.msg.Msg;

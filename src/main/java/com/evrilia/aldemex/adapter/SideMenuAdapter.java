@@ -55,7 +55,7 @@ public class SideMenuAdapter extends RecyclerView.Adapter<SideMenuAdapter.SideHo
         final SideMenuData menu = mList.get(position);
         // The icon URL is the clipped portal prefix followed by menu.getIcon(). The main_user
         // drawable is passed as the fallback image.
-        ImageLoadUtil.getInstance(mContext).loadImage(holder.item.getLeftImg(), MethodUtils.clipIvPath("http://portal.example:8104/portal/") + menu.getIcon(),MethodUtils.getResourceDrawableId("main_user"));
+        ImageLoadUtil.getInstance(mContext).loadImage(holder.item.getLeftImg(), MethodUtils.clipIvPath(mContext.getString(R.string.portal_url)) + menu.getIcon(),MethodUtils.getResourceDrawableId("main_user"));
         // Holders are recycled, so every view is reset to its default first. Otherwise a row could
         // keep a hidden state or a flipper from an earlier binding.
         holder.item.setVisibility(View.VISIBLE);

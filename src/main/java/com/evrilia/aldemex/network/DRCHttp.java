@@ -16,7 +16,7 @@ import com.melvitix.core.util.LogUtil;
 import com.melvitix.core.util.NetWorkUtil;
 import com.melvitix.network.okhttp.core.OkHttpClientManager;
 import com.evrilia.aldemex.DRCApplication;
-import com.evrilia.aldemex.DRCConstants;
+import com.melvitix.aldemex.util.DRCConstants;
 import com.evrilia.aldemex.R;
 import com.evrilia.aldemex.activity.LoginActivity;
 import com.evrilia.aldemex.activity.MainActivity;
@@ -43,7 +43,7 @@ public class DRCHttp {
     public static DRCHttp getInstance() {
         if (drcHttp == null)
             drcHttp = new DRCHttp();
-        Constant.Ip = "https://api.example/portal/"; // 生产
+        Constant.Ip = DRCApplication.getContext().getString(R.string.portal_url);
         return drcHttp;
     }
 

@@ -11,7 +11,7 @@ import com.melvitix.core.util.ActivityUtil;
 import com.melvitix.core.util.Constant;
 import com.evrilia.aldemex.activity.JPushUrlActivity;
 import com.evrilia.aldemex.activity.MainActivity;
-import com.evrilia.aldemex.activity.MainWebViewActivity;
+import com.evrilia.aldemex.activity.ClickUrlActivity;
 import com.evrilia.aldemex.activity.splash.SplashScreenActivity;
 
 import org.json.JSONException;
@@ -74,7 +74,7 @@ public class MyReceiver extends BroadcastReceiver {
 					context.sendBroadcast(broadcastIntent);
 				} else {
 					// Routing needs Constant.isLogin. msgType "0" opens JPushUrlActivity, "1"
-					// MainActivity and "2" MainWebViewActivity; other values start nothing.
+					// MainActivity and "2" ClickUrlActivity; other values start nothing.
 					if(!Constant.isLogin){//如果未登录
 						//不做任何处理
 					} else {
@@ -88,7 +88,7 @@ public class MyReceiver extends BroadcastReceiver {
 							jpushIntent = new Intent(context, MainActivity.class);
 							topActivity.startActivity(jpushIntent);
 						} else if("2".equals(msgType)){
-							jpushIntent = new Intent(context, MainWebViewActivity.class);
+							jpushIntent = new Intent(context, ClickUrlActivity.class);
 							jpushIntent.putExtra("clickUrl", url);
 							topActivity.startActivity(jpushIntent);
 						}

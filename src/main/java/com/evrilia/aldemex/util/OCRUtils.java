@@ -3,7 +3,7 @@ package com.evrilia.aldemex.util;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.evrilia.aldemex.DRCConstants;
+import com.melvitix.aldemex.util.DRCConstants;
 import com.evrilia.aldemex.R;
 import com.intsig.ccrengine.ISCardScanActivity;
 

@@ -150,7 +150,7 @@ public class SplashScreenActivity extends BaseActivity {
     }
 
     private void checkVersion() {
-        UpdateUtil.getInstance().checkAppUpdate(this, "http://10.8.220.251:8104/portal/" + ActionDo.ClientVersionQry, new UpdateUtil.CheckUpdateCallBack() {
+        UpdateUtil.getInstance().checkAppUpdate(this, getString(R.string.portal_url) + ActionDo.ClientVersionQry, new UpdateUtil.CheckUpdateCallBack() {
             @Override
             public void onSuccess(String result) {
                 getStartAdData();
@@ -175,7 +175,7 @@ public class SplashScreenActivity extends BaseActivity {
                     List<ADBean> ads = GsonUtils.toList(jsonObject.optString("LocList0"), ADBean.class);
                     if (ads != null) {
                         final ADBean ad = ads.get(0);
-                        ImageLoadUtil.getInstance(SplashScreenActivity.this).loadImageBg(mAD, MethodUtils.clipIvPath("http://10.8.220.251:8104/portal/") +
+                        ImageLoadUtil.getInstance(SplashScreenActivity.this).loadImageBg(mAD, MethodUtils.clipIvPath(getString(R.string.portal_url)) +
                                         ad.getAdvertImage(), MethodUtils.getResourceDrawableId("home_vp_def"),
                                 new ImageLoadUtil.ImageLoadListener() {
                                     @Override

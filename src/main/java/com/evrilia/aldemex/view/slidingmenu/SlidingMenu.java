@@ -1,0 +1,160 @@
+package com.evrilia.aldemex.view.slidingmenu;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+/**
+ * A menu behind the content: showMenu slides the content aside (to the left in RIGHT mode) so that
+ * the menu shows beside the behind offset; showContent slides it back. While the menu shows, a
+ * touch on the content closes it.
+ */
+public class SlidingMenu extends FrameLayout {
+
+    public static final int LEFT = 0;
+    public static final int RIGHT = 1;
+
+    public interface CanvasTransformer {
+        void transformCanvas(Canvas canvas, float percentOpen);
+    }
+
+    public interface OnClosedListener {
+        void onClosed();
+    }
+
+    private View menu;
+    private View content;
+    private int mode = LEFT;
+    private int behindOffset;
+    private boolean slidingEnabled = true;
+    private boolean fadeEnabled;
+    private float fadeDegree;
+    private float behindScrollScale;
+    private int touchModeAbove;
+    private boolean menuShowing;
+    private CanvasTransformer aboveTransformer;
+    private OnClosedListener onClosedListener;
+
+    public SlidingMenu(Context context) {
+        super(context);
+    }
+
+    public void setContent(View view) {
+        if (content != null) {
+            removeView(content);
+        }
+        content = view;
+        addView(view);
+    }
+
+    public void setMenu(View view) {
+        if (menu != null) {
+            removeView(menu);
+        }
+        menu = view;
+        menu.setVisibility(menuShowing ? VISIBLE : INVISIBLE);
+        addView(view, 0);
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public void setBehindOffset(int offset) {
+        behindOffset = offset;
+    }
+
+    public void setBehindOffsetRes(int resId) {
+        behindOffset = getResources().getDimensionPixelSize(resId);
+    }
+
+    public void setTouchModeAbove(int touchModeAbove) {
+        this.touchModeAbove = touchModeAbove;
+    }
+
+    public void setFadeEnabled(boolean fadeEnabled) {
+        this.fadeEnabled = fadeEnabled;
+    }
+
+    public void setFadeDegree(float fadeDegree) {
+        this.fadeDegree = fadeDegree;
+    }
+
+    public void setBehindScrollScale(float behindScrollScale) {
+        this.behindScrollScale = behindScrollScale;
+    }
+
+    public void setSlidingEnabled(boolean enabled) {
+        slidingEnabled = enabled;
+    }
+
+    public boolean isSlidingEnabled() {
+        return slidingEnabled;
+    }
+
+    public void setAboveCanvasTransformer(CanvasTransformer transformer) {
+        aboveTransformer = transformer;
+    }
+
+    public void setOnClosedListener(OnClosedListener listener) {
+        onClosedListener = listener;
+    }
+
+    public boolean isMenuShowing() {
+        return menuShowing;
+    }
+
+    public void showMenu() {
+        if (menu == null || content == null) {
+            return;
+        }
+        menuShowing = true;
+        menu.setVisibility(VISIBLE);
+        int shift = Math.max(0, getWidth() - behindOffset);
+        content.setTranslationX(mode == RIGHT ? -shift : shift);
+        content.setAlpha(fadeEnabled ? 1f - fadeDegree : 1f);
+        invalidate();
+    }
+
+    public void showContent() {
+        boolean wasShowing = menuShowing;
+        menuShowing = false;
+        if (content != null) {
+            content.setTranslationX(0);
+            content.setAlpha(1f);
+        }
+        if (menu != null) {
+            menu.setVisibility(INVISIBLE);
+        }
+        invalidate();
+        if (wasShowing && onClosedListener != null) {
+            onClosedListener.onClosed();
+        }
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (menuShowing && content != null && ev.getAction() == MotionEvent.ACTION_DOWN) {
+            float x = ev.getX() - content.getTranslationX();
+            if (x >= 0 && x < content.getWidth()) {
+                showContent();
+                return true;
+            }
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
+        if (child == content && aboveTransformer != null) {
+            canvas.save();
+            aboveTransformer.transformCanvas(canvas, menuShowing ? 1f : 0f);
+            boolean result = super.drawChild(canvas, child, drawingTime);
+            canvas.restore();
+            return result;
+        }
+        return super.drawChild(canvas, child, drawingTime);
+    }
+}

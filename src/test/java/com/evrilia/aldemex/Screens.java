@@ -1,0 +1,110 @@
+package com.evrilia.aldemex;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Looper;
+import android.util.Base64;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Random;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import standin.PortalHandler;
+import standin.StandInServer;
+
+/** What the evrilia screen tests share: the stand-in portal, waiting, and the password page. */
+final class Screens {
+
+    private static final Pattern ENCODE_CALL = Pattern.compile("csii_enCodePwd\\('3',\\s*['\"]([^'\"]*)['\"]");
+
+    static void start() throws Exception {
+        StandInServer.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /** Runs the main looper (its clock in step) until the condition holds. */
+    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 600; i++) {
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        assertTrue("timed out waiting for " + what, condition.call());
+    }
+
+    /** A phone number that no earlier run registered. */
+    static String newPhone() {
+        return "139" + String.format("%08d", new Random().nextInt(100_000_000));
+    }
+
+    /** The code of the SMS that the stand-in sent to phone after lastCode. */
+    static String smsCode(final String phone, final String lastCode) throws Exception {
+        waitFor("an SMS to " + phone, () -> PortalHandler.smsCode(phone) != null
+                && !PortalHandler.smsCode(phone).equals(lastCode));
+        return PortalHandler.smsCode(phone);
+    }
+
+    /**
+     * Does what assets/index.html does when the screen asks it to encode the password (Robolectric
+     * runs no JavaScript): answers the newest csii_enCodePwd call after previousScript with
+     * Base64(timestamp + ":" + password). Returns that call's script.
+     */
+    static String answerPage(WebView webView, String password, final String previousScript) throws Exception {
+        final ShadowWebView page = shadowOf(webView);
+        waitFor("the password page to be asked", () -> page.getLastEvaluatedJavascript() != null
+                && !page.getLastEvaluatedJavascript().equals(previousScript));
+        String script = page.getLastEvaluatedJavascript();
+        Matcher m = ENCODE_CALL.matcher(script);
+        assertTrue(script, m.find());
+        String encoded = Base64.encodeToString((m.group(1) + ":" + password).getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        ValueCallback<String> callback = page.getLastEvaluatedJavascriptCallback();
+        callback.onReceiveValue(JSONObject.quote(encoded));
+        return script;
+    }
+
+    /** Registers phone with password at the stand-in portal directly, as another device would. */
+    static void registerAtPortal(String phone, String password) throws Exception {
+        post("GenPhoneToken.do", "MobilePhone=" + phone + "&SendType=01");
+        String code = smsCode(phone, null);
+        String ts = new JSONObject(post("GenTimeStamp.do", "Type=0")).getString("Timestamp");
+        String enc = java.util.Base64.getEncoder().encodeToString((ts + ":" + password).getBytes(StandardCharsets.UTF_8));
+        String reply = post("RegisterUser.do", "MobilePhone=" + phone + "&SmsCode=" + code + "&Password="
+                + URLEncoder.encode(enc, "UTF-8"));
+        assertTrue(reply, reply.contains("\"000000\""));
+    }
+
+    private static String post(String action, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StandInServer.PORT + "/portal/" + action).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
+    }
+
+    static <T extends Activity> String nextScreen(T activity) {
+        android.content.Intent next = shadowOf(activity).peekNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+}
