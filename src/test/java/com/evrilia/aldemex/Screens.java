@@ -103,6 +103,22 @@ final class Screens {
         }
     }
 
+    /** Logs in on LoginNewActivity (started with intent) and waits for the screen it opens. */
+    static com.evrilia.aldemex.activity.newui.LoginNewActivity passwordLogin(android.content.Intent intent,
+            String phone, String password) throws Exception {
+        final com.evrilia.aldemex.activity.newui.LoginNewActivity a = org.robolectric.Robolectric
+                .buildActivity(com.evrilia.aldemex.activity.newui.LoginNewActivity.class, intent).setup().get();
+        ((android.widget.EditText) a.findViewById(R.id.et_name)).setText(phone);
+        ((android.widget.EditText) a.findViewById(R.id.et_pwd)).setText(password);
+        while (shadowOf(a).getNextStartedActivity() != null) {
+            // screens that earlier steps started are not this login's
+        }
+        a.findViewById(R.id.btLogin).performClick();
+        answerPage(a.findViewById(R.id.webview), password, null);
+        waitFor("the screen after the login", () -> nextScreen(a) != null);
+        return a;
+    }
+
     static <T extends Activity> String nextScreen(T activity) {
         android.content.Intent next = shadowOf(activity).peekNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();

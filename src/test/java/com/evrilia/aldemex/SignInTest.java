@@ -53,6 +53,14 @@ public class SignInTest {
         return code;
     }
 
+    /** Opens the screen and fills in the phone and the SMS code that the stand-in sent to it. */
+    private static <T extends Activity> T openWithSmsCode(Class<T> screen, String phone) throws Exception {
+        T a = Robolectric.buildActivity(screen).setup().get();
+        type(a, R.id.et_name, phone);
+        typeSmsCode(a, phone);
+        return a;
+    }
+
     private static void waitForMain(final Activity a) throws Exception {
         Screens.waitFor("MainActivity", () -> MainActivity.class.getName().equals(Screens.nextScreen(a)));
     }
@@ -62,12 +70,8 @@ public class SignInTest {
         String phone = Screens.newPhone();
         Screens.registerAtPortal(phone, "pass1234");
         Intent push = new Intent().putExtra("url", "page/a.html").putExtra("jno", "7");
-        LoginNewActivity a = Robolectric.buildActivity(LoginNewActivity.class, push).setup().get();
-        type(a, R.id.et_name, phone);
-        type(a, R.id.et_pwd, "pass1234");
-        a.findViewById(R.id.btLogin).performClick();
-        Screens.answerPage(a.findViewById(R.id.webview), "pass1234", null);
-        waitForMain(a);
+        LoginNewActivity a = Screens.passwordLogin(push, phone, "pass1234");
+        assertEquals(MainActivity.class.getName(), Screens.nextScreen(a));
         Intent main = shadowOf(a).getNextStartedActivity();
         assertEquals("page/a.html", main.getStringExtra("url"));
         assertEquals("7", main.getStringExtra("jno"));
@@ -78,9 +82,7 @@ public class SignInTest {
     public void smsLoginWithTheIssuedCodeOpensMain() throws Exception {
         String phone = Screens.newPhone();
         Screens.registerAtPortal(phone, "pass1234");
-        LoginCodeNewActivity a = Robolectric.buildActivity(LoginCodeNewActivity.class).setup().get();
-        type(a, R.id.et_name, phone);
-        typeSmsCode(a, phone);
+        LoginCodeNewActivity a = openWithSmsCode(LoginCodeNewActivity.class, phone);
         a.findViewById(R.id.btLogin).performClick();
         waitForMain(a);
     }
@@ -88,9 +90,7 @@ public class SignInTest {
     @Test
     public void registerThenLogsInByItself() throws Exception {
         String phone = Screens.newPhone();
-        RegisterNewActivity a = Robolectric.buildActivity(RegisterNewActivity.class).setup().get();
-        type(a, R.id.et_name, phone);
-        typeSmsCode(a, phone);
+        RegisterNewActivity a = openWithSmsCode(RegisterNewActivity.class, phone);
         type(a, R.id.et_pwd, "newpass1");
         a.findViewById(R.id.btRegister).performClick();
         String register = Screens.answerPage(a.findViewById(R.id.webview), "newpass1", null);
@@ -102,9 +102,7 @@ public class SignInTest {
     public void resetPasswordThenLoginWithTheNewOne() throws Exception {
         String phone = Screens.newPhone();
         Screens.registerAtPortal(phone, "oldpass1");
-        ResetPasswordActivity a = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
-        type(a, R.id.et_name, phone);
-        typeSmsCode(a, phone);
+        ResetPasswordActivity a = openWithSmsCode(ResetPasswordActivity.class, phone);
         type(a, R.id.et_pwd, "newpass2");
         a.findViewById(R.id.bt_comfirm).performClick();
         Screens.answerPage(a.findViewById(R.id.webview), "newpass2", null);
@@ -112,12 +110,8 @@ public class SignInTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.rlt_close).performClick();
         assertEquals(HomeActivity.class.getName(), Screens.nextScreen(a));
 
-        LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
-        type(login, R.id.et_name, phone);
-        type(login, R.id.et_pwd, "newpass2");
-        login.findViewById(R.id.btLogin).performClick();
-        Screens.answerPage(login.findViewById(R.id.webview), "newpass2", null);
-        waitForMain(login);
+        LoginNewActivity login = Screens.passwordLogin(new Intent(), phone, "newpass2");
+        assertEquals(MainActivity.class.getName(), Screens.nextScreen(login));
     }
 
     @Test

@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evrilia.aldemex.activity.MainActivity;
 import com.evrilia.aldemex.activity.newui.HomeActivity;
-import com.evrilia.aldemex.activity.newui.LoginNewActivity;
 import com.evrilia.aldemex.activity.splash.SplashScreenActivity;
 
 import org.junit.Before;
@@ -46,12 +44,7 @@ public class StartTest {
     public void startLogsInByItselfAfterAPasswordLogin() throws Exception {
         String phone = Screens.newPhone();
         Screens.registerAtPortal(phone, "pass1234");
-        final LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_name)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("pass1234");
-        login.findViewById(R.id.btLogin).performClick();
-        Screens.answerPage(login.findViewById(R.id.webview), "pass1234", null);
-        Screens.waitFor("the login", () -> Screens.nextScreen(login) != null);
+        Screens.passwordLogin(new android.content.Intent(), phone, "pass1234");
 
         final SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         Screens.waitFor("the next screen", () -> Screens.nextScreen(splash) != null);
