@@ -55,6 +55,7 @@ import com.melvitix.aldemex.activity.bindcard.BindCardStepOneActivity;
 import com.melvitix.aldemex.activity.login.DRCActivity;
 import com.melvitix.aldemex.activity.login.LoginNewActivity;
 import com.melvitix.aldemex.activity.login.ResetPasswordActivity;
+import com.melvitix.aldemex.activity.parkingspaceloan.loanprocess.InterviewWaitActivity;
 import com.melvitix.aldemex.data.UserInfo;
 import com.melvitix.aldemex.url.DRCHttp;
 import com.melvitix.aldemex.url.HttpUtil;
@@ -480,7 +481,7 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
                         || "2330001002".equals(interviewStatus)) || "2330001008".equals(interviewStatus)) {
                     intent = new Intent().setClassName(activity, "com.melvitix.aldemex.activity.parkingspaceloan.loanprocess.LoanApplyStepThree");
                 } else if ("2320001002".equals(datacommitStatus) && ("2330001007".equals(interviewStatus) || "2330001003".equals(interviewStatus))) {
-                    intent = new Intent().setClassName(activity, "com.melvitix.aldemex.activity.parkingspaceloan.loanprocess.InterviewWaitActivity");
+                    intent = new Intent(activity, InterviewWaitActivity.class);
                 } else if ("2320001002".equals(datacommitStatus) && "2330001005".equals(interviewStatus)) {
                     sendLoanApply();
                     return;
