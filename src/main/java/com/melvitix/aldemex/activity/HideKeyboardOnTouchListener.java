@@ -3,7 +3,8 @@ package com.melvitix.aldemex.activity;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.melvitix.aldemex.util.KeyBoradUtil;
+import com.evrilia.aldemex.activity.PwdHalfActivity;
+import com.evrilia.aldemex.util.KeyBoradUtil;
 
 class HideKeyboardOnTouchListener implements View.OnTouchListener {
     final PwdHalfActivity activity;

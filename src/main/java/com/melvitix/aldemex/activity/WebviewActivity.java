@@ -41,6 +41,9 @@ import androidx.annotation.RequiresApi;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.evrilia.aldemex.activity.PwdDeleteCardActivity;
+import com.evrilia.aldemex.activity.PwdHalfActivity;
+import com.evrilia.aldemex.activity.splash.SplashScreenActivity;
 import com.melvitix.core.base.BaseActivity;
 import com.melvitix.core.control.Controller;
 import com.melvitix.core.util.LogUtil;
@@ -436,7 +439,7 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
 
     @JavascriptInterface
     public void goToIndex() {
-        Intent intent = new Intent().setClassName(activity, "com.evrilia.aldemex.activity.splash.SplashScreenActivity");
+        Intent intent = new Intent(activity, SplashScreenActivity.class);
         startActivity(intent);
         finish();
     }
@@ -1099,7 +1102,7 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
         OkHttpClientManager.cookie = UserInfo.cookie;
         DRCHttp.getInstance().addCookieParams(this, OkHttpClientManager.cookie);
         syncCookie();
-        Intent intent = new Intent().setClassName(this, "com.evrilia.aldemex.activity.PwdDeleteCardActivity");
+        Intent intent = new Intent(this, PwdDeleteCardActivity.class);
         startActivityForResult(intent, PWDDELETE);
     }
 
@@ -1108,7 +1111,7 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
         OkHttpClientManager.cookie = UserInfo.cookie;
         DRCHttp.getInstance().addCookieParams(this, OkHttpClientManager.cookie);
         syncCookie();
-        Intent intent = new Intent().setClassName(this, "com.evrilia.aldemex.activity.PwdHalfActivity");
+        Intent intent = new Intent(this, PwdHalfActivity.class);
         startActivityForResult(intent, PWDHALFENTER);
     }
 

@@ -47,6 +47,7 @@ import com.melvitix.network.okhttp.core.OkHttpClientManager;
 import com.melvitix.aldemex.Event.BindCardEvent;
 import com.melvitix.aldemex.R;
 import com.evrilia.aldemex.DRCApplication;
+import com.evrilia.aldemex.activity.PwdDeleteCardActivity;
 import com.melvitix.aldemex.activity.ClickUrlActivity;
 import com.melvitix.aldemex.activity.HomePageActivity;
 import com.melvitix.aldemex.activity.LifeServiceMoreActivity;
@@ -992,7 +993,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * 显示支付密码布局
      */
     public void showPayPWDLayout() {
-        Intent intent = new Intent().setClassName(activity, "com.evrilia.aldemex.activity.PwdDeleteCardActivity");
+        Intent intent = new Intent(activity, PwdDeleteCardActivity.class);
         startActivityForResult(intent, REQUEST_CODE_COPY);
     }
 

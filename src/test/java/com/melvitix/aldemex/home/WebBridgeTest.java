@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.evrilia.aldemex.DRCApplication;
+import com.evrilia.aldemex.activity.PwdHalfActivity;
 import com.melvitix.aldemex.R;
 import com.melvitix.aldemex.activity.ClickUrlActivity;
 import com.melvitix.aldemex.activity.WebviewActivity;
@@ -40,6 +41,8 @@ public class WebBridgeTest extends ScreenTest {
         bridge.goToBindingBankCard();
         waitForStart(web, BindCardStepOneActivity.class);
 
+        bridge.goToPwdHalf();
+        waitForStart(web, PwdHalfActivity.class);
         bridge.goToLogout();
         assertTrue(web.isFinishing());
         waitForStart(web, LoginNewActivity.class);
