@@ -97,6 +97,7 @@ public class SettingPWFragment extends DRCFragment implements View.OnClickListen
 
     private boolean checkPW() {
         boolean bool;
+        pw = itemPW.getEditString();
         if (TextUtils.isEmpty(pw)) {
             bool = false;
             ToastUtils.showCenterToast(activity, R.string.register_pw_empty);

@@ -1,12 +1,17 @@
 package com.evrilia.aldemex.util;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
 import com.melvitix.core.base.BaseActivity;
 import com.melvitix.core.util.Constant;
 import com.evrilia.aldemex.DRCApplication;
+
+import java.io.InputStream;
+import java.net.URL;
 
 /**
  * Small helpers shared by the screens of both app versions.
@@ -61,5 +66,14 @@ public class MethodUtils {
     /** A unique transaction name for a share request of the given type. */
     public static String buildTransaction(String type) {
         return type + System.currentTimeMillis();
+    }
+
+    /** Downloads the picture at url (off the main thread); null when it can't be had. */
+    public static Bitmap getBitmap(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            return BitmapFactory.decodeStream(in);
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

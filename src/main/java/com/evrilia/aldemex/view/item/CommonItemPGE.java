@@ -3,17 +3,24 @@ package com.evrilia.aldemex.view.item;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
+import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.Base64;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evrilia.aldemex.R;
 
+import java.nio.charset.StandardCharsets;
+
 /**
- * Same row as CommonItem but built from the common_item_pge layout, which has no EditText.
+ * Same row as CommonItem but built from the common_item_pge layout, which has no EditText: the
+ * password field is put in by initPGE.
  */
 public class CommonItemPGE extends LinearLayout {
     private LinearLayout item;
@@ -154,14 +161,34 @@ public class CommonItemPGE extends LinearLayout {
         rightImg = (ImageView) findViewById(R.id.right_icon);
     }
 
-    public void initPGE(boolean isDef) {
+    private EditText pwdEdit;
 
+    /**
+     * Puts the password field into the row: letters and digits (isDef, the login password) or six
+     * digits (the trade password).
+     */
+    public void initPGE(boolean isDef) {
+        pwdEdit = new EditText(getContext());
+        pwdEdit.setBackground(null);
+        pwdEdit.setTextSize(15);
+        pwdEdit.setInputType(isDef ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD
+                : InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+        pwdEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(isDef ? 16 : 6)});
+        itemET.removeAllViews();
+        itemET.addView(pwdEdit, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
+    public String getEditString() {
+        return pwdEdit.getText().toString();
+    }
 
-
+    /**
+     * The typed password as the portal takes it, sealed with the timestamp that the portal issued:
+     * Base64 of the UTF-8 bytes of timeStamp + ":" + password (what csii_enCodePwd in
+     * assets/index.html gives).
+     */
     public String getEncrypt(String timeStamp) {
-        return "";
+        return Base64.encodeToString((timeStamp + ":" + getEditString()).getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
 
 }
