@@ -1,64 +1,103 @@
 package com.evrilia.aldemex.activity;
 
+import android.Manifest;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.hardware.Camera;
 import android.os.Bundle;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
-import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.melvitix.core.base.BaseActivity;
 import com.melvitix.core.callback.ObserverCallback;
+import com.evrilia.aldemex.R;
 import com.evrilia.aldemex.util.ToastUtils;
 
-import java.io.InputStream;
-
 /**
- * Scans a payment QR code: the user picks a picture of the code, it is decoded, and the payment
- * page for the code (PayForQrcodeActivity) opens.
+ * Scans a payment QR code with the camera: each preview frame is decoded with zxing until one
+ * holds a code, then the payment page for that code (PayForQrcodeActivity) opens.
  */
-public class MipcaActivityCapture extends BaseActivity {
+public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
-    private static final int PICK_IMAGE = 1;
+    private final MultiFormatReader reader = new MultiFormatReader();
+    private Camera camera;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
-        pick.setType("image/*");
-        startActivityForResult(pick, PICK_IMAGE);
+        setContentView(R.layout.activity_capture);
+        findViewById(R.id.capture_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        ((SurfaceView) findViewById(R.id.capture_preview)).getHolder().addCallback(this);
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != PICK_IMAGE) {
-            return;
+    public void surfaceCreated(final SurfaceHolder holder) {
+        checkPermission(new String[]{Manifest.permission.CAMERA}, args -> openCamera(holder));
+    }
+
+    private void openCamera(SurfaceHolder holder) {
+        try {
+            camera = Camera.open();
+            camera.setPreviewDisplay(holder);
+            camera.setPreviewCallback(this);
+            camera.startPreview();
+        } catch (Exception e) {
+            ToastUtils.showCenterToast(this, getString(R.string.capture_no_camera));
         }
-        String code = resultCode == RESULT_OK && data != null ? decode(data) : null;
-        if (code != null) {
-            Intent intent = new Intent(this, PayForQrcodeActivity.class);
-            intent.putExtra("qrcodeResult", code);
-            startActivity(intent);
-        } else if (resultCode == RESULT_OK) {
-            ToastUtils.showCenterToast(this, "未识别到二维码");
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        closeCamera();
+    }
+
+    private void closeCamera() {
+        if (camera != null) {
+            camera.setPreviewCallback(null);
+            camera.stopPreview();
+            camera.release();
+            camera = null;
         }
+    }
+
+    /** A preview frame (NV21: its first width x height bytes are the luminance). */
+    @Override
+    public void onPreviewFrame(byte[] data, Camera cam) {
+        Camera.Size size = cam.getParameters().getPreviewSize();
+        String code;
+        try {
+            code = reader.decode(new BinaryBitmap(new HybridBinarizer(new PlanarYUVLuminanceSource(
+                    data, size.width, size.height, 0, 0, size.width, size.height, false)))).getText();
+        } catch (NotFoundException e) {
+            return; // no code in this frame: the next one is tried
+        } finally {
+            reader.reset();
+        }
+        closeCamera();
+        Intent intent = new Intent(this, PayForQrcodeActivity.class);
+        intent.putExtra("qrcodeResult", code);
+        startActivity(intent);
         finish();
     }
 
-    /** The text of the QR code in the picked picture, or null. */
-    private String decode(Intent data) {
-        try (InputStream in = getContentResolver().openInputStream(data.getData())) {
-            Bitmap bitmap = BitmapFactory.decodeStream(in);
-            int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-            bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-            RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
-            return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
-        } catch (Exception e) {
-            return null;
-        }
+    @Override
+    protected void onDestroy() {
+        closeCamera();
+        super.onDestroy();
     }
 
     @Override

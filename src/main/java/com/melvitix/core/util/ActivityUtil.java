@@ -20,8 +20,12 @@ public class ActivityUtil {
 		activities.remove(activity);
 	}
 
-	/** The most recently opened screen that is still open, or null. */
+	/**
+	 * The most recently opened screen that is still open. With none open it throws
+	 * ArrayIndexOutOfBoundsException (the push receiver then starts the app).
+	 */
 	public static synchronized Activity getTopActivity() {
-		return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+		Activity[] open = activities.toArray(new Activity[0]);
+		return open[open.length - 1];
 	}
 }
