@@ -334,7 +334,9 @@ public class TwoFragment extends DRCFragment {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((MainActivity) getActivity()).hideMainTabHost();
+                if (getActivity() instanceof MainActivity) { // BizWebActivity (gotoTwoFragment) has no tab host
+                    ((MainActivity) getActivity()).hideMainTabHost();
+                }
             }
         });
 
@@ -345,7 +347,9 @@ public class TwoFragment extends DRCFragment {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((MainActivity) getActivity()).showMainTabHost();
+                if (getActivity() instanceof MainActivity) { // BizWebActivity (gotoTwoFragment) has no tab host
+                    ((MainActivity) getActivity()).showMainTabHost();
+                }
             }
         });
     }

@@ -57,11 +57,13 @@ public class WebScreensTest {
         return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
     }
 
-    /** Types pwd on the pad that caller started for requestCode and hands the pad's answer back. */
+    /** Types pwd on the pad that caller started for requestCode (-1: any) and hands the pad's answer back. */
     static void typeOnPad(Activity caller, Class<? extends Activity> pad, int requestCode, String pwd) {
         ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(pad.getName(), started.intent.getComponent().getClassName());
-        assertEquals(requestCode, started.requestCode & 0xffff);
+        if (requestCode >= 0) { // (a fragment's request codes are the activity's own)
+            assertEquals(requestCode, started.requestCode);
+        }
         Activity p = Robolectric.buildActivity(pad, started.intent).setup().get();
         SecurityCodeView code = p.findViewById(R.id.scv_edittext);
         ((EditText) code.getChildAt(1)).setText(pwd);
