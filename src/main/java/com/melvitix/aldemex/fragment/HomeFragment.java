@@ -46,7 +46,6 @@ import com.melvitix.core.util.NetWorkUtil;
 import com.melvitix.network.okhttp.core.OkHttpClientManager;
 import com.melvitix.aldemex.Event.BindCardEvent;
 import com.melvitix.aldemex.R;
-import com.evrilia.aldemex.activity.PwdDeleteCardActivity;
 import com.evrilia.aldemex.DRCApplication;
 import com.evrilia.aldemex.activity.PwdDeleteCardActivity;
 import com.melvitix.aldemex.activity.ClickUrlActivity;
