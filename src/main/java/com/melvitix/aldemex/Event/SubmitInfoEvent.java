@@ -18,4 +18,12 @@ public class SubmitInfoEvent {
     public void setJsonObject(JSONObject jsonObject) {
         this.jsonObject = jsonObject;
     }
+
+    public Activity getActivity() {
+        return activity;
+    }
+
+    public JSONObject getJsonObject() {
+        return jsonObject;
+    }
 }

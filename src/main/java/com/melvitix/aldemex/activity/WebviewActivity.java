@@ -58,7 +58,14 @@ import com.melvitix.aldemex.activity.bindcard.BindCardStepOneActivity;
 import com.melvitix.aldemex.activity.login.DRCActivity;
 import com.melvitix.aldemex.activity.login.LoginNewActivity;
 import com.melvitix.aldemex.activity.login.ResetPasswordActivity;
+import com.melvitix.aldemex.activity.parkingspaceloan.loandetail.LoanDetailNotApproval;
+import com.melvitix.aldemex.activity.parkingspaceloan.loandetail.LoanDetailPrejudicationActivity;
 import com.melvitix.aldemex.activity.parkingspaceloan.loanprocess.InterviewWaitActivity;
+import com.melvitix.aldemex.activity.parkingspaceloan.loanprocess.LoanApplyStepOne;
+import com.melvitix.aldemex.activity.parkingspaceloan.loanprocess.LoanApplyStepThree;
+import com.melvitix.aldemex.activity.parkingspaceloan.loanprocess.LoanApplyStepTwo;
+import com.melvitix.aldemex.activity.parkingspaceloan.loanprocess.PrequlitificationActivity;
+import com.melvitix.aldemex.activity.parkingspaceloan.loanprocess.SignActivity;
 import com.melvitix.aldemex.data.UserInfo;
 import com.melvitix.aldemex.url.DRCHttp;
 import com.melvitix.aldemex.url.HttpUtil;
@@ -406,7 +413,7 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
         if (mPermissionList.size() > 0) {//有权限没有通过，需要申请
             ActivityCompat.requestPermissions(this, permissions, 1);
         } else {
-            Intent intent = new Intent().setClassName(this, "com.melvitix.aldemex.activity.parkingspaceloan.loanprocess.SignActivity");
+            Intent intent = new Intent(this, SignActivity.class);
             intent.putExtra("text", signText);
 
             startActivityForResult(intent, SIGN_REQUEST_CODE);
@@ -431,7 +438,7 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
      */
     @JavascriptInterface
     public void goToParkingLoan(String loanRate) {
-        Intent intent = new Intent().setClassName(activity, "com.melvitix.aldemex.activity.parkingspaceloan.loanprocess.LoanApplyStepOne");
+        Intent intent = new Intent(activity, LoanApplyStepOne.class);
         intent.putExtra("json", loanRate);
         startActivity(intent);
         isRefreshView = true;
@@ -477,12 +484,12 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
 
             ReviewStatus = jsonObject.optString("ReviewStatus");
             if (!TextUtils.isEmpty(ReviewStatus) && !"null".equalsIgnoreCase(ReviewStatus)) {
-                intent = new Intent().setClassName(activity, "com.melvitix.aldemex.activity.parkingspaceloan.loandetail.LoanDetailPrejudicationActivity");
+                intent = new Intent(activity, LoanDetailPrejudicationActivity.class);
                 intent.putExtra("ReviewStatus", ReviewStatus);
             } else {
                 if ("2320001002".equals(datacommitStatus) && ("2330001001".equals(interviewStatus) || "2330001006".equals(interviewStatus)
                         || "2330001002".equals(interviewStatus)) || "2330001008".equals(interviewStatus)) {
-                    intent = new Intent().setClassName(activity, "com.melvitix.aldemex.activity.parkingspaceloan.loanprocess.LoanApplyStepThree");
+                    intent = new Intent(activity, LoanApplyStepThree.class);
                 } else if ("2320001002".equals(datacommitStatus) && ("2330001007".equals(interviewStatus) || "2330001003".equals(interviewStatus))) {
                     intent = new Intent(activity, InterviewWaitActivity.class);
                 } else if ("2320001002".equals(datacommitStatus) && "2330001005".equals(interviewStatus)) {
@@ -495,10 +502,10 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
                 } else {
                     if (!TextUtils.isEmpty(datacommitStatus) && !"null".equalsIgnoreCase(datacommitStatus)) {
                         if ("2320001002".equals(datacommitStatus)) {
-                            intent = new Intent().setClassName(activity, "com.melvitix.aldemex.activity.parkingspaceloan.loanprocess.LoanApplyStepThree");
+                            intent = new Intent(activity, LoanApplyStepThree.class);
 
                         } else {
-                            intent = new Intent().setClassName(activity, "com.melvitix.aldemex.activity.parkingspaceloan.loanprocess.LoanApplyStepTwo");
+                            intent = new Intent(activity, LoanApplyStepTwo.class);
 
                         }
 
@@ -506,17 +513,17 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
                     } else {
                         if (!TextUtils.isEmpty(prereviewStatus) && !"null".equalsIgnoreCase(prereviewStatus)) {
                             if ("2310001001".equals(prereviewStatus)) {
-                                intent = new Intent().setClassName(activity, "com.melvitix.aldemex.activity.parkingspaceloan.loanprocess.PrequlitificationActivity");
+                                intent = new Intent(activity, PrequlitificationActivity.class);
 
                             } else if ("2310001002".equals(prereviewStatus)) {
-                                intent = new Intent().setClassName(activity, "com.melvitix.aldemex.activity.parkingspaceloan.loanprocess.LoanApplyStepTwo");
+                                intent = new Intent(activity, LoanApplyStepTwo.class);
 
                             } else {
-                                intent = new Intent().setClassName(activity, "com.melvitix.aldemex.activity.parkingspaceloan.loandetail.LoanDetailNotApproval");
+                                intent = new Intent(activity, LoanDetailNotApproval.class);
 
                             }
                         } else {
-                            intent = new Intent().setClassName(activity, "com.melvitix.aldemex.activity.parkingspaceloan.loanprocess.LoanApplyStepOne");
+                            intent = new Intent(activity, LoanApplyStepOne.class);
                         }
                     }
                 }
@@ -568,7 +575,7 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
             if (!"000000".equals(_RejCode)) {
                 DialogUtil.showSingleDialog(activity, _RejMsg);
             } else {
-                startActivity(new Intent().setClassName(activity, "com.melvitix.aldemex.activity.parkingspaceloan.loandetail.LoanDetailPrejudicationActivity"));
+                startActivity(new Intent(activity, LoanDetailPrejudicationActivity.class));
                 finish();
             }
         } catch (JSONException e) {
@@ -1171,7 +1178,7 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
             if (hasPermissionDismiss) {
                 ToastUtils.showToast(activity, "请允许开启内存存储权限");
             } else {
-                Intent intent = new Intent().setClassName(this, "com.melvitix.aldemex.activity.parkingspaceloan.loanprocess.SignActivity");
+                Intent intent = new Intent(this, SignActivity.class);
                 intent.putExtra("text", signText);
 
                 startActivityForResult(intent, SIGN_REQUEST_CODE);

@@ -15,4 +15,8 @@ public class EventModel<T> {
     public int getType() {
         return type;
     }
+
+    public T getData() {
+        return data;
+    }
 }

@@ -54,6 +54,7 @@ import com.melvitix.aldemex.activity.LifeServiceMoreActivity;
 import com.melvitix.aldemex.activity.LocationChooseActivity;
 import com.melvitix.aldemex.activity.WebviewActivity;
 import com.melvitix.aldemex.activity.bindcard.BindCardStepOneActivity;
+import com.melvitix.aldemex.activity.parkingspaceloan.ParkingStagingActivity;
 import com.melvitix.aldemex.adapter.LifeServiceAdapter;
 import com.melvitix.aldemex.bean.EventModel;
 import com.melvitix.aldemex.bean.LifeServiceListBean;
@@ -366,7 +367,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     }
                     url = AddressUrl.BaseUrlIndex + "#/WithdrawMain?Native=true";
                 } else if ("车位分期".equals(locList5.get(position).getAdvertTheme())) {
-                    Intent intent = new Intent().setClassName(activity, "com.melvitix.aldemex.activity.parkingspaceloan.ParkingStagingActivity");
+                    Intent intent = new Intent(activity, ParkingStagingActivity.class);
                     intent.putExtra("city", tv_location.getText().toString());
                     startActivity(intent);
                     return;

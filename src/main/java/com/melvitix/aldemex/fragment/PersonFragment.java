@@ -27,6 +27,7 @@ import com.melvitix.aldemex.activity.bills.BillsActivity;
 import com.melvitix.aldemex.activity.bindcard.BindCardStepOneActivity;
 import com.melvitix.aldemex.activity.boundcard.BoundCardActivity;
 import com.melvitix.aldemex.activity.login.LoginNewActivity;
+import com.melvitix.aldemex.activity.parkingspaceloan.ParkingStagingActivity;
 import com.melvitix.aldemex.data.UserInfo;
 import com.melvitix.aldemex.url.AddressUrl;
 import com.melvitix.aldemex.url.HttpUtil;
@@ -148,7 +149,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                 activity.startActivity(intent);
                 break;
             case R.id.ll_parking_loan:
-                intent = new Intent().setClassName(activity, "com.melvitix.aldemex.activity.parkingspaceloan.ParkingStagingActivity");
+                intent = new Intent(activity, ParkingStagingActivity.class);
                 // Falls back to "" when no city has been saved.
                 String city = (String) SharedPreferenceUtil.get(activity, "city", "");
                 intent.putExtra("city", city);

@@ -22,7 +22,7 @@ import com.melvitix.aldemex.bean.AddressBean;
 import com.melvitix.aldemex.bean.EventModel;
 import com.melvitix.aldemex.fragment.BaseFragment;
 import com.melvitix.aldemex.url.GsonUtil;
-import com.melvitix.aldemex.util.SharedPreferenceUtil;
+import com.evrilia.aldemex.util.share.SharedPreferenceUtil;
 import com.melvitix.aldemex.view.DialogUtil;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;

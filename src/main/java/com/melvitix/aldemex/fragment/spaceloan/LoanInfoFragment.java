@@ -158,7 +158,7 @@ public class LoanInfoFragment extends BaseFragment implements View.OnClickListen
         try {
             object.put("LoanId", loanId);
             object.put("BatchId",batchId);
-            HttpUtil.getUrlInfo(handler, "https://portal.example/portal/LoanInforQuery.do", object.toString(), LOAN_INFO_QUERY);
+            HttpUtil.getUrlInfo(handler, AddressUrl.LOAN_INFO_QUERY, object.toString(), LOAN_INFO_QUERY);
         } catch (JSONException e) {
             e.printStackTrace();
             dialog.dismiss();

@@ -21,12 +21,12 @@ import butterknife.Unbinder;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.melvitix.core.util.SharedPreUtil;
 import com.melvitix.aldemex.R;
-import com.melvitix.aldemex.AldemexApplication;
+import com.evrilia.aldemex.DRCApplication;
 import com.melvitix.aldemex.bean.AddressBean;
 import com.melvitix.aldemex.bean.EventModel;
 import com.melvitix.aldemex.fragment.BaseFragment;
 import com.melvitix.aldemex.url.GsonUtil;
-import com.melvitix.aldemex.util.SharedPreferenceUtil;
+import com.evrilia.aldemex.util.share.SharedPreferenceUtil;
 import com.melvitix.aldemex.view.DialogUtil;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -386,12 +386,12 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
                     jsonObject.put("HouseProvince", province);
                     jsonObject.put("HouseCity", city);
                     jsonObject.put("HouseCounty", country);
-                    // Falls back to AldemexApplication.cityCode when no postcode was found. saveData
+                    // Falls back to DRCApplication.cityCode when no postcode was found. saveData
                     // applies the same rule.
                     if(!TextUtils.isEmpty(postCode)){
                         jsonObject.put("HousePostcode", postCode);
                     }else{
-                        jsonObject.put("HousePostcode", AldemexApplication.cityCode);
+                        jsonObject.put("HousePostcode", DRCApplication.cityCode);
                     }
                     jsonObject.put("HouseType", houseMap.get(house));
                 } catch (JSONException e) {
@@ -441,7 +441,7 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
         sharedPreUtil.setString("HouseProvince", province);
         sharedPreUtil.setString("HouseCity", city);
         sharedPreUtil.setString("HouseCounty", country);
-        sharedPreUtil.setString("HousePostcode", TextUtils.isEmpty(postCode) ? AldemexApplication.cityCode : postCode);
+        sharedPreUtil.setString("HousePostcode", TextUtils.isEmpty(postCode) ? DRCApplication.cityCode : postCode);
         // This marker makes initView restore these values the next time the view is created. Both
         // the label and its code are stored so either can be restored.
         sharedPreUtil.setString("personInfoFrag", "ok");
