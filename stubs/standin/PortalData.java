@@ -115,6 +115,9 @@ class PortalData {
     /** Card number prefix → bank name. */
     final Map<String, String> bins = new LinkedHashMap<>();
     final Map<String, Map<String, Object>> loans = new ConcurrentHashMap<>();
+    /** Parking-space projects (one loan offer, "batch", each) and their houses with the owner's ID number. */
+    final List<Map<String, Object>> projects = new ArrayList<>();
+    final List<Map<String, Object>> houses = new ArrayList<>();
     /** The app version the portal publishes (AppVersionQuery). */
     int appVersionCode = 1;
     String appVersionName = "1.0.0", h5Version = "1", appUpdate = "0";
@@ -174,6 +177,21 @@ class PortalData {
         for (String[] b : binRows) {
             bins.put(b[0], b[1]);
             banks.add(b[1]);
+        }
+        String[][] projectRows = {
+                {"BT01", "科技园车位分期一期", "PJ01", "科技园花园", "深圳", "深圳市南山区科技园花园", "科技园置业有限公司", "深圳市南山区科技园"},
+                {"BT02", "海岸城车位分期", "PJ02", "海岸城公寓", "深圳", "深圳市南山区海岸城", "海岸城地产有限公司", "深圳市南山区文心五路"},
+                {"BT03", "珠江新城车位分期", "PJ03", "珠江新城花园", "广州", "广州市天河区珠江新城", "珠江置业有限公司", "广州市天河区花城大道"}};
+        for (String[] p : projectRows) {
+            projects.add(row("BatchId", p[0], "batchname", p[1], "BatchName", p[1], "ProjectId", p[2], "ProjectName", p[3],
+                    "CityName", p[4], "ProjectAddress", p[5], "CompanyName", p[6], "CompanyAddress", p[7],
+                    "CompanyPhone", "0755-8888" + p[2].substring(2) + "00", "CompanyCreditCode", "91440300MA5" + p[2] + "XX1",
+                    "ServiceCompanyName", p[3] + "物业服务有限公司", "ServiceYears", "20", "ParkingType", "01"));
+        }
+        String[][] houseRows = {{"PJ01", "3栋", "1201", "440301199001011234"}, {"PJ01", "3栋", "1202", "440301198505052345"},
+                {"PJ02", "1栋", "0801", "440301199001011234"}, {"PJ03", "2栋", "0501", "440106198808083456"}};
+        for (String[] h : houseRows) {
+            houses.add(row("ProjectId", h[0], "HouseBuilding", h[1], "HouseRoomNo", h[2], "OwnerIdNo", h[3]));
         }
         User demo = addUser(DEMO_PHONE, DEMO_PASSWORD);
         demo.name = "王小明";

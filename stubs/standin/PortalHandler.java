@@ -58,7 +58,7 @@ public class PortalHandler implements HttpHandler {
             "QueryAccountProcess", "PointBillQuery", "PointBillDetailQuery", "SignIn", "HomeNoticeQry", "ReadNotice",
             "GesturePwdSet", "GesturePwdClose", "CheckLoginPwd", "OpenAcctIdCheck", "OpenAcctCardCheck", "OpenAcct",
             "MobilePhoneChange", "TrsPwdResetUpload", "GetBackPwdUpload", "GraphicRecognition", "IDCardRecognition",
-            "ParkingListQuery", "LoanInforQuery", "LoanApplying");
+            "ParkingListQuery", "LoanInforQuery", "LoanApplying", "queryHouseList");
 
     private final PortalData data;
     private final int port;
@@ -407,6 +407,15 @@ public class PortalHandler implements HttpHandler {
                 case "OpenAcctBankNameQry":
                 case "QueryBankInfo":
                     return bankName(r);
+                case "getCityProjectList": {
+                    List<Map<String, Object>> inCity = new ArrayList<>();
+                    for (Map<String, Object> p : data.projects) {
+                        if (r.get("CityName").startsWith((String) p.get("CityName"))) {
+                            inCity.add(p);
+                        }
+                    }
+                    return ok("List", inCity);
+                }
                 default:
                     break;
             }
@@ -495,6 +504,8 @@ public class PortalHandler implements HttpHandler {
                     return loanInfo(u, r);
                 case "LoanApplying":
                     return loanApply(u, r);
+                case "queryHouseList":
+                    return ok("List", ownHouses(u, r.get("ProjectId")));
                 default:
                     return null;
             }
@@ -1052,6 +1063,17 @@ public class PortalHandler implements HttpHandler {
             out.add(l);
         }
         return out;
+    }
+
+    /** The houses of the project whose owner is the user (by ID number). */
+    private List<Map<String, Object>> ownHouses(User u, String projectId) {
+        List<Map<String, Object>> own = new ArrayList<>();
+        for (Map<String, Object> h : data.houses) {
+            if (h.get("ProjectId").equals(projectId) && !u.idNo.isEmpty() && u.idNo.equalsIgnoreCase((String) h.get("OwnerIdNo"))) {
+                own.add(h);
+            }
+        }
+        return own;
     }
 
     private Map<String, Object> loanInfo(User u, Req r) {
