@@ -58,7 +58,8 @@ public class PortalHandler implements HttpHandler {
             "QueryAccountProcess", "PointBillQuery", "PointBillDetailQuery", "SignIn", "HomeNoticeQry", "ReadNotice",
             "GesturePwdSet", "GesturePwdClose", "CheckLoginPwd", "OpenAcctIdCheck", "OpenAcctCardCheck", "OpenAcct",
             "MobilePhoneChange", "TrsPwdResetUpload", "GetBackPwdUpload", "GraphicRecognition", "IDCardRecognition",
-            "ParkingListQuery", "LoanInforQuery", "LoanApplying", "queryHouseList");
+            "ParkingListQuery", "LoanInforQuery", "LoanApplying", "queryHouseList",
+            "InformationPretrial");
 
     private final PortalData data;
     private final int port;
@@ -506,6 +507,8 @@ public class PortalHandler implements HttpHandler {
                     return loanApply(u, r);
                 case "queryHouseList":
                     return ok("List", ownHouses(u, r.get("ProjectId")));
+                case "InformationPretrial":
+                    return pretrial(u, r);
                 default:
                     return null;
             }
@@ -1043,22 +1046,20 @@ public class PortalHandler implements HttpHandler {
         }
         if (out.isEmpty() && u.openAcct) {
             String jnl = data.jnl("L");
-            Map<String, Object> l = PortalData.row("LoanJnlNo", jnl, "LoanId", "LN" + u.cifNo, "BatchId", "BT01",
-                    "BatchName", "科技园车位分期一期", "ProjectId", "PJ01", "ProjectName", "科技园花园", "OrderId", data.jnl("O"),
+            Map<String, Object> l = new LinkedHashMap<>(project("BT01"));
+            l.putAll(PortalData.row("LoanJnlNo", jnl, "LoanId", "LN" + u.cifNo, "OrderId", data.jnl("O"),
                     "UserSeq", u.cifNo, "CifSeq", u.cifNo, "CifName", u.name, "IdNo", u.idNo, "Mobilephone", u.phone,
                     "CarPort", "B2-068", "Carport", "B2-068", "BuildingArea", "12.50", "Price", "150000.00",
                     "PriceUpperCase", "壹拾伍万元整", "LoanAmount", "100000.00", "LoanAmountUpper", "壹拾万元整",
-                    "DownPayment", "50000.00", "Installment", "3", "PayTerm", "36", "ProdAmt", "150000.00", "ParkingType", "01",
-                    "CompanyName", "科技园置业有限公司", "CompanyAddress", "深圳市南山区科技园", "CompanyPhone", "0755-88888888",
-                    "CompanyCreditCode", "91440300MA5XXXXXX1", "ProjectAddress", "深圳市南山区科技园花园", "CifAddress", u.address,
-                    "customerContactAddress", u.address, "ServiceCompanyName", "科技园物业服务有限公司", "ServiceYears", "20",
+                    "DownPayment", "50000.00", "Installment", "3", "PayTerm", "36", "ProdAmt", "150000.00",
+                    "CifAddress", u.address, "customerContactAddress", u.address,
                     "BeginDate", LocalDate.now().toString(), "EndDate", LocalDate.now().plusYears(20).toString(),
                     "DeliverDay", LocalDate.now().plusMonths(1).toString(), "HouseBuilding", "3栋", "HouseRoomNo", "1201",
                     "OrderDate", LocalDate.now().toString(), "ApplyStatus", "2300001001", "ApplyStatusName", "待申请",
                     "PrereviewStatus", "2310001002", "PrereviewStatusName", "初审通过",
                     "DatacommitStatus", "2320001002", "DatacommitStatusName", "资料已提交",
                     "InterviewStatus", "2330001005", "InterviewStatusName", "面审通过",
-                    "ReviewStatus", "2340001001", "ReviewStatusName", "待资审");
+                    "ReviewStatus", "2340001001", "ReviewStatusName", "待资审"));
             data.loans.put(jnl, l);
             out.add(l);
         }
@@ -1076,26 +1077,107 @@ public class PortalHandler implements HttpHandler {
         return own;
     }
 
+    private Map<String, Object> project(String batchId) {
+        return find(data.projects, "BatchId", batchId);
+    }
+
+    /** The user's loan named by LoanJnlNo, or null. */
+    private Map<String, Object> userLoan(User u, Req r) {
+        Map<String, Object> l = data.loans.get(r.get("LoanJnlNo"));
+        return l != null && u.cifNo.equals(l.get("UserSeq")) ? l : null;
+    }
+
+    /** The terms (years) of every batch and their total rates (%). */
+    private static final String[][] TERMS = {{"1", "4.35"}, {"2", "4.75"}, {"3", "4.90"}};
+
+    /** A loan (LoanId), or for a new application the batch (BatchId) with the user's identity; and the terms. */
     private Map<String, Object> loanInfo(User u, Req r) {
+        Map<String, Object> info = null;
+        if (r.get("LoanId").isEmpty() && project(r.get("BatchId")) != null) {
+            info = new LinkedHashMap<>(project(r.get("BatchId")));
+            info.putAll(PortalData.row("CifName", u.name, "IdNo", u.idNo, "Mobilephone", u.phone,
+                    "CifAddress", u.address, "customerContactAddress", u.address));
+        }
         for (Map<String, Object> l : loans(u)) {
-            if (l.get("LoanId").equals(r.get("LoanId")) || r.get("LoanId").isEmpty() && l.get("BatchId").equals(r.get("BatchId"))) {
-                Map<String, Object> reply = ok();
-                reply.putAll(l);
-                List<Map<String, Object>> rates = new ArrayList<>();
-                String[][] terms = {{"1", "4.35"}, {"2", "4.75"}, {"3", "4.90"}};
-                for (String[] t : terms) {
-                    rates.add(PortalData.row("Installment", t[0], "Rate", t[1], "BatchId", l.get("BatchId")));
-                }
-                reply.put("LoanRate", rates);
-                return reply;
+            if (l.get("LoanId").equals(r.get("LoanId"))) {
+                info = l;
             }
         }
-        return rej("NOT_FOUND", "贷款信息不存在");
+        if (info == null) {
+            return rej("NOT_FOUND", "贷款信息不存在");
+        }
+        Map<String, Object> reply = ok();
+        reply.putAll(info);
+        List<Map<String, Object>> rates = new ArrayList<>();
+        for (String[] t : TERMS) {
+            rates.add(PortalData.row("Installment", t[0], "Rate", t[1], "BatchId", info.get("BatchId")));
+        }
+        reply.put("LoanRate", rates);
+        return reply;
+    }
+
+    private static double amount(Req r, String key) {
+        try {
+            return Double.parseDouble(r.get(key));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * InformationPretrial (step one): the applicant must be the user (name and ID number of the
+     * account) with both ID photos, own the house in the project, choose a term of the batch, and the
+     * own payment and the loan must add up to the carport's price. The loan is then made, awaiting
+     * its prequalification.
+     */
+    private Map<String, Object> pretrial(User u, Req r) {
+        Map<String, Object> p = project(r.get("BatchId"));
+        if (p == null) {
+            return rej("NOT_FOUND", "车位项目不存在");
+        }
+        if (u.idNo.isEmpty() || !r.get("CifName").equals(u.name) || !r.get("IdNo").equalsIgnoreCase(u.idNo)) {
+            return rej("ID_MISMATCH", "姓名或身份证号与开户信息不一致");
+        }
+        if (r.get("IdentityFront").isEmpty() || r.get("IdentityBack").isEmpty()) {
+            return rej("NO_ID_PHOTO", "请上传身份证正反面照片");
+        }
+        boolean owner = false;
+        for (Map<String, Object> h : ownHouses(u, (String) p.get("ProjectId"))) {
+            owner |= h.get("HouseBuilding").equals(r.get("HouseBuilding")) && h.get("HouseRoomNo").equals(r.get("HouseRoomNo"));
+        }
+        if (!owner) {
+            return rej("NOT_OWNER", "您不是该房产的业主");
+        }
+        String rate = null;
+        for (String[] t : TERMS) {
+            rate = t[0].equals(r.get("Installment")) ? t[1] : rate;
+        }
+        double price = amount(r, "CarportPrice");
+        double own = amount(r, "SelfPayMoney");
+        double loan = amount(r, "LoanAmount");
+        if (rate == null) {
+            return rej("TERM_ERROR", "请选择分期年限");
+        }
+        if (price <= 0 || loan <= 0 || own < 0 || Math.abs(own + loan - price) > 0.005) {
+            return rej("AMOUNT_ERROR", "自付金额与分期金额之和须等于车位总价");
+        }
+        String jnl = data.jnl("L");
+        Map<String, Object> l = new LinkedHashMap<>(p);
+        l.putAll(PortalData.row("LoanJnlNo", jnl, "LoanId", "LN" + jnl, "OrderId", data.jnl("O"),
+                "UserSeq", u.cifNo, "CifSeq", u.cifNo, "CifName", u.name, "IdNo", u.idNo, "Mobilephone", u.phone,
+                "CifAddress", u.address, "customerContactAddress", u.address,
+                "Carport", r.get("Carport"), "CarPort", r.get("Carport"), "Price", PortalData.money(price),
+                "LoanAmount", PortalData.money(loan), "DownPayment", PortalData.money(own), "Installment", r.get("Installment"),
+                "Rate", rate, "PayTerm", String.valueOf(12 * Integer.parseInt(r.get("Installment"))),
+                "HouseBuilding", r.get("HouseBuilding"), "HouseRoomNo", r.get("HouseRoomNo"), "OrderDate", LocalDate.now().toString(),
+                "ApplyStatus", "2300001002", "ApplyStatusName", "申请中", "PrereviewStatus", "2310001001", "PrereviewStatusName", "预审中"));
+        data.loans.put(jnl, l);
+        return ok("LoanJnlNo", jnl, "LoanId", l.get("LoanId"), "OrderId", l.get("OrderId"), "PrereviewStatus", l.get("PrereviewStatus"));
     }
 
     private Map<String, Object> loanApply(User u, Req r) {
-        Map<String, Object> l = data.loans.get(r.get("LoanJnlNo"));
-        if (l == null || !u.cifNo.equals(l.get("UserSeq"))) {
+        Map<String, Object> l = userLoan(u, r);
+        if (l == null) {
             return rej("NOT_FOUND", "贷款申请不存在");
         }
         if ("2300001002".equals(l.get("ApplyStatus"))) {
