@@ -59,7 +59,7 @@ public class PortalHandler implements HttpHandler {
             "GesturePwdSet", "GesturePwdClose", "CheckLoginPwd", "OpenAcctIdCheck", "OpenAcctCardCheck", "OpenAcct",
             "MobilePhoneChange", "TrsPwdResetUpload", "GetBackPwdUpload", "GraphicRecognition", "IDCardRecognition",
             "ParkingListQuery", "LoanInforQuery", "LoanApplying", "queryHouseList",
-            "InformationPretrial");
+            "InformationPretrial", "LoanApplyingPre", "ApplyResultQuery");
 
     private final PortalData data;
     private final int port;
@@ -509,6 +509,17 @@ public class PortalHandler implements HttpHandler {
                     return ok("List", ownHouses(u, r.get("ProjectId")));
                 case "InformationPretrial":
                     return pretrial(u, r);
+                case "LoanApplyingPre":
+                    return prequalify(u, r);
+                case "ApplyResultQuery": {
+                    Map<String, Object> l = userLoan(u, r);
+                    if (l == null) {
+                        return rej("NOT_FOUND", "贷款申请不存在");
+                    }
+                    Map<String, Object> reply = ok();
+                    reply.putAll(l);
+                    return reply;
+                }
                 default:
                     return null;
             }
@@ -1173,6 +1184,23 @@ public class PortalHandler implements HttpHandler {
                 "ApplyStatus", "2300001002", "ApplyStatusName", "申请中", "PrereviewStatus", "2310001001", "PrereviewStatusName", "预审中"));
         data.loans.put(jnl, l);
         return ok("LoanJnlNo", jnl, "LoanId", l.get("LoanId"), "OrderId", l.get("OrderId"), "PrereviewStatus", l.get("PrereviewStatus"));
+    }
+
+    /**
+     * LoanApplyingPre: the prequalification of a loan awaiting it. It passes when the loan is at most
+     * 70 % of the carport's price (own payment of 30 % or more); a loan decided before stays so.
+     */
+    private Map<String, Object> prequalify(User u, Req r) {
+        Map<String, Object> l = userLoan(u, r);
+        if (l == null) {
+            return rej("NOT_FOUND", "贷款申请不存在");
+        }
+        if ("2310001001".equals(l.get("PrereviewStatus"))) {
+            boolean pass = Double.parseDouble((String) l.get("LoanAmount")) <= 0.7 * Double.parseDouble((String) l.get("Price")) + 0.005;
+            l.put("PrereviewStatus", pass ? "2310001002" : "2310001003");
+            l.put("PrereviewStatusName", pass ? "预审通过" : "预审未通过");
+        }
+        return ok("LoanJnlNo", l.get("LoanJnlNo"), "PrereviewStatus", l.get("PrereviewStatus"));
     }
 
     private Map<String, Object> loanApply(User u, Req r) {
