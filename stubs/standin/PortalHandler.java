@@ -59,7 +59,8 @@ public class PortalHandler implements HttpHandler {
             "GesturePwdSet", "GesturePwdClose", "CheckLoginPwd", "OpenAcctIdCheck", "OpenAcctCardCheck", "OpenAcct",
             "MobilePhoneChange", "TrsPwdResetUpload", "GetBackPwdUpload", "GraphicRecognition", "IDCardRecognition",
             "ParkingListQuery", "LoanInforQuery", "LoanApplying", "queryHouseList",
-            "InformationPretrial", "LoanApplyingPre", "ApplyResultQuery");
+            "InformationPretrial", "LoanApplyingPre", "ApplyResultQuery",
+            "FillInInformation");
 
     private final PortalData data;
     private final int port;
@@ -511,6 +512,8 @@ public class PortalHandler implements HttpHandler {
                     return pretrial(u, r);
                 case "LoanApplyingPre":
                     return prequalify(u, r);
+                case "FillInInformation":
+                    return fillIn(u, r);
                 case "ApplyResultQuery": {
                     Map<String, Object> l = userLoan(u, r);
                     if (l == null) {
@@ -1201,6 +1204,44 @@ public class PortalHandler implements HttpHandler {
             l.put("PrereviewStatusName", pass ? "预审通过" : "预审未通过");
         }
         return ok("LoanJnlNo", l.get("LoanJnlNo"), "PrereviewStatus", l.get("PrereviewStatus"));
+    }
+
+    /** The data of step two that a loan needs (personal, work and contact forms). */
+    private static final String[] LOAN_DATA = {"MaritalStatus", "EduStatus", "HouseType", "HouseAddress", "CompanyType",
+            "OccupationType", "Duty", "Income", "ContactAcName", "ContactPhone", "ContactType", "ContactAddress"};
+
+    /**
+     * FillInInformation: the data of a prequalified loan (added to the loan; the required fields are
+     * replaced when sent again); the loan's data is then committed.
+     */
+    private Map<String, Object> fillIn(User u, Req r) {
+        Map<String, Object> l = userLoan(u, r);
+        if (l == null) {
+            return rej("NOT_FOUND", "贷款申请不存在");
+        }
+        if (!"2310001002".equals(l.get("PrereviewStatus"))) {
+            return rej("STATUS_ERROR", "贷款未通过资格预审，不能提交资料");
+        }
+        for (String key : LOAN_DATA) {
+            if (r.get(key).isEmpty()) {
+                return rej("INFO_INCOMPLETE", "资料不完整：" + key);
+            }
+        }
+        if (!r.get("ContactPhone").matches("1\\d{10}")) {
+            return rej("PHONE_INVALID", "联系人手机号格式不正确");
+        }
+        List<String> required = java.util.Arrays.asList(LOAN_DATA);
+        for (Map.Entry<String, String> e : r.p.entrySet()) {
+            if (!l.containsKey(e.getKey()) || required.contains(e.getKey())) {
+                l.put(e.getKey(), e.getValue().trim());
+            }
+        }
+        if (!r.get("CifAddress").isEmpty()) {
+            l.put("customerContactAddress", r.get("CifAddress"));
+        }
+        l.put("DatacommitStatus", "2320001002");
+        l.put("DatacommitStatusName", "资料已提交");
+        return ok("LoanJnlNo", l.get("LoanJnlNo"), "DatacommitStatus", l.get("DatacommitStatus"));
     }
 
     private Map<String, Object> loanApply(User u, Req r) {
