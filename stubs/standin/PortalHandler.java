@@ -60,7 +60,7 @@ public class PortalHandler implements HttpHandler {
             "MobilePhoneChange", "TrsPwdResetUpload", "GetBackPwdUpload", "GraphicRecognition", "IDCardRecognition",
             "ParkingListQuery", "LoanInforQuery", "LoanApplying", "queryHouseList",
             "InformationPretrial", "LoanApplyingPre", "ApplyResultQuery",
-            "FillInInformation");
+            "FillInInformation", "UpdateInterview");
 
     private final PortalData data;
     private final int port;
@@ -514,6 +514,8 @@ public class PortalHandler implements HttpHandler {
                     return prequalify(u, r);
                 case "FillInInformation":
                     return fillIn(u, r);
+                case "UpdateInterview":
+                    return interview(u, r);
                 case "ApplyResultQuery": {
                     Map<String, Object> l = userLoan(u, r);
                     if (l == null) {
@@ -1242,6 +1244,23 @@ public class PortalHandler implements HttpHandler {
         l.put("DatacommitStatus", "2320001002");
         l.put("DatacommitStatusName", "资料已提交");
         return ok("LoanJnlNo", l.get("LoanJnlNo"), "DatacommitStatus", l.get("DatacommitStatus"));
+    }
+
+    /** UpdateInterview: the video interview of the loan's order (OrderId) was recorded; it awaits the bank. */
+    private Map<String, Object> interview(User u, Req r) {
+        Map<String, Object> l = userLoan(u, r);
+        if (l == null) {
+            return rej("NOT_FOUND", "贷款申请不存在");
+        }
+        if (!"2320001002".equals(l.get("DatacommitStatus"))) {
+            return rej("STATUS_ERROR", "贷款资料未提交，不能面签");
+        }
+        if (!r.get("OrderId").equals(l.get("OrderId"))) {
+            return rej("ORDER_MISMATCH", "面签订单与贷款不符");
+        }
+        l.put("InterviewStatus", "2330001003");
+        l.put("InterviewStatusName", "已面签");
+        return ok("LoanJnlNo", l.get("LoanJnlNo"), "InterviewStatus", l.get("InterviewStatus"));
     }
 
     private Map<String, Object> loanApply(User u, Req r) {
