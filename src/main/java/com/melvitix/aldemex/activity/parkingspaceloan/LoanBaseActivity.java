@@ -14,8 +14,8 @@ import org.json.JSONObject;
 
 /**
  * Base of the parking-loan screens: posts a portal action as JSON (HttpUtil, with the session
- * cookie) and hands an accepted reply ("_RejCode" 000000) to onReply; a refusal shows its message,
- * a lapsed login the timeout dialog that leads to the login screen.
+ * cookie) and hands an accepted reply ("_RejCode" 000000) to onReply; a refusal (onRefused) shows
+ * its message, a lapsed login the timeout dialog that leads to the login screen.
  */
 public abstract class LoanBaseActivity extends DRCActivity {
 
@@ -31,12 +31,16 @@ public abstract class LoanBaseActivity extends DRCActivity {
             try {
                 reply = new JSONObject((String) msg.obj);
             } catch (JSONException e) {
-                DialogUtil.showSingleDialog(LoanBaseActivity.this, "网络异常，请稍后再试");
-                return;
+                reply = new JSONObject();
             }
             String code = reply.optString("_RejCode");
             if ("000000".equals(code)) {
                 onReply(msg.what, reply);
+                return;
+            }
+            onRefused(msg.what);
+            if (code.isEmpty()) {
+                DialogUtil.showSingleDialog(LoanBaseActivity.this, "网络异常，请稍后再试");
             } else if ("USER_NOT_LOGIN".equals(code)) {
                 DialogUtil.showOutTimeDialog(LoanBaseActivity.this, reply.optString("_RejMsg"));
             } else {
@@ -65,4 +69,8 @@ public abstract class LoanBaseActivity extends DRCActivity {
     }
 
     protected abstract void onReply(int what, JSONObject reply);
+
+    /** The post of what was refused or failed (its message is shown). */
+    protected void onRefused(int what) {
+    }
 }

@@ -52,6 +52,7 @@ public class LoanApplyStepOne extends LoanBaseActivity implements View.OnClickLi
     private LoanInfoFragment loanInfo;
     private boolean loanInfoDone;
     private String protocolUrl;
+    private Activity contractPage;
 
     @SuppressLint("HandlerLeak")
     private final Handler formHandler = new Handler(Looper.getMainLooper()) {
@@ -176,7 +177,7 @@ public class LoanApplyStepOne extends LoanBaseActivity implements View.OnClickLi
     /** The contract page was signed: the application goes to the information pretrial. */
     @Subscribe
     public void onSigned(SubmitInfoEvent event) {
-        event.getActivity().finish();
+        contractPage = event.getActivity();
         try {
             for (Iterator<String> keys = event.getJsonObject().keys(); keys.hasNext(); ) {
                 String key = keys.next();
@@ -196,8 +197,15 @@ public class LoanApplyStepOne extends LoanBaseActivity implements View.OnClickLi
         post(AddressUrl.LOAN_INFO_PRETRIAL, form, 0);
     }
 
+    /** The contract page waits (its loading dialog) until the application is answered. */
+    @Override
+    protected void onRefused(int what) {
+        contractPage.finish();
+    }
+
     @Override
     protected void onReply(int what, JSONObject reply) {
+        contractPage.finish();
         UserInfo.getUserInfo().setLoanJnlNo(reply.optString("LoanJnlNo"));
         UserInfo.getUserInfo().setLoanId(reply.optString("LoanId"));
         UserInfo.getUserInfo().setInterviewOrderId(reply.optString("OrderId"));

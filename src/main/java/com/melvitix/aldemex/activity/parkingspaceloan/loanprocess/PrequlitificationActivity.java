@@ -37,6 +37,11 @@ public class PrequlitificationActivity extends LoanBaseActivity {
     }
 
     @Override
+    protected void onRefused(int what) {
+        waiting.dismiss();
+    }
+
+    @Override
     protected void onReply(int what, JSONObject reply) {
         if (what == APPLY) {
             post(AddressUrl.LOAN_APPLY_RESULT_QUERY, RESULT, "LoanJnlNo", UserInfo.getUserInfo().getLoanJnlNo());
