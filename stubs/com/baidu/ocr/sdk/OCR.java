@@ -1,16 +1,31 @@
 /*
  * Stand-in for the Baidu OCR SDK (not served by any registry; its recognition runs in Baidu's cloud).
  * Only the members the app calls. Reading an ID card from a photo is what no served package can do
- * here: recognizeIDCard reports that the card could not be read, and the app takes its error path.
+ * here: recognizeIDCard reads the card's printed fields from a QR code on the photo instead (zxing),
+ * a JSON object with the IDCardResult names (name, gender, ethnic, birthday, idNumber, address on
+ * the front; issueAuthority, signDate, expiryDate on the back). A photo without one is not a card.
  */
 package com.baidu.ocr.sdk;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import com.baidu.ocr.sdk.exception.OCRError;
 import com.baidu.ocr.sdk.model.AccessToken;
 import com.baidu.ocr.sdk.model.IDCardParams;
 import com.baidu.ocr.sdk.model.IDCardResult;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.json.JSONObject;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 public class OCR {
 
@@ -48,7 +63,29 @@ public class OCR {
         } else if (params.getImageFile() == null || !params.getImageFile().exists()) {
             listener.onError(new OCRError("image file not found"));
         } else {
-            listener.onError(new OCRError("ID card not recognised"));
+            JSONObject card = readQrCode(params.getImageFile());
+            String side = IDCardParams.ID_CARD_SIDE_BACK.equals(params.getIdCardSide()) ? "expiryDate" : "idNumber";
+            if (card == null || !card.has(side)) {
+                listener.onError(new OCRError("ID card not recognised"));
+            } else {
+                listener.onResult(new IDCardResult(card));
+            }
+        }
+    }
+
+    private static JSONObject readQrCode(File photo) {
+        try {
+            Bitmap bitmap = BitmapFactory.decodeFile(photo.getPath());
+            int w = bitmap.getWidth();
+            int h = bitmap.getHeight();
+            int[] pixels = new int[w * h];
+            bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+            Map<DecodeHintType, Object> hints = new HashMap<>();
+            hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+            return new JSONObject(new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(w, h, pixels))), hints).getText());
+        } catch (Exception e) {
+            return null;
         }
     }
 }

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.view.SurfaceView;
 import android.webkit.WebView;
@@ -26,6 +29,7 @@ import com.evrilia.aldemex.activity.PwdHalfActivity;
 import com.evrilia.aldemex.activity.PwdSettingActivity;
 import com.evrilia.aldemex.activity.QrCodePayActivity;
 import com.evrilia.aldemex.activity.WebviewActivity;
+import com.baidu.ocr.ui.camera.CameraActivity;
 import com.evrilia.aldemex.view.SecurityCodeView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -39,9 +43,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.FileOutputStream;
 import java.util.Arrays;
 
 /** The H5 screens and their "aldemex" bridge, the pay-password pads and the QR scan. */
@@ -99,6 +106,47 @@ public class WebScreensTest {
         ShadowActivity.IntentForResult pad = shadowOf(a).getNextStartedActivityForResult();
         shadowOf(a).receiveResult(pad.intent, Activity.RESULT_CANCELED, null);
         assertEquals("javascript:csiiCallBack_error()", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** A PNG photo of a card whose printed fields stand in a QR code (what the OCR stand-in reads). */
+    private static void cardPhoto(String path, String fields) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(fields, BarcodeFormat.QR_CODE, 240, 240);
+        Bitmap photo = Bitmap.createBitmap(400, 260, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.WHITE);
+        for (int y = 0; y < 240; y++) {
+            for (int x = 0; x < 240; x++) {
+                if (m.get(x, y)) {
+                    photo.setPixel(150 + x, 10 + y, Color.BLACK);
+                }
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void idCardPhotoIsReadIntoThePage() throws Exception {
+        WebviewActivity a = open(WebviewActivity.class, new Intent().putExtra("route", DRCApplication.BaseUrlIndex + "#/openAcct"));
+        WebView web = a.findViewById(R.id.main_web);
+        WebviewActivity page = (WebviewActivity) shadowOf(web).getJavascriptInterface("aldemex");
+        // a permission this screen asked for was granted: it takes the OCR licence then
+        a.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        page.goToIdentityAuth(1);
+        ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
+        cardPhoto(camera.intent.getStringExtra(CameraActivity.KEY_OUTPUT_FILE_PATH), "{\"name\":\"王小明\",\"gender\":\"男\","
+                + "\"ethnic\":\"汉\",\"birthday\":\"19900512\",\"idNumber\":\"110101199005120014\",\"address\":\"北京市东城区景山街1号\"}");
+        shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("contentType", "IDCardFront"));
+        // the card's fields went to csiiCallBack_val, then its photo follows
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:csiiCallBack_img('/9j/"));
+
+        page.goToIdentityAuth(2);
+        camera = shadowOf(a).getNextStartedActivityForResult();
+        cardPhoto(camera.intent.getStringExtra(CameraActivity.KEY_OUTPUT_FILE_PATH), "not a card");
+        shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("contentType", "IDCardBack"));
+        assertEquals("javascript:csiiCallBack_error()", shadowOf(web).getLastLoadedUrl());
+        assertEquals("erro: ID card not recognised", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,7 +1,6 @@
 /*
  * Stand-in for the Baidu OCR SDK (not served by any registry; its recognition runs in Baidu's cloud).
- * Only the members the app calls. Reading an ID card from a photo is what no served package can do
- * here: recognizeIDCard reports that the card could not be read, and the app takes its error path.
+ * Only the members the app calls (and the side, which the recogniser reads).
  */
 package com.baidu.ocr.sdk.model;
 
@@ -26,6 +25,10 @@ public class IDCardParams {
 
     public void setIdCardSide(String idCardSide) {
         this.idCardSide = idCardSide;
+    }
+
+    public String getIdCardSide() {
+        return idCardSide;
     }
 
     public void setDetectDirection(boolean detectDirection) {

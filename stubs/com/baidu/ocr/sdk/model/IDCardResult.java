@@ -1,7 +1,6 @@
 /*
  * Stand-in for the Baidu OCR SDK (not served by any registry; its recognition runs in Baidu's cloud).
- * Only the members the app calls. Reading an ID card from a photo is what no served package can do
- * here: recognizeIDCard reports that the card could not be read, and the app takes its error path.
+ * Only the members the app calls.
  */
 package com.baidu.ocr.sdk.model;
 
@@ -16,6 +15,19 @@ public class IDCardResult {
     private String issueAuthority;
     private String signDate;
     private String expiryDate;
+
+    /** The fields of a card read by OCR.recognizeIDCard (missing ones stay null). */
+    public IDCardResult(org.json.JSONObject card) {
+        name = card.optString("name", null);
+        gender = card.optString("gender", null);
+        ethnic = card.optString("ethnic", null);
+        birthday = card.optString("birthday", null);
+        idNumber = card.optString("idNumber", null);
+        address = card.optString("address", null);
+        issueAuthority = card.optString("issueAuthority", null);
+        signDate = card.optString("signDate", null);
+        expiryDate = card.optString("expiryDate", null);
+    }
 
     public String getName() {
         return name;

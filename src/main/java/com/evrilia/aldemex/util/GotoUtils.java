@@ -10,6 +10,8 @@ import com.action.openacc.IDCardCheckFragment;
 import com.action.web.WebFragment;
 import com.melvitix.core.base.BaseActivity;
 import com.evrilia.aldemex.R;
+import com.evrilia.aldemex.activity.newui.HomeActivity;
+import com.evrilia.aldemex.activity.newui.LoginNewActivity;
 import com.evrilia.aldemex.base.BizDRCActivity;
 import com.evrilia.aldemex.base.BizWebActivity;
 import com.evrilia.aldemex.base.DRCActivity;
@@ -35,9 +37,17 @@ public class GotoUtils {
     private GotoUtils() {
     }
 
+    /**
+     * Opens the login: the login-or-register choice when no user has logged in on this device yet,
+     * else the password login.
+     */
     public void gotoLogin(BaseActivity baseAct) {
         if (TextUtils.isEmpty(baseAct.sharedPreUtil.getString("user_phone"))) {
+            intent = new Intent(baseAct, HomeActivity.class);
+        } else {
+            intent = new Intent(baseAct, LoginNewActivity.class);
         }
+        baseAct.startActivity(intent);
     }
 
     /**

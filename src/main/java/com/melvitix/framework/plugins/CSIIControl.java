@@ -82,9 +82,9 @@ public class CSIIControl extends CSIIPlugin {
     public void getUserAvatar(PluginEntity entity) {
         bwAct = (BizWebActivity) entity.getActivity();
         if (entity.getCallback() != null) {
-            String head = "http://203.0.113.10:8104/portal/";
+            String head = bwAct.getString(R.string.portal_url);
             String photoUrl = bwAct.sharedPreUtil.getString("user_logo");
-            // The reply is a fixed portal prefix followed by the stored "user_logo" value, for
+            // The reply is the portal address followed by the stored "user_logo" value, for
             // example prefix + "a/b.png". Without a callback, nothing is read or returned.
             entity.getCallback().callback(head + photoUrl);
         }

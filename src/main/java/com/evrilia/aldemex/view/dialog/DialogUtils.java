@@ -14,6 +14,7 @@ import com.melvitix.core.base.BaseActivity;
 import com.evrilia.aldemex.R;
 import com.evrilia.aldemex.listener.OnPasswordInputFinish;
 import com.evrilia.aldemex.util.GotoUtils;
+import com.evrilia.aldemex.view.SecurityCodeView;
 
 public class DialogUtils {
 
@@ -37,8 +38,8 @@ public class DialogUtils {
     }
 
     /**
-     * Returned already showing. It closes only from the close icon, since outside touches are
-     * disabled and both the top and the buttons are hidden.
+     * Returned already showing. It closes from the close icon (outside touches are disabled and
+     * both the top and the buttons are hidden), or once six digits are typed: they go to listener.
      */
     public static CommonDialogs getPWDialog(BaseActivity baseAct, String title, final OnPasswordInputFinish listener){
         final CommonDialogs dialogs=new CommonDialogs(baseAct);
@@ -49,6 +50,18 @@ public class DialogUtils {
         TextView titleTv= (TextView) view.findViewById(R.id.dialog_pw_title);
         ImageView close= (ImageView) view.findViewById(R.id.dialog_pw_close);
         titleTv.setText(title);
+        final SecurityCodeView input = (SecurityCodeView) view.findViewById(R.id.dialog_pw_input);
+        input.setInputCompleteListener(new SecurityCodeView.InputCompleteListener() {
+            @Override
+            public void inputComplete() {
+                dialogs.dismiss();
+                listener.onPasswordInputFinish(input.getEditContent());
+            }
+
+            @Override
+            public void deleteContent(boolean isDelete) {
+            }
+        });
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
