@@ -1032,6 +1032,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 								Log.e("AmapError","location Error, ErrCode:"
 										+ amapLocation.getErrorCode() +
 										", errInfo:"+ amapLocation.getErrorInfo());
+								// the served cities are still needed to choose one by hand
+								getCityData();
 							}
 						}
 					}

@@ -91,7 +91,7 @@ final class Screens {
         assertTrue(reply, reply.contains("\"000000\""));
     }
 
-    private static String post(String action, String body) throws Exception {
+    static String post(String action, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StandInServer.PORT + "/portal/" + action).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -117,6 +117,15 @@ final class Screens {
         answerPage(a.findViewById(R.id.webview), password, null);
         waitFor("the screen after the login", () -> nextScreen(a) != null);
         return a;
+    }
+
+    /** Logs in on LoginNewActivity and opens the MainActivity that it starts, once the login has reached it. */
+    static com.evrilia.aldemex.activity.MainActivity main(String phone, String password) throws Exception {
+        android.content.Intent next = shadowOf(passwordLogin(new android.content.Intent(), phone, password)).getNextStartedActivity();
+        final com.evrilia.aldemex.activity.MainActivity main = org.robolectric.Robolectric
+                .buildActivity(com.evrilia.aldemex.activity.MainActivity.class, next).setup().get();
+        waitFor("the login to reach the main screen", () -> main.getSideMenu().isSlidingEnabled());
+        return main;
     }
 
     static <T extends Activity> String nextScreen(T activity) {

@@ -98,6 +98,16 @@ public class MainActivity extends SlidingBaseActivity implements TabHost.OnTabCh
 		rightMenuFragment = new RightMenuFragment();
 
 		init();
+		// the reply of the login that opened this screen, once the menu and the tabs are up
+		final String login = getIntent().getStringExtra("login_info");
+		if (login != null) {
+			getWindow().getDecorView().post(new Runnable() {
+				@Override
+				public void run() {
+					CommonWay.login(baseAt, login, "");
+				}
+			});
+		}
 		
 		initJpushReceiveData();
 
@@ -173,6 +183,7 @@ public class MainActivity extends SlidingBaseActivity implements TabHost.OnTabCh
 		if(findViewById(getResources().getIdentifier("menu_frame", "id", getPackageName())) == null){
 			this.setBehindContentView(R.layout.fragment_right_menu_frame);
 		}
+		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, rightMenuFragment).commit();
 		 
 		menu = getSlidingMenu();
 		menu.setMode(1);

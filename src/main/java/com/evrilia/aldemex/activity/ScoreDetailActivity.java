@@ -102,6 +102,9 @@ public class ScoreDetailActivity extends DRCActivity implements View.OnClickList
                     scoreDetailBean.setOrderId(jsonResult.getString("OrderId"));
                     scoreDetailBean.setChannelId(jsonResult.getString("ChannelId"));
                     scoreDetailBean.setChannelJnl(jsonResult.getString("ChannelJnl"));
+                    tv_shop_name.setText(scoreDetailBean.getTrsCode());
+                    tv_money_account.setText(scoreDetailBean.getTrsScore());
+                    tv_status.setText(scoreDetailBean.getTrsTime());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -116,9 +116,9 @@ public class CommonWay {
             Controller.sendNotification(baseAct, "log_in", "", null);
 
             //检查是否开户
-            PluginEntity entity = ((DRCActivity) baseAct).getPluginEntity();
-            // Runs only when a plugin entity is pending. It assumes baseAct is a DRCActivity and
-            // the entity's activity is a BizWebActivity.
+            PluginEntity entity = baseAct instanceof DRCActivity ? ((DRCActivity) baseAct).getPluginEntity() : null;
+            // Runs only when a plugin entity is pending (MainActivity holds none). It assumes the
+            // entity's activity is a BizWebActivity.
             if (entity != null) {
                 checkForOpenAcct((BizWebActivity) entity.getActivity(), entity,true);
             }

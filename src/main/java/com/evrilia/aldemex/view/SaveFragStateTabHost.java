@@ -78,6 +78,15 @@ public class SaveFragStateTabHost extends TabHost implements TabHost.OnTabChange
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // a host whose addTab selects no tab shows the current one now
+        if (lastTab == null && getCurrentTabTag() != null) {
+            onTabChanged(getCurrentTabTag());
+        }
+    }
+
+    @Override
     public void onTabChanged(String tabId) {
         if (fragmentManager != null) {
             TabInfo newTab = null;

@@ -254,6 +254,7 @@ public class LoginCodeNewActivity extends DRCActivity implements SMSAuthCode.OnS
                         JPushInterface.setAlias(LoginCodeNewActivity.this, 1,str_CifNo);
                         Controller.sendNotification(LoginCodeNewActivity.this, "BROADCAST_CLOSE_LOGINAC", "", null);
                         Intent intent = new Intent(LoginCodeNewActivity.this, MainActivity.class);
+                        intent.putExtra("login_info", o.toString());
                         startActivity(intent);
                         // MainActivity is started before the tracked activities are finished.
                         MyActivityManager.getAppManager().finishAllActivity();

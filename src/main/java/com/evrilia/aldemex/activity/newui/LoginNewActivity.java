@@ -262,6 +262,7 @@ public class LoginNewActivity extends DRCActivity implements View.OnClickListene
                 intent.putExtra("url", url);
                 intent.putExtra("jno", jno);
                 intent.putExtra("clickUrl", clickUrl);
+                intent.putExtra("login_info", o.toString());
                 startActivity(intent);
                 MyActivityManager.getAppManager().finishAllActivity();
             }

@@ -431,6 +431,7 @@ public class RegisterNewActivity extends DRCActivity implements SMSAuthCode.OnSM
                                         // is now logged in.
                                         Controller.sendNotification(RegisterNewActivity.this, "BROADCAST_CLOSE_LOGINAC", "", null);
                                         Intent intent = new Intent(RegisterNewActivity.this, MainActivity.class);
+                                        intent.putExtra("login_info", o.toString());
                                         startActivity(intent);
                                         // MainActivity is started first. finishAllActivity then
                                         // closes the activities tracked by MyActivityManager,

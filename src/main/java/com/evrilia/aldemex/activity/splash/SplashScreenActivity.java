@@ -342,6 +342,7 @@ public class SplashScreenActivity extends BaseActivity {
                     scannerIntent.putExtra("url", url);
                     scannerIntent.putExtra("jno", jno);
                     scannerIntent.putExtra("clickUrl", clickUrl);
+                    scannerIntent.putExtra("login_info", result.toString());
                     activity.startActivity(scannerIntent);
                     SplashScreenActivity.this.finish();
                 } else { //自动登录失败

@@ -4,17 +4,21 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 /**
  * A menu behind the content: showMenu slides the content aside (to the left in RIGHT mode) so that
- * the menu shows beside the behind offset; showContent slides it back. While the menu shows, a
- * touch on the content closes it.
+ * the menu shows beside the behind offset; showContent slides it back. While sliding is enabled, a
+ * drag from the menu's edge of the content (anywhere in TOUCHMODE_FULLSCREEN) opens it; while the
+ * menu shows, a touch on the content closes it.
  */
 public class SlidingMenu extends FrameLayout {
 
     public static final int LEFT = 0;
     public static final int RIGHT = 1;
+    public static final int TOUCHMODE_MARGIN = 0;
+    public static final int TOUCHMODE_FULLSCREEN = 1;
 
     public interface CanvasTransformer {
         void transformCanvas(Canvas canvas, float percentOpen);
@@ -36,6 +40,8 @@ public class SlidingMenu extends FrameLayout {
     private boolean menuShowing;
     private CanvasTransformer aboveTransformer;
     private OnClosedListener onClosedListener;
+    private float downX;
+    private boolean dragging;
 
     public SlidingMenu(Context context) {
         super(context);
@@ -111,6 +117,8 @@ public class SlidingMenu extends FrameLayout {
             return;
         }
         menuShowing = true;
+        // the part of the menu that the slid content leaves in sight
+        menu.setPadding(mode == RIGHT ? behindOffset : 0, 0, mode == RIGHT ? 0 : behindOffset, 0);
         menu.setVisibility(VISIBLE);
         int shift = Math.max(0, getWidth() - behindOffset);
         content.setTranslationX(mode == RIGHT ? -shift : shift);
@@ -143,7 +151,33 @@ public class SlidingMenu extends FrameLayout {
                 return true;
             }
         }
-        return super.onInterceptTouchEvent(ev);
+        return drag(ev) || super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return drag(ev) || dragging || super.onTouchEvent(ev);
+    }
+
+    /** Follows a drag that may open the menu; true once it has opened it. */
+    private boolean drag(MotionEvent ev) {
+        if (!slidingEnabled || menuShowing || menu == null) {
+            dragging = false;
+            return false;
+        }
+        float inward = mode == RIGHT ? downX - ev.getX() : ev.getX() - downX;
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            float margin = 48 * getResources().getDisplayMetrics().density;
+            downX = ev.getX();
+            dragging = touchModeAbove == TOUCHMODE_FULLSCREEN
+                    || (mode == RIGHT ? downX > getWidth() - margin : downX < margin);
+        } else if (dragging && ev.getActionMasked() == MotionEvent.ACTION_MOVE
+                && inward > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+            dragging = false;
+            showMenu();
+            return true;
+        }
+        return false;
     }
 
     @Override
