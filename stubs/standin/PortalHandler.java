@@ -12,8 +12,9 @@
  * Images it names in its replies (<portal_url>image/...) are small solid PNGs; the pages it links to
  * (<portal_url>page/...) are plain pages naming themselves.
  *
- * What no served package can compute here: GraphicRecognition (reading an ID-card photo) only
- * recognises a photo that OpenAcctIdCheck received before, with the identity typed with it.
+ * What no served package can compute here: GraphicRecognition (reading an ID-card photo) recognises
+ * a photo that OpenAcctIdCheck received before, with the identity typed with it, or reads the card's
+ * printed text from a QR code on the photo, as the vendor stand-in does (VendorHandler.readCard).
  */
 package standin;
 
@@ -1042,7 +1043,7 @@ public class PortalHandler implements HttpHandler {
         String img = r.get("Base64Img");
         Map<String, Object> known = img.isEmpty() ? null : data.idPhotos.get(PortalData.sha256(img));
         if (known == null) {
-            return rej("OCR_FAILED", "未能识别身份证信息，请手动输入");
+            return readCard(img);
         }
         String id = (String) known.get("Idnum");
         Map<String, Object> reply = ok("Type", "1", "Nation", "汉", "IssuingAuthority", "");
@@ -1050,6 +1051,22 @@ public class PortalHandler implements HttpHandler {
         reply.put("Birthday", id.substring(6, 14));
         reply.put("Sex", (id.charAt(16) - '0') % 2 == 1 ? "男" : "女");
         return reply;
+    }
+
+    /** The text of the card on an unknown photo, from its QR code: the portrait side or the emblem side. */
+    private Map<String, Object> readCard(String img) {
+        java.awt.image.BufferedImage picture = VendorHandler.picture(VendorHandler.bytes(img));
+        JsonObject front = picture == null ? null : VendorHandler.readCard(picture, VendorHandler.FRONT_FIELDS);
+        JsonObject back = picture == null || front != null ? null : VendorHandler.readCard(picture, VendorHandler.BACK_FIELDS);
+        if (front != null) {
+            return ok("Type", "1", "Name", VendorHandler.str(front, "name"), "Idnum", VendorHandler.str(front, "citizenId"), "Address", VendorHandler.str(front, "address"),
+                    "Sex", VendorHandler.str(front, "gender"), "Nation", VendorHandler.str(front, "nation"), "Birthday", VendorHandler.str(front, "birthday"));
+        }
+        if (back != null) {
+            return ok("Type", "2", "IssuingAuthority", VendorHandler.str(back, "agency"),
+                    "ValidPeriod", VendorHandler.str(back, "validDateBegin") + "-" + VendorHandler.str(back, "validDateEnd"));
+        }
+        return rej("OCR_FAILED", "未能识别身份证信息，请手动输入");
     }
 
     /** The user's parking-space loans (one is made for a user with an account on first query). */

@@ -63,8 +63,8 @@ import javax.imageio.ImageIO;
 
 class VendorHandler implements HttpHandler {
 
-    private static final String[] FRONT_FIELDS = {"name", "citizenId", "address", "gender", "nation", "birthday"};
-    private static final String[] BACK_FIELDS = {"agency", "validDateBegin", "validDateEnd"};
+    static final String[] FRONT_FIELDS = {"name", "citizenId", "address", "gender", "nation", "birthday"};
+    static final String[] BACK_FIELDS = {"agency", "validDateBegin", "validDateEnd"};
     private static final Pattern FILE_PATH = Pattern.compile("/video/files/(\\d+)\\.jpg");
 
     private static final class Order {
@@ -356,7 +356,7 @@ class VendorHandler implements HttpHandler {
     }
 
     /** The card's text from the QR code on the photo, when it holds every field. */
-    private static JsonObject readCard(BufferedImage picture, String[] fields) {
+    static JsonObject readCard(BufferedImage picture, String[] fields) {
         int w = picture.getWidth();
         int h = picture.getHeight();
         try {
@@ -570,7 +570,7 @@ class VendorHandler implements HttpHandler {
         return base + "video/files/" + (images.size() - 1) + ".jpg";
     }
 
-    private static BufferedImage picture(byte[] bytes) {
+    static BufferedImage picture(byte[] bytes) {
         try {
             return bytes == null ? null : ImageIO.read(new ByteArrayInputStream(bytes));
         } catch (IOException e) {
@@ -578,7 +578,7 @@ class VendorHandler implements HttpHandler {
         }
     }
 
-    private static byte[] bytes(String base64) {
+    static byte[] bytes(String base64) {
         try {
             return isEmpty(base64) ? null : Base64.getMimeDecoder().decode(base64);
         } catch (IllegalArgumentException e) {
@@ -592,7 +592,7 @@ class VendorHandler implements HttpHandler {
         return "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
     }
 
-    private static String str(JsonObject o, String key) {
+    static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
