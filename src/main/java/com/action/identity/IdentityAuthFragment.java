@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -16,6 +15,7 @@ import android.provider.MediaStore;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -278,17 +278,17 @@ public class IdentityAuthFragment extends DRCFragment implements View.OnClickLis
                 Intent inFront = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // EXTRA_OUTPUT makes the camera write the image to the chosen file.
                 // onActivityResult ignores the returned Intent and decodes that file instead.
-                inFront.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(front_path)));
+                inFront.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(front_path)));
                 startActivityForResult(inFront, flag);
                 break;
             case HOLD:
                 Intent inHold = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                inHold.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(hold_path)));
+                inHold.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(hold_path)));
                 startActivityForResult(inHold, flag);
                 break;
             case REVERSR:
                 Intent inReverse = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                inReverse.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(reverse_path)));
+                inReverse.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(reverse_path)));
                 startActivityForResult(inReverse, flag);
                 break;
         }

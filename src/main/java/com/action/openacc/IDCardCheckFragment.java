@@ -1,10 +1,17 @@
 package com.action.openacc;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -16,12 +23,14 @@ import com.evrilia.aldemex.listener.OnActionListener;
 import com.evrilia.aldemex.network.ActionDo;
 import com.evrilia.aldemex.network.DRCHttp;
 import com.evrilia.aldemex.util.GotoUtils;
+import com.evrilia.aldemex.util.ImageCompressUtils;
 import com.evrilia.aldemex.util.ToastUtils;
 import com.evrilia.aldemex.view.item.CommonItem;
 import com.evrilia.aldemex.view.item.CommonItemText;
 import com.evrilia.aldemex.view.item.ItemTakePhoto;
 import com.vlife.mobile.R;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -40,6 +49,8 @@ public class IDCardCheckFragment extends DRCFragment implements View.OnClickList
     private String imageFront, imageReverse, genToken, frontPath, reversePath;
     private CommonItem etName, etDate, etAddress, etcode;
     private Intent intent;
+    /** The side being photographed: openacc_front or openacc_reverse. */
+    private int side;
 
     @Override
     protected int getLayoutId() {
@@ -98,17 +109,82 @@ public class IDCardCheckFragment extends DRCFragment implements View.OnClickList
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 102 is the same request code that onRequestPermissionsResult starts with. Only a
-        // cancelled result with that code shows the scan-failure toast, and other results are
-        // ignored here.
-        if (resultCode == Activity.RESULT_CANCELED && 102 == requestCode) {
+        // 102 is the same request code that onRequestPermissionsResult starts with. A photo taken
+        // fills the side's image, and the card is read from it; a cancelled one shows the
+        // scan-failure toast.
+        if (resultCode == Activity.RESULT_OK && 102 == requestCode) {
+            boolean front = side == R.id.openacc_front;
+            Bitmap photo = ImageCompressUtils.pixelCompress(BitmapFactory.decodeFile(front ? frontPath : reversePath));
+            String image = ImageCompressUtils.bitmapToString(photo, 100);
+            ItemTakePhoto tile = front ? itpFront : itpReverse;
+            tile.setPreVisibility(true);
+            tile.setPreviewBg(new BitmapDrawable(getResources(), photo));
+            if (front) {
+                imageFront = image;
+            } else {
+                imageReverse = image;
+            }
+            recognise(image);
+        } else if (resultCode == Activity.RESULT_CANCELED && 102 == requestCode) {
             ToastUtils.showCenterToast(getDRCActivity(), R.string.openacc_scan_fail);
         }
+    }
+
+    /**
+     * Has the portal read the card's text from the photo (GraphicRecognition): the portrait side
+     * gives the number, name and address, the emblem side the validity. Fields it does not give
+     * stay as they are.
+     */
+    private void recognise(String image) {
+        Map<String, String> params = new HashMap<>();
+        params.put("Base64Img", image);
+        DRCHttp.getInstance().doPost(activity, "GraphicRecognition.do?_ChannelId=PBOP", params, true, new NetWorkUtil.ResultCallBack() {
+            @Override
+            public void onSuccess(Object response) {
+                try {
+                    JSONObject card = new JSONObject(response.toString());
+                    if ("000000".equals(card.optString("_RejCode"))) {
+                        etNum.setTextString(card.optString("Idnum"));
+                        etName.setEditText(card.optString("Name"));
+                        etAddress.setEditText(card.optString("Address"));
+                        etDate.setEditText(card.optString("ValidPeriod"));
+                        return;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                ToastUtils.showCenterToast(activity, R.string.openacc_scan_fail);
+            }
+
+            @Override
+            public void onError(Object response) {
+                ToastUtils.showCenterToast(activity, R.string.openacc_scan_fail);
+            }
+        });
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.openacc_front:
+            case R.id.openacc_reverse:
+                // The camera writes the photo of this side into a new file.
+                side = v.getId();
+                File photo = new File(activity.getExternalFilesDir(null), "auth/" + System.currentTimeMillis() + ".jpg");
+                photo.getParentFile().mkdirs();
+                if (side == R.id.openacc_front) {
+                    frontPath = photo.getPath();
+                } else {
+                    reversePath = photo.getPath();
+                }
+                intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT,
+                        FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", photo));
+                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                    startActivityForResult(intent, 102);
+                } else {
+                    requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
+                }
+                break;
             case R.id.openacc_id_next:
                 if (chenckInfo()) {
                     //实名认证

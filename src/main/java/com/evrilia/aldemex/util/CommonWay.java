@@ -1,5 +1,6 @@
 package com.evrilia.aldemex.util;
 
+import android.content.ContentValues;
 import android.text.TextUtils;
 
 import com.melvitix.core.base.BaseActivity;
@@ -71,6 +72,12 @@ public class CommonWay {
                 baseAct.sharedPreUtil.setState("is_gestrue", false);
             }
             String phone = userInfo.getLoginId();
+            // A user new on this device gets a row, which the fingerprint switch then updates.
+            if (!DRCDataBase.getInstance(baseAct).queryIsExist(phone.trim())) {
+                ContentValues row = new ContentValues();
+                row.put("phone", phone.trim());
+                DRCDataBase.getInstance(baseAct).insert(row);
+            }
             // Fingerprint enrolment is looked up in the local database by the trimmed login id.
             boolean  isPrint = DRCDataBase.getInstance(baseAct).queryIsPrint(phone.trim());
             baseAct.sharedPreUtil.setState("is_print", isPrint);
