@@ -58,7 +58,7 @@ public class WebFragmentTest {
     }
 
     @Test
-    public void twoFragmentHomePageTakesThePadsPasswordAndLogsOut() throws Exception {
+    public void twoFragmentHomePagePostsTakesThePadsPasswordAndLogsOut() throws Exception {
         TestScreen caller = Robolectric.buildActivity(TestScreen.class).setup().get();
         GotoUtils.getInstance().gotoTwoFragment(caller, "");
         BizWebActivity a = host(shadowOf(caller).getNextStartedActivity());
@@ -67,6 +67,11 @@ public class WebFragmentTest {
         TwoFragment page = (TwoFragment) shadowOf(web).getJavascriptInterface("aldemex");
         page.hideMainTabHost();
         shadowOf(Looper.getMainLooper()).idle();
+        // the page posts a portal action through the app and gets the reply
+        Screens.start();
+        page.nativePost("{\"url\":\"CityListQry.do\",\"callback_name\":\"cityBack\",\"data\":{}}");
+        Screens.waitFor("the reply", () -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:cityBack("));
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("000000"));
         page.goToPwdHalf();
         WebScreensTest.typeOnPad(a, PwdHalfActivity.class, -1, "975310");
         assertEquals("javascript:csii_callBack_pass('975310')", shadowOf(web).getLastLoadedUrl());
