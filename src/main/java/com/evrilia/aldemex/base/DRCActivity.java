@@ -35,7 +35,7 @@ public abstract class DRCActivity extends BaseActivity {
         entity = pluginEntity;
     }
 
-    public PluginEntity getPluginEntity() {
+    public static PluginEntity getPluginEntity() {
         return entity;
     }
 

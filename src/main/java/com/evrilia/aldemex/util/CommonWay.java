@@ -123,9 +123,9 @@ public class CommonWay {
             Controller.sendNotification(baseAct, "log_in", "", null);
 
             //检查是否开户
-            PluginEntity entity = baseAct instanceof DRCActivity ? ((DRCActivity) baseAct).getPluginEntity() : null;
-            // Runs only when a plugin entity is pending (MainActivity holds none). It assumes the
-            // entity's activity is a BizWebActivity.
+            PluginEntity entity = DRCActivity.getPluginEntity();
+            // Runs only when a plugin entity is pending (any screen may call login). It assumes
+            // the entity's activity is a BizWebActivity.
             if (entity != null) {
                 checkForOpenAcct((BizWebActivity) entity.getActivity(), entity,true);
             }
