@@ -31,6 +31,7 @@ import com.melvitix.core.base.TestScreen;
 import com.melvitix.framework.web.CSIIWebView;
 import com.tencent.tauth.Tencent;
 
+import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.junit.Before;
 import org.junit.Test;
@@ -114,11 +115,19 @@ public class CSIIControlTest {
     }
 
     @Test
-    public void loginGateOpensTheLoginUnlessThePageStays() {
+    public void loginGateOpensTheLoginAndTheLoginAnswersThePage() throws Exception {
         call("isLogin", "1");
         assertNull(Screens.nextScreen(host));
-        call("isLogin", "MobilePhoneChange.do");
+        String gate = call("isLogin", "MobilePhoneChange.do");
         assertEquals(HomeActivity.class.getName(), Screens.nextScreen(host));
+        // the user logs in; the main screen takes the login, the role check passes, the page hears
+        Screens.main("13800138000", "abc123");
+        Screens.waitFor("the page's answer", () -> answer(gate) != null);
+        JSONObject user = new JSONObject(answer(gate));
+        assertEquals("13800138000", user.getString("LoginId"));
+        assertEquals("1", user.getString("loginFirst"));
+        // logged in, the page is answered at once
+        assertEquals("0", new JSONObject(answer(call("isLogin", ""))).getString("loginFirst"));
     }
 
     @Test
