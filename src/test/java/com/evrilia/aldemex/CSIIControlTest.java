@@ -23,6 +23,7 @@ import com.evrilia.aldemex.activity.MainActivity;
 import com.evrilia.aldemex.activity.newui.HomeActivity;
 import com.evrilia.aldemex.base.BizDRCActivity;
 import com.evrilia.aldemex.base.BizWebActivity;
+import com.evrilia.aldemex.base.DRCActivity;
 import com.evrilia.aldemex.util.GotoUtils;
 import com.evrilia.aldemex.util.OCRUtils;
 import com.evrilia.aldemex.view.SecurityCodeView;
@@ -33,6 +34,7 @@ import com.tencent.tauth.Tencent;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +65,12 @@ public class CSIIControlTest {
         page = (WebFragment) host.getFragmentByTag(WebFragment.class.getName());
         web = page.getView().findViewById(R.id.web_view);
         bridge = (CSIIWebView.JsBridge) shadowOf(web).getJavascriptInterface(CSIIWebView.BRIDGE_NAME);
+    }
+
+    /** The page's pending call (the login gate, a scan) outlives the test: other tests log in too. */
+    @After
+    public void forgetThePendingCall() {
+        DRCActivity.setPluginEntity(null);
     }
 
     /** The page calls CSIIControl.method(params); returns the page's callback id. */
