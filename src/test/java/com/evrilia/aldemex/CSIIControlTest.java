@@ -112,6 +112,10 @@ public class CSIIControlTest {
         click(ShadowDialog.getLatestDialog(), R.id.dialog_risk_wait);
         assertEquals("1", answer(risk));
 
+        call("showChangeCashDialog", "");
+        assertEquals(host.getString(R.string.dialog_change_info),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_content)).getText().toString());
+
         String keypad = call("doCodeKeyboard", "请输入交易密码");
         dialog = ShadowDialog.getLatestDialog();
         assertEquals("请输入交易密码", ((TextView) dialog.findViewById(R.id.dialog_pw_title)).getText().toString());
@@ -136,6 +140,9 @@ public class CSIIControlTest {
         assertEquals("1", user.getString("loginFirst"));
         // logged in, the page is answered at once
         assertEquals("0", new JSONObject(answer(call("isLogin", ""))).getString("loginFirst"));
+        host.sharedPreUtil.setString("user_phone", "");
+        assertEquals("", answer(call("boundDeviceSucceed", "")));
+        assertEquals("13800138000", host.sharedPreUtil.getString("user_phone"));
     }
 
     @Test
