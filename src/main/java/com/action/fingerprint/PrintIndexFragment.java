@@ -47,6 +47,8 @@ public class PrintIndexFragment extends DRCFragment {
         // addExtra decides its placement.
         aSwitch = (Switch) LayoutInflater.from(activity).inflate(R.layout.common_switch, null);
         item.addExtra(aSwitch);
+        // Shows the stored state; set before the listeners, so it starts no check.
+        aSwitch.setChecked(activity.sharedPreUtil.getState("is_print"));
 
         aSwitch.setOnTouchListener(new View.OnTouchListener() {
 

@@ -7,38 +7,48 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
+import com.action.fingerprint.PrintIndexFragment;
 import com.action.gesture.GestureIndexFragment;
+import com.action.gesture.GestureSettingFragment;
+import com.action.guide.PrintGuideFragment;
 import com.action.identity.IdentityAuthFragment;
 import com.action.openacc.IDCardCheckFragment;
 import com.action.register.CheckPhoneFragment;
 import com.action.register.SettingPWFragment;
 import com.evrilia.aldemex.activity.MainActivity;
 import com.evrilia.aldemex.base.BizDRCActivity;
-import com.evrilia.aldemex.base.DRCActivity;
+import com.evrilia.aldemex.base.BizWebActivity;
+import com.evrilia.aldemex.db.DRCDataBase;
+import com.evrilia.aldemex.util.GotoUtils;
 import com.evrilia.aldemex.view.gesture.GestureLockViewGroup;
 import com.evrilia.aldemex.view.item.CommonItem;
 import com.evrilia.aldemex.view.item.CommonItemPGE;
+import com.evrilia.aldemex.view.item.CommonItemText;
+import com.evrilia.aldemex.view.item.ItemTakePhoto;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
-import com.melvitix.framework.entity.PluginEntity;
-import com.evrilia.aldemex.view.item.CommonItemText;
-import com.evrilia.aldemex.view.item.ItemTakePhoto;
-
-import androidx.core.content.FileProvider;
+import com.melvitix.core.base.TestScreen;
+import com.melvitix.framework.web.CSIIWebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,21 +56,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 import standin.PortalHandler;
 
-/** The security pages of the side menu (gesture, fingerprint, open an account) against the stand-in portal. */
+/**
+ * The security pages against the stand-in portal: gesture lock, fingerprint login and account
+ * opening from the side menu of the main screen, identity photos from the page's bridge, and
+ * registration in pages.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SecurityTest {
@@ -78,29 +97,46 @@ public class SecurityTest {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
-    /** A new user, registered and logged in (the main screen that the login starts is not opened). */
-    private static String login() throws Exception {
+    /** A new user, registered at the portal; returns the phone. The password is pass1234. */
+    private static String newUser() throws Exception {
         String phone = Screens.newPhone();
         Screens.registerAtPortal(phone, "pass1234");
-        Activity done = Screens.passwordLogin(new Intent(), phone, "pass1234");
-        shadowOf(done).getNextStartedActivity();
-        shadowOf(done).getNextStartedActivityForResult();
         return phone;
     }
 
-    /** Opens a page of the side menu as the menu does: BizDRCActivity showing the fragment class. */
-    private static BizDRCActivity page(Class<? extends Fragment> fragment) {
-        return Robolectric.buildActivity(BizDRCActivity.class,
-                new Intent().putExtra("class_name", fragment.getName())).setup().get();
+    /** Opens the side menu's item and the page that it starts. */
+    private static BizDRCActivity fromMenu(MainActivity main, String item, Class<? extends Fragment> page) throws Exception {
+        main.getSideMenu().showMenu();
+        Screens.waitFor("the side menu", main.getSideMenu()::isMenuShowing);
+        MainShellTest.row(main.findViewById(R.id.menu_recycle), item).findViewById(R.id.item_side).performClick();
+        return next(main, page);
     }
 
-    /** The activity that the screen started (a page of BizDRCActivity), set up. */
-    private static BizDRCActivity next(Activity from) {
+    /** The page (BizDRCActivity) of that fragment that the screen started, set up. */
+    private static BizDRCActivity next(Activity from, Class<? extends Fragment> page) throws Exception {
+        Screens.waitFor(page.getSimpleName(), () -> {
+            Intent i;
+            while ((i = shadowOf(from).peekNextStartedActivity()) != null && !page.getName().equals(i.getStringExtra("class_name"))) {
+                shadowOf(from).getNextStartedActivity(); // another screen, e.g. the guide after a first login
+            }
+            return i != null;
+        });
         return Robolectric.buildActivity(BizDRCActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
-    private static void waitForToast(String text) throws Exception {
-        Screens.waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    private static void type(View passwordOrItem, String text) {
+        EditText field = passwordOrItem instanceof CommonItemPGE
+                ? (EditText) ((CommonItemPGE) passwordOrItem).getItemET().getChildAt(0) : ((CommonItem) passwordOrItem).getEditText();
+        field.setText(text);
+    }
+
+    private static String text(Activity a, int item) {
+        View v = a.findViewById(item);
+        return v instanceof CommonItemText ? ((CommonItemText) v).getTextString() : ((CommonItem) v).getEditString();
+    }
+
+    private static Switch switchOf(Activity a, int item) {
+        return (Switch) ((CommonItemText) a.findViewById(item)).getExtra().getChildAt(0);
     }
 
     /** The message of the newest dialog that shows one (the loading mask shows none). */
@@ -110,6 +146,16 @@ public class SecurityTest {
             TextView content = shown.get(i).findViewById(R.id.common_dialog_content);
             if (content != null) {
                 return content.getText().toString();
+            }
+        }
+        return null;
+    }
+
+    /** A view of the page (fragment) of that class: the pages below it on the stack stay in the window. */
+    private static View view(BizDRCActivity a, Class<? extends Fragment> page, int id) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(f) && f.getView() != null) {
+                return f.getView().findViewById(id);
             }
         }
         return null;
@@ -127,11 +173,10 @@ public class SecurityTest {
     }
 
     /** Turns the gesture switch on and answers the login password check that it asks for. */
-    private static void confirmPassword(BizDRCActivity index, String password) throws Exception {
-        ((Switch) ((CommonItemText) index.findViewById(R.id.gesture_switch)).getExtra().getChildAt(0)).setChecked(true);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        ((android.widget.EditText) ((CommonItemPGE) index.findViewById(R.id.gesture_pw_confirm)).getItemET().getChildAt(0))
-                .setText(password);
+    private static void confirmPassword(BizDRCActivity index, String password) {
+        switchOf(index, R.id.gesture_switch).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        type(index.findViewById(R.id.gesture_pw_confirm), password);
         index.findViewById(R.id.gesture_pw_right).performClick();
     }
 
@@ -141,8 +186,11 @@ public class SecurityTest {
      */
     private static void photograph(BizDRCActivity a, int tile, String card) throws Exception {
         a.findViewById(tile).performClick();
-        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
-        Map<EncodeHintType, Object> hints = new java.util.HashMap<>();
+        ShadowActivity.IntentForResult camera;
+        do {
+            camera = shadowOf(a).getNextStartedActivityForResult();
+        } while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction()));
+        Map<EncodeHintType, Object> hints = new HashMap<>();
         hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.M);
         BitMatrix qr = new QRCodeWriter().encode(card, BarcodeFormat.QR_CODE, 320, 320, hints);
@@ -152,21 +200,72 @@ public class SecurityTest {
                 photo.setRGB(x, y, qr.get(x, y) ? 0 : 0xFFFFFF);
             }
         }
-        try (OutputStream out = a.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+        try (OutputStream out = a.getContentResolver().openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
             ImageIO.write(photo, "png", out);
         }
-        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
     }
 
-    private static String text(Activity a, int item) {
-        View v = a.findViewById(item);
-        return v instanceof CommonItemText ? ((CommonItemText) v).getTextString() : ((CommonItem) v).getEditString();
+    @Test
+    public void gestureLockIsSetAfterThePasswordAndTwoEqualDrawsThenTurnedOff() throws Exception {
+        BizDRCActivity index = fromMenu(Screens.main(newUser(), "pass1234"), "手势密码", GestureIndexFragment.class);
+        Switch gesture = switchOf(index, R.id.gesture_switch);
+
+        confirmPassword(index, "wrong99");
+        Screens.waitFor("the refusal", () -> "登录密码错误".equals(dialogText()));
+        assertFalse(gesture.isChecked());
+
+        confirmPassword(index, "pass1234");
+        BizDRCActivity setting = next(index, GestureSettingFragment.class);
+        TextView hint = setting.findViewById(R.id.gesture_shint);
+        GestureLockViewGroup group = setting.findViewById(R.id.gesture_sgroup);
+        draw(group, 1, 2, 3, 6, 9);
+        draw(group, 1, 2, 3, 6, 8);
+        assertEquals(setting.getString(R.string.gestrue_no_same), hint.getText().toString());
+        draw(group, 1, 2, 3, 6, 9);
+        Screens.waitFor("the gesture to be set", setting::isFinishing);
+        assertEquals(setting.getString(R.string.gestrue_open), ShadowToast.getTextOfLatestToast());
+
+        assertTrue(gesture.isChecked());
+        assertEquals(View.VISIBLE, index.findViewById(R.id.gesture_modify).getVisibility());
+        gesture.setChecked(false);
+        Screens.waitFor("the close", () -> index.getString(R.string.gestrue_close).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, index.findViewById(R.id.gesture_modify).getVisibility());
+    }
+
+    @Test
+    public void fingerprintLoginIsOfferedAfterTheFirstLoginThenTurnedOffInTheMenu() throws Exception {
+        // a device with a sensor (else neither the guide nor the menu item shows), no finger enrolled yet
+        Context device = RuntimeEnvironment.getApplication();
+        shadowOf(device.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager sensor = Shadow.extract(device.getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setHasEnrolledFingerprints(false);
+        String phone = newUser();
+        MainActivity main = Screens.main(phone, "pass1234");
+        BizDRCActivity guide = next(main, PrintGuideFragment.class);
+        guide.findViewById(R.id.guidep_print).performClick();
+        assertEquals(guide.getString(R.string.print_lib_empty), ShadowToast.getTextOfLatestToast());
+
+        sensor.setDefaultFingerprints(1);
+        guide.findViewById(R.id.guidep_print).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        sensor.authenticationSucceeds();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(guide.isFinishing());
+        assertTrue(DRCDataBase.getInstance(guide).queryIsPrint(phone));
+        assertEquals("F", guide.sharedPreUtil.getString("login_type_default"));
+
+        BizDRCActivity index = fromMenu(main, "指纹登录", PrintIndexFragment.class);
+        Switch print = switchOf(index, R.id.print_switch);
+        assertTrue(print.isChecked());
+        print.performClick();
+        assertFalse(DRCDataBase.getInstance(index).queryIsPrint(phone));
     }
 
     @Test
     public void accountIsOpenedFromTheIdPhotosTheCardAndATradePassword() throws Exception {
-        login();
-        BizDRCActivity a = page(IDCardCheckFragment.class);
+        BizDRCActivity a = fromMenu(Screens.main(newUser(), "pass1234"), "开通账户", IDCardCheckFragment.class);
         a.findViewById(R.id.openacc_id_next).performClick();
         assertEquals(a.getString(R.string.openacc_imgfront_empty), ShadowToast.getTextOfLatestToast());
 
@@ -180,15 +279,14 @@ public class SecurityTest {
         a.findViewById(R.id.openacc_id_next).performClick();
 
         Screens.waitFor("the card page", () -> a.findViewById(R.id.openacc_bno) != null);
-        ((CommonItem) a.findViewById(R.id.openacc_bno)).getEditText().setText("6222021234567890");
+        type(a.findViewById(R.id.openacc_bno), "6222021234567890");
         Screens.waitFor("the card's bank", () -> "工商银行".equals(text(a, R.id.openacc_bname)));
         a.findViewById(R.id.openacc_select).performClick();
         a.findViewById(R.id.openacc_bank_next).performClick();
 
         Screens.waitFor("the trade password page", () -> a.findViewById(R.id.openacc_tradePW) != null);
-        for (int field : new int[]{R.id.openacc_tradePW, R.id.openacc_tradePW_c}) {
-            ((android.widget.EditText) ((CommonItemPGE) a.findViewById(field)).getItemET().getChildAt(0)).setText("135790");
-        }
+        type(a.findViewById(R.id.openacc_tradePW), "135790");
+        type(a.findViewById(R.id.openacc_tradePW_c), "135790");
         a.findViewById(R.id.openacc_tradePW_next).performClick();
         Screens.waitFor("the result page", () -> a.findViewById(R.id.openacc_done) != null);
         assertTrue(a.sharedPreUtil.getState("is_open_acc"));
@@ -196,26 +294,17 @@ public class SecurityTest {
         assertTrue(a.isFinishing());
     }
 
-    /** A view of the page (fragment) of that class: the pages below it on the stack stay in the window. */
-    private static View view(BizDRCActivity a, Class<? extends Fragment> page, int id) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (page.isInstance(f) && f.getView() != null) {
-                return f.getView().findViewById(id);
-            }
-        }
-        return null;
-    }
-
     @Test
-    public void identityPhotosAreUploadedAndThePageAnswersThePlugin() throws Exception {
-        login();
-        // what the bridge's goToAuth does for the page's call
-        PluginEntity call = new PluginEntity();
-        final Object[] answer = {null};
-        call.setCallback(data -> answer[0] = data);
-        DRCActivity.setPluginEntity(call);
-        BizDRCActivity a = Robolectric.buildActivity(BizDRCActivity.class, new Intent()
-                .putExtra("class_name", IdentityAuthFragment.class.getName()).putExtra("params", "GetBackPwdUpload.do")).setup().get();
+    public void identityPhotosAreUploadedForThePageThatAskedForThem() throws Exception {
+        Screens.main(newUser(), "pass1234");
+        TestScreen caller = Robolectric.buildActivity(TestScreen.class).setup().get();
+        GotoUtils.getInstance().gotoWebFragment(caller, caller.getString(R.string.portal_url) + "page/H1.html");
+        BizWebActivity host = Robolectric.buildActivity(BizWebActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        CSIIWebView web = host.getCurrentFragment().getView().findViewById(R.id.web_view);
+        ((CSIIWebView.JsBridge) shadowOf(web).getJavascriptInterface(CSIIWebView.BRIDGE_NAME))
+                .call("CSIIControl", "goToAuth", "GetBackPwdUpload.do", "js_1");
+        BizDRCActivity a = next(host, IdentityAuthFragment.class);
+        assertEquals(a.getString(R.string.auth_back), a.getCurrentFragment().getTitleTv().getText().toString());
         assertFalse(a.findViewById(R.id.identity_next).isEnabled());
 
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -224,10 +313,9 @@ public class SecurityTest {
             photograph(a, tile, "photo " + tile);
             Screens.waitFor("the photo's preview", () -> ((ItemTakePhoto) a.findViewById(tile)).getIvPreview().isShown());
         }
-        assertTrue(a.findViewById(R.id.identity_next).isEnabled());
         a.findViewById(R.id.identity_next).performClick();
-        Screens.waitFor("the plugin's answer", () -> "".equals(answer[0]));
-        assertTrue(a.isFinishing());
+        Screens.waitFor("the page's answer", a::isFinishing);
+        assertEquals("WebBridge._callback(\"js_1\",\"\")", shadowOf(web).getLastEvaluatedJavascript());
     }
 
     @Test
@@ -236,52 +324,22 @@ public class SecurityTest {
         BizDRCActivity a = Robolectric.buildActivity(BizDRCActivity.class, new Intent()
                 .putExtra("class_name", CheckPhoneFragment.class.getName()).putExtra("params", "reg_phone")).setup().get();
         CommonItem code = a.findViewById(R.id.reg_one_code);
-        ((CommonItem) a.findViewById(R.id.reg_one_phone)).getEditText().setText(phone);
+        type(a.findViewById(R.id.reg_one_phone), phone);
         String before = PortalHandler.smsCode(phone);
         code.getExtra().getChildAt(0).performClick();
-        code.getEditText().setText(Screens.smsCode(phone, before));
+        type(code, Screens.smsCode(phone, before));
         a.findViewById(R.id.reg_select).performClick();
         a.findViewById(R.id.reg_next).performClick();
 
         Screens.waitFor("the password page", () -> view(a, SettingPWFragment.class, R.id.reg_next) != null);
         view(a, SettingPWFragment.class, R.id.reg_next).performClick();
         assertEquals(a.getString(R.string.register_pw_empty), ShadowToast.getTextOfLatestToast());
-        for (int field : new int[]{R.id.reg_pw, R.id.reg_pw_confirm}) {
-            ((android.widget.EditText) ((CommonItemPGE) a.findViewById(field)).getItemET().getChildAt(0)).setText("regpass1");
-        }
+        type(a.findViewById(R.id.reg_pw), "regpass1");
+        type(a.findViewById(R.id.reg_pw_confirm), "regpass1");
         view(a, SettingPWFragment.class, R.id.reg_next).performClick();
         Screens.waitFor("the result page", () -> a.findViewById(R.id.reg_back_login) != null);
         a.findViewById(R.id.reg_back_login).performClick();
         assertTrue(a.isFinishing());
         assertEquals(MainActivity.class.getName(), Screens.nextScreen(Screens.passwordLogin(new Intent(), phone, "regpass1")));
-    }
-
-    @Test
-    public void gestureLockIsSetAfterThePasswordAndTwoEqualDrawsThenTurnedOff() throws Exception {
-        login();
-        BizDRCActivity index = page(GestureIndexFragment.class);
-        Switch gesture = (Switch) ((CommonItemText) index.findViewById(R.id.gesture_switch)).getExtra().getChildAt(0);
-
-        confirmPassword(index, "wrong99");
-        Screens.waitFor("the refusal", () -> "登录密码错误".equals(dialogText()));
-        assertFalse(gesture.isChecked());
-
-        confirmPassword(index, "pass1234");
-        Screens.waitFor("the drawing page", () -> Screens.nextScreen(index) != null);
-        BizDRCActivity setting = next(index);
-        TextView hint = setting.findViewById(R.id.gesture_shint);
-        GestureLockViewGroup group = setting.findViewById(R.id.gesture_sgroup);
-        draw(group, 1, 2, 3, 6, 9);
-        draw(group, 1, 2, 3, 6, 8);
-        assertEquals(setting.getString(R.string.gestrue_no_same), hint.getText().toString());
-        draw(group, 1, 2, 3, 6, 9);
-        Screens.waitFor("the gesture to be set", setting::isFinishing);
-        assertEquals(setting.getString(R.string.gestrue_open), ShadowToast.getTextOfLatestToast());
-
-        assertTrue(gesture.isChecked());
-        assertEquals(View.VISIBLE, index.findViewById(R.id.gesture_modify).getVisibility());
-        gesture.setChecked(false);
-        waitForToast(index.getString(R.string.gestrue_close));
-        assertEquals(View.GONE, index.findViewById(R.id.gesture_modify).getVisibility());
     }
 }

@@ -272,6 +272,7 @@ public class LoginActivity extends DRCActivity implements View.OnClickListener{
                                                 Constant.isLogin = true;
 
                                                 Intent intent = new Intent(LoginActivity.this, MainActivity.class);
+                                                intent.putExtra("login_info", result.toString());
                                                 intent.putExtra("url", url);
                                                 intent.putExtra("jno",jno);
                                                 intent.putExtra("clickUrl", clickUrl);

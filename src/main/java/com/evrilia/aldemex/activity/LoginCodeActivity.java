@@ -198,6 +198,7 @@ public class LoginCodeActivity extends DRCActivity implements View.OnClickListen
 							Controller.sendNotification(LoginCodeActivity.this, "BROADCAST_CLOSE_LOGINAC", "", null);
 
 							Intent intent = new Intent(LoginCodeActivity.this, MainActivity.class);
+							intent.putExtra("login_info", info.toString());
 							startActivity(intent);
 							finish();
 						} else {

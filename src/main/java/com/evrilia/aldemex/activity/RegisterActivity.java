@@ -557,6 +557,7 @@ public class RegisterActivity extends DRCActivity implements View.OnClickListene
                                         //通知关闭登录页面
                                         Controller.sendNotification(RegisterActivity.this, "BROADCAST_CLOSE_LOGINAC", "", null);
                                         Intent intent = new Intent(RegisterActivity.this, MainActivity.class);
+                                        intent.putExtra("login_info", user.toString());
                                         //自动登陆成功，进入主页
                                         startActivity(intent);
                                         // Finishing keeps Back from returning to registration

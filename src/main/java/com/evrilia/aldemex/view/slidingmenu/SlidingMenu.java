@@ -137,8 +137,17 @@ public class SlidingMenu extends FrameLayout {
             menu.setVisibility(INVISIBLE);
         }
         invalidate();
-        if (wasShowing && onClosedListener != null) {
-            onClosedListener.onClosed();
+        if (wasShowing) {
+            // heard once the close is done, after the caller's turn: callers set the listener
+            // right after asking for the close (RightMenuFragment)
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (onClosedListener != null) {
+                        onClosedListener.onClosed();
+                    }
+                }
+            });
         }
     }
 
