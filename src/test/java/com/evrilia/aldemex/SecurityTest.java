@@ -35,6 +35,7 @@ import com.action.register.SettingPWFragment;
 import com.evrilia.aldemex.activity.MainActivity;
 import com.evrilia.aldemex.base.BizDRCActivity;
 import com.evrilia.aldemex.base.BizWebActivity;
+import com.evrilia.aldemex.base.DRCActivity;
 import com.evrilia.aldemex.db.DRCDataBase;
 import com.evrilia.aldemex.util.GotoUtils;
 import com.evrilia.aldemex.view.gesture.GestureLockViewGroup;
@@ -89,12 +90,16 @@ public class SecurityTest {
         Screens.start();
     }
 
-    /** FileProvider keeps the roots it read first, and each test has new folders. */
+    /**
+     * FileProvider keeps the roots it read first, and each test has new folders; the page's call
+     * (goToAuth) stays pending in DRCActivity, and its activity is gone after the test.
+     */
     @After
-    public void forgetFileProviderRoots() throws Exception {
+    public void forgetRootsAndThePagesCall() throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+        DRCActivity.setPluginEntity(null);
     }
 
     /** A new user, registered at the portal; returns the phone. The password is pass1234. */
