@@ -171,6 +171,7 @@ public class CommonItemPGE extends LinearLayout {
         pwdEdit = new EditText(getContext());
         pwdEdit.setBackground(null);
         pwdEdit.setTextSize(15);
+        pwdEdit.setHint(isDef ? R.string.register_pw_empty : R.string.openacc_trade_code_empty);
         pwdEdit.setInputType(isDef ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD
                 : InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         pwdEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(isDef ? 16 : 6)});
