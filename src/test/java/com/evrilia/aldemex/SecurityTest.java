@@ -318,6 +318,11 @@ public class SecurityTest {
             photograph(a, tile, "photo " + tile);
             Screens.waitFor("the photo's preview", () -> ((ItemTakePhoto) a.findViewById(tile)).getIvPreview().isShown());
         }
+        ((ItemTakePhoto) a.findViewById(R.id.identity_idhold)).getIvPreview().performClick();
+        Screens.waitFor("the photo's page", () -> a.findViewById(R.id.authpre_iv) != null
+                && ((android.widget.ImageView) a.findViewById(R.id.authpre_iv)).getDrawable() != null);
+        a.getCurrentFragment().getRightTv().performClick();
+        Screens.waitFor("the way back", () -> a.findViewById(R.id.authpre_iv) == null);
         a.findViewById(R.id.identity_next).performClick();
         Screens.waitFor("the page's answer", a::isFinishing);
         assertEquals("WebBridge._callback(\"js_1\",\"\")", shadowOf(web).getLastEvaluatedJavascript());
