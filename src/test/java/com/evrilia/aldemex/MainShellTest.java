@@ -67,6 +67,16 @@ public class MainShellTest {
         return false;
     }
 
+    /** The banner page that shows (the pager keeps only the pages beside the current one). */
+    private static View banner(View home) {
+        for (int id : new int[] {R.id.img1, R.id.img2, R.id.img3}) {
+            if (home.findViewById(id) != null) {
+                return home.findViewById(id);
+            }
+        }
+        throw new AssertionError("no banner page");
+    }
+
     static Intent started(Activity a, Class<?> screen) throws Exception {
         Screens.waitFor(screen.getSimpleName(), () -> screen.getName().equals(Screens.nextScreen(a)));
         return shadowOf(a).getNextStartedActivity();
@@ -89,7 +99,7 @@ public class MainShellTest {
         RecyclerView grid = home.findViewById(R.id.recyclerGrid);
         Screens.waitFor("the service grid", () -> grid.getAdapter() != null);
         assertEquals(6, grid.getAdapter().getItemCount());
-        Screens.waitFor("the banners", () -> { home.findViewById(R.id.img1).performClick();
+        Screens.waitFor("the banners", () -> { banner(home).performClick();
             return shadowOf(main).getNextStartedActivity().getStringExtra("clickUrl") != null; });
 
         home.findViewById(R.id.img_qrcode).performClick();
@@ -144,8 +154,15 @@ public class MainShellTest {
         assertEquals(0, ((TabHost) main.findViewById(R.id.tabHost)).getCurrentTab());
     }
 
-    private static String notice() {
-        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_public_text);
+    /** The newest post-login notice dialog that shows. */
+    private static android.app.Dialog notice() {
+        android.app.Dialog found = null;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.dialog_public_text) != null) {
+                found = d;
+            }
+        }
+        return found;
     }
 
     @Test
@@ -155,9 +172,9 @@ public class MainShellTest {
         JSONArray news = new JSONObject(Screens.post("NewsList.do", "PageNo=1&PageSize=10")).getJSONArray("List");
         Screens.main(phone, "pass1234");
         Screens.main(phone, "pass1234");
-        assertEquals(news.getJSONObject(0).getString("Content"), notice());
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.dialog_public_close).performClick();
+        assertEquals(news.getJSONObject(0).getString("Content"), text(notice().getWindow().getDecorView(), R.id.dialog_public_text));
+        notice().findViewById(R.id.dialog_public_close).performClick();
         Screens.main(phone, "pass1234");
-        assertEquals(news.getJSONObject(1).getString("Content"), notice());
+        assertEquals(news.getJSONObject(1).getString("Content"), text(notice().getWindow().getDecorView(), R.id.dialog_public_text));
     }
 }

@@ -35,6 +35,14 @@ final class Screens {
 
     static void start() throws Exception {
         StandInServer.start();
+        // each test has an app of its own: forget the screens of earlier tests, which the notice bus
+        // and MsgUtils (the first screen's prefs) still hold
+        java.lang.reflect.Field observers = com.melvitix.core.control.Controller.class.getDeclaredField("observers");
+        observers.setAccessible(true);
+        ((java.util.List<?>) observers.get(null)).clear();
+        java.lang.reflect.Field msgUtils = com.evrilia.aldemex.util.MsgUtils.class.getDeclaredField("msgUtils");
+        msgUtils.setAccessible(true);
+        msgUtils.set(null, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 
