@@ -426,10 +426,16 @@ public class BankCardCheckFragment extends DRCFragment implements
 		int nowHeight = getRootView().getHeight();
 		int isKeyboardShow = rootHeight - nowHeight;
 		/** 当虚拟键盘隐藏时，查询银行名称 */
-		if (isKeyboardShow <= 100) {
+		// Only for a number not looked up yet: the lookup's own mask and answer cause layout
+		// passes too, which would otherwise ask again without end.
+		if (isKeyboardShow <= 100 && !itemNo.getEditString().equals(queriedNo)) {
+			queriedNo = itemNo.getEditString();
 			openAcctQry();
 		}
 	}
+
+	/** The card number that a layout pass looked up last. */
+	private String queriedNo;
 
 	private String genToken;
 
