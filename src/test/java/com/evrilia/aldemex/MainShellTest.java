@@ -83,7 +83,7 @@ public class MainShellTest {
     }
 
     @Test
-    public void homeTabShowsTheMemberCardAndTheChosenCitysBannersAndGrid() throws Exception {
+    public void homeTabShowsTheMemberCardAndTheChosenCitysBannersGridAndShop() throws Exception {
         MainActivity main = Screens.main("13800138000", "abc123");
         View home = main.findViewById(R.id.real_content);
         Screens.waitFor("the member card", () -> "蓝卡会员".equals(text(home, R.id.tv_card)));
@@ -101,6 +101,9 @@ public class MainShellTest {
         assertEquals(6, grid.getAdapter().getItemCount());
         Screens.waitFor("the banners", () -> { banner(home).performClick();
             return shadowOf(main).getNextStartedActivity().getStringExtra("clickUrl") != null; });
+
+        home.findViewById(R.id.lin_shop).performClick();
+        assertTrue(started(main, ClickUrlActivity.class).getStringExtra("clickUrl").contains("signData="));
 
         home.findViewById(R.id.img_qrcode).performClick();
         QrcodeImgActivity card = Robolectric.buildActivity(QrcodeImgActivity.class, started(main, QrcodeImgActivity.class)).setup().get();
