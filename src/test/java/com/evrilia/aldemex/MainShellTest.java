@@ -113,7 +113,14 @@ public class MainShellTest {
     @Test
     public void mineTabShowsTheNameAndTheBalances() throws Exception {
         MainActivity main = Screens.main("13800138000", "abc123");
-        ((TabHost) main.findViewById(R.id.tabHost)).setCurrentTab(1);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the screens the login opened
+        }
+        // the H5 page's financial jump ("go_wealth") shows the second tab, and no guide after it
+        main.sharedPreUtil.setState("gesture_enable", true);
+        com.melvitix.core.control.Controller.sendNotification(main, "go_wealth", "", null);
+        assertEquals(1, ((TabHost) main.findViewById(R.id.tabHost)).getCurrentTab());
+        assertEquals(null, Screens.nextScreen(main));
         View mine = main.findViewById(R.id.real_content);
         Screens.waitFor("the balances", () -> mine.findViewById(R.id.tv_deposit_amount) != null
                 && text(mine, R.id.tv_deposit_amount).startsWith("¥"));

@@ -365,6 +365,7 @@ public class MainActivity extends SlidingBaseActivity implements TabHost.OnTabCh
 			// works from tab ids, not tab indexes.
 			case "go_wealth":
 					showWealth();
+					break;
 			case "guide_print":
 				guidePrint();
 				break;
