@@ -131,7 +131,7 @@ public class CIViewPager extends RelativeLayout {
             ImageLoadUtil.getInstance(context)
                     .loadImageBg(
                             mImageView,
-                            MethodUtils.clipIvPath("http://203.0.113.10:8104/portal/") + item.getAdvertImage(),
+                            MethodUtils.clipIvPath(context.getString(R.string.portal_url)) + item.getAdvertImage(),
                             MethodUtils.getResourceDrawableId("home_vp_def")
                     );
             images.add(mImageView);
