@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import cn.lorreren.android.common.Config;
+import cn.lorreren.android.common.ThreadManager;
 import cn.lorreren.android.util.CrashHandler;
 
 import com.sun.net.httpserver.HttpServer;
@@ -36,12 +37,18 @@ public class FMAgentTest {
 	public void initGetsASessionAndMainThreadCrashesAreReportedWithIt() throws Exception {
 		StandInServer.start();
 		Context context = RuntimeEnvironment.getApplication();
+		// the session is static: earlier tests' screens started the SDK too; let their calls end first
+		if (ThreadManager.executor != null) {
+			ThreadManager.executor.shutdown();
+			ThreadManager.executor.awaitTermination(10, TimeUnit.SECONDS);
+		}
+		String earlier = FMAgent.getSession_ID();
 		FMAgent.init(context, "sandbox");
-		for (int i = 0; i < 250 && FMAgent.getSession_ID().isEmpty(); i++) {
+		for (int i = 0; i < 500 && FMAgent.getSession_ID().equals(earlier); i++) {
 			Thread.sleep(20);
 		}
 		String session = FMAgent.getSession_ID();
-		assertFalse("the fingerprint server gave no session", session.isEmpty());
+		assertFalse("the fingerprint server gave no session", session.equals(earlier));
 		Thread main = Looper.getMainLooper().getThread();
 		assertSame(CrashHandler.getInstance(), main.getUncaughtExceptionHandler());
 

@@ -38,6 +38,7 @@ import com.evrilia.aldemex.base.BizWebActivity;
 import com.evrilia.aldemex.base.DRCActivity;
 import com.evrilia.aldemex.db.DRCDataBase;
 import com.evrilia.aldemex.util.GotoUtils;
+import com.evrilia.aldemex.util.MaskLayerDialog;
 import com.evrilia.aldemex.view.gesture.GestureLockViewGroup;
 import com.evrilia.aldemex.view.item.CommonItem;
 import com.evrilia.aldemex.view.item.CommonItemPGE;
@@ -177,10 +178,18 @@ public class SecurityTest {
         }
     }
 
+    private static boolean unmasked() {
+        return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof MaskLayerDialog && d.isShowing());
+    }
+
     /** Turns the gesture switch on and answers the login password check that it asks for. */
-    private static void confirmPassword(BizDRCActivity index, String password) {
+    private static void confirmPassword(BizDRCActivity index, String password) throws Exception {
+        // the page fetches a one-time token behind the loading mask (so does a refusal, for the next try):
+        // a person acts once the mask is gone
+        Screens.waitFor("the last token", SecurityTest::unmasked);
         switchOf(index, R.id.gesture_switch).setChecked(true);
         shadowOf(Looper.getMainLooper()).idle();
+        Screens.waitFor("the page's token", SecurityTest::unmasked);
         type(index.findViewById(R.id.gesture_pw_confirm), password);
         index.findViewById(R.id.gesture_pw_right).performClick();
     }

@@ -28,11 +28,14 @@ import standin.StandInServer;
  */
 final class Witness {
 
+    private static Dialog lastRead;
+
     private Witness() {
     }
 
     static void setUp() throws java.io.IOException {
         StandInServer.start();
+        lastRead = null;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         LocalTokenManager.setSdkToken(null);
     }
@@ -62,12 +65,22 @@ final class Witness {
         return intent[0];
     }
 
-    /** Waits for a confirm or alert dialog and returns its message. */
+    /** Waits for a confirm or alert dialog newer than the last one read (a loading dialog is none) and returns its message. */
     static String dialogText() throws InterruptedException {
-        await(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView content = dialog.findViewById(R.id.tv_content_common_dialog);
-        return (content != null ? content : (TextView) dialog.findViewById(R.id.tv_content)).getText().toString();
+        TextView[] content = new TextView[1];
+        await(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog == null || dialog == lastRead || !dialog.isShowing()) {
+                return false;
+            }
+            content[0] = dialog.findViewById(R.id.tv_content_common_dialog);
+            if (content[0] == null) {
+                content[0] = dialog.findViewById(R.id.tv_content);
+            }
+            lastRead = dialog;
+            return content[0] != null;
+        });
+        return content[0].getText().toString();
     }
 
     /** A JPEG photo, 640x400, of a grey gradient (or, blank, all black). */
