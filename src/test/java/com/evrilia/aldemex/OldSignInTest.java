@@ -13,12 +13,17 @@ import com.evrilia.aldemex.activity.LoginCodeActivity;
 import com.evrilia.aldemex.activity.MainActivity;
 import com.evrilia.aldemex.activity.RegisterActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.PortalHandler;
 
@@ -31,13 +36,25 @@ public class OldSignInTest {
         Screens.start();
     }
 
+    /** The screens that count down to the next SMS: closed after each test, which ends their countdown. */
+    private final List<ActivityController<?>> counting = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : counting) {
+            screen.pause().stop().destroy();
+        }
+    }
+
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
     /** Opens the screen with the phone typed, asks for an SMS code and types the one that came. */
-    private static <T extends Activity> T withSmsCode(Class<T> screen, String phone) throws Exception {
-        T a = Robolectric.buildActivity(screen).setup().get();
+    private <T extends Activity> T withSmsCode(Class<T> screen, String phone) throws Exception {
+        ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
+        counting.add(controller);
+        T a = controller.get();
         type(a, R.id.et_name, phone);
         String before = PortalHandler.smsCode(phone);
         a.findViewById(R.id.btn_code).performClick();

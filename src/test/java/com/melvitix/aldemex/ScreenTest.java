@@ -60,8 +60,12 @@ public abstract class ScreenTest {
         return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
     }
 
+    /** Dialogs still showing close too: a mask's time-out runs on the real clock and would come in a later test. */
     @After
     public void closeScreens() {
+        for (android.app.Dialog dialog : new ArrayList<>(ShadowDialog.getShownDialogs())) {
+            dialog.dismiss();
+        }
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }

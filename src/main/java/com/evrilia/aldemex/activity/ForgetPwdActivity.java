@@ -403,6 +403,8 @@ public class ForgetPwdActivity extends DRCActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
+        // The countdown's timer would go on posting ticks to the closed screen.
+        stopTimer();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }

@@ -422,6 +422,8 @@ public class LoginCodeActivity extends DRCActivity implements View.OnClickListen
 
 	@Override
 	protected void onDestroy() {
+		// The countdown's timer would go on posting ticks to the closed screen.
+		stopTimer();
 		if (handler != null) {
 			// Clears both the countdown ticks and the 800 ms polling messages queued on this
 			// handler.

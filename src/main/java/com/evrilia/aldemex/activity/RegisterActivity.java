@@ -589,6 +589,8 @@ public class RegisterActivity extends DRCActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
+        // The countdown's timer would go on posting ticks to the closed screen.
+        stopTimer();
         if (handler != null) {
             // Removes the pending CHECK_TEXT_CHANGE and countdown messages, which ends the polling
             // loop.
