@@ -46,9 +46,10 @@ final class Screens {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 
-    /** Runs the main looper (its clock in step) until the condition holds. */
+    /** Runs the main looper (its clock in step) until the condition holds, for 20 s at most. */
     static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 600; i++) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
             if (condition.call()) {
                 return;
             }

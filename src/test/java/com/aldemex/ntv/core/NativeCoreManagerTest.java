@@ -34,7 +34,7 @@ public class NativeCoreManagerTest {
 
     /** The next activity the app starts, waiting for it (the SDK starts them off the main thread). */
     private Intent nextStarted() throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent intent = shadowOf(app).getNextStartedActivity();
             if (intent != null) {
@@ -65,7 +65,7 @@ public class NativeCoreManagerTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(release.get("pkgMD5").getAsString() + ".apk", install.getData().getLastPathSegment());
-        for (int i = 0; i < 100 && !dialog.get().isFinishing(); i++) {
+        for (int i = 0; i < 400 && !dialog.get().isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

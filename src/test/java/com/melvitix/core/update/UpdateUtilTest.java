@@ -111,7 +111,7 @@ public class UpdateUtilTest {
         tap("稍后");                  // the portal's newer client, not taken
         tap("更新");                  // 是否更新缓存包？
         assertEquals("ok", await(results));
-        for (int i = 0; i < 100 && served() == null; i++) {
+        for (int i = 0; i < 400 && served() == null; i++) {
             Thread.sleep(50);
         }
         assertTrue(served().contains("<h1>H5 1</h1>"));

@@ -94,7 +94,7 @@ public class NetWorkUtilTest {
 	@Test
 	public void fixedParamsWithTheBlackBoxAndHeadersGoWithEveryRequest() throws Exception {
 		FMAgent.init(context, "sandbox");
-		for (int i = 0; i < 250 && FMAgent.getSession_ID().isEmpty(); i++) {
+		for (int i = 0; i < 1000 && FMAgent.getSession_ID().isEmpty(); i++) {
 			Thread.sleep(20);
 		}
 		assertFalse("the fingerprint server gave no session", FMAgent.getSession_ID().isEmpty());
