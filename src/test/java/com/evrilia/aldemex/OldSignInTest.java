@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.evrilia.aldemex.activity.ForgetPwdActivity;
 import com.evrilia.aldemex.activity.LoginActivity;
@@ -46,24 +45,16 @@ public class OldSignInTest {
         }
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     /** Opens the screen with the phone typed, asks for an SMS code and types the one that came. */
     private <T extends Activity> T withSmsCode(Class<T> screen, String phone) throws Exception {
         ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
         counting.add(controller);
         T a = controller.get();
-        type(a, R.id.et_name, phone);
+        Screens.type(a, R.id.et_name, phone);
         String before = PortalHandler.smsCode(phone);
         a.findViewById(R.id.btn_code).performClick();
-        type(a, R.id.et_code, Screens.smsCode(phone, before));
+        Screens.type(a, R.id.et_code, Screens.smsCode(phone, before));
         return a;
-    }
-
-    private static void waitForMain(Activity a) throws Exception {
-        Screens.waitFor("MainActivity", () -> MainActivity.class.getName().equals(Screens.nextScreen(a)));
     }
 
     @Test
@@ -71,17 +62,17 @@ public class OldSignInTest {
         String phone = Screens.newPhone();
         Screens.registerAtPortal(phone, "pass1234");
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(a, R.id.et_name, phone);
-        type(a, R.id.et_pwd, "wrong123");
+        Screens.type(a, R.id.et_name, phone);
+        Screens.type(a, R.id.et_pwd, "wrong123");
         a.findViewById(R.id.btLogin).performClick();
         String first = Screens.answerPage(a.findViewById(R.id.webview), "wrong123", null);
         Screens.waitFor("the refusal", () -> "登录密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(Screens.nextScreen(a));
 
-        type(a, R.id.et_pwd, "pass1234");
+        Screens.type(a, R.id.et_pwd, "pass1234");
         a.findViewById(R.id.btLogin).performClick();
         Screens.answerPage(a.findViewById(R.id.webview), "pass1234", first);
-        waitForMain(a);
+        Screens.waitForMain(a);
     }
 
     @Test
@@ -90,21 +81,21 @@ public class OldSignInTest {
         Screens.registerAtPortal(phone, "pass1234");
         LoginCodeActivity a = withSmsCode(LoginCodeActivity.class, phone);
         a.findViewById(R.id.btLogin).performClick();
-        waitForMain(a);
+        Screens.waitForMain(a);
     }
 
     @Test
     public void registerNeedsTheAgreementThenLogsInByItself() throws Exception {
         String phone = Screens.newPhone();
         RegisterActivity a = withSmsCode(RegisterActivity.class, phone);
-        type(a, R.id.et_pwd, "newpass1");
+        Screens.type(a, R.id.et_pwd, "newpass1");
         a.findViewById(R.id.btRegister).performClick();
         assertEquals("您尚未阅读并同意《用户协议》", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.ckbox_select).performClick();
         a.findViewById(R.id.btRegister).performClick();
         String register = Screens.answerPage(a.findViewById(R.id.webview), "newpass1", null);
         Screens.answerPage(a.findViewById(R.id.webview), "newpass1", register);
-        waitForMain(a);
+        Screens.waitForMain(a);
     }
 
     @Test
@@ -112,7 +103,7 @@ public class OldSignInTest {
         String phone = Screens.newPhone();
         Screens.registerAtPortal(phone, "oldpass1");
         ForgetPwdActivity a = withSmsCode(ForgetPwdActivity.class, phone);
-        type(a, R.id.et_pwd, "newpass2");
+        Screens.type(a, R.id.et_pwd, "newpass2");
         a.findViewById(R.id.btForgetPwd).performClick();
         Screens.answerPage(a.findViewById(R.id.webview), "newpass2", null);
         Screens.waitFor("the reset", () -> "修改密码成功".equals(ShadowToast.getTextOfLatestToast()));

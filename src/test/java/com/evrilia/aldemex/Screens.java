@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.util.Base64;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -140,5 +141,13 @@ final class Screens {
     static <T extends Activity> String nextScreen(T activity) {
         android.content.Intent next = shadowOf(activity).peekNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static void waitForMain(Activity a) throws Exception {
+        waitFor("MainActivity", () -> com.evrilia.aldemex.activity.MainActivity.class.getName().equals(nextScreen(a)));
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evrilia.aldemex.activity.MainActivity;
@@ -35,10 +34,6 @@ public class SignInTest {
         Screens.start();
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     /**
      * Asks for an SMS code on the screen, types the one the stand-in sent and waits until the screen
      * takes codes (its resend countdown runs). Returns the code.
@@ -47,7 +42,7 @@ public class SignInTest {
         String before = standin.PortalHandler.smsCode(phone);
         a.findViewById(R.id.btn_get_identify_code).performClick();
         String code = Screens.smsCode(phone, before);
-        type(a, R.id.et_code, code);
+        Screens.type(a, R.id.et_code, code);
         Screens.waitFor("the resend countdown", () -> ((TextView) a.findViewById(R.id.btn_get_identify_code))
                 .getText().toString().endsWith("S后重发"));
         return code;
@@ -56,13 +51,9 @@ public class SignInTest {
     /** Opens the screen and fills in the phone and the SMS code that the stand-in sent to it. */
     private static <T extends Activity> T openWithSmsCode(Class<T> screen, String phone) throws Exception {
         T a = Robolectric.buildActivity(screen).setup().get();
-        type(a, R.id.et_name, phone);
+        Screens.type(a, R.id.et_name, phone);
         typeSmsCode(a, phone);
         return a;
-    }
-
-    private static void waitForMain(final Activity a) throws Exception {
-        Screens.waitFor("MainActivity", () -> MainActivity.class.getName().equals(Screens.nextScreen(a)));
     }
 
     @Test
@@ -84,18 +75,18 @@ public class SignInTest {
         Screens.registerAtPortal(phone, "pass1234");
         LoginCodeNewActivity a = openWithSmsCode(LoginCodeNewActivity.class, phone);
         a.findViewById(R.id.btLogin).performClick();
-        waitForMain(a);
+        Screens.waitForMain(a);
     }
 
     @Test
     public void registerThenLogsInByItself() throws Exception {
         String phone = Screens.newPhone();
         RegisterNewActivity a = openWithSmsCode(RegisterNewActivity.class, phone);
-        type(a, R.id.et_pwd, "newpass1");
+        Screens.type(a, R.id.et_pwd, "newpass1");
         a.findViewById(R.id.btRegister).performClick();
         String register = Screens.answerPage(a.findViewById(R.id.webview), "newpass1", null);
         Screens.answerPage(a.findViewById(R.id.webview), "newpass1", register);
-        waitForMain(a);
+        Screens.waitForMain(a);
     }
 
     @Test
@@ -103,7 +94,7 @@ public class SignInTest {
         String phone = Screens.newPhone();
         Screens.registerAtPortal(phone, "oldpass1");
         ResetPasswordActivity a = openWithSmsCode(ResetPasswordActivity.class, phone);
-        type(a, R.id.et_pwd, "newpass2");
+        Screens.type(a, R.id.et_pwd, "newpass2");
         a.findViewById(R.id.bt_comfirm).performClick();
         Screens.answerPage(a.findViewById(R.id.webview), "newpass2", null);
         Screens.waitFor("the success dialog", () -> ShadowDialog.getLatestDialog() instanceof com.evrilia.aldemex.view.dialog.SelfDialog);
@@ -119,15 +110,15 @@ public class SignInTest {
         LoginCodeNewActivity a = Robolectric.buildActivity(LoginCodeNewActivity.class).setup().get();
         a.findViewById(R.id.btn_get_identify_code).performClick();
         assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
-        type(a, R.id.et_name, "1390000");
+        Screens.type(a, R.id.et_name, "1390000");
         a.findViewById(R.id.btn_get_identify_code).performClick();
         assertEquals("手机号输入错误", ShadowToast.getTextOfLatestToast());
 
         String phone = Screens.newPhone();
         Screens.registerAtPortal(phone, "pass1234");
-        type(a, R.id.et_name, phone);
+        Screens.type(a, R.id.et_name, phone);
         String code = typeSmsCode(a, phone);
-        type(a, R.id.et_code, code.equals("000000") ? "111111" : "000000");
+        Screens.type(a, R.id.et_code, code.equals("000000") ? "111111" : "000000");
         a.findViewById(R.id.btLogin).performClick();
         Screens.waitFor("the refusal", () -> "短信验证码错误或已失效".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(Screens.nextScreen(a));
