@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -49,6 +50,7 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.intsig.ccrengine.ISCardScanActivity;
 import com.melvitix.core.base.TestScreen;
 import com.melvitix.framework.web.CSIIWebView;
 
@@ -68,6 +70,8 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -204,20 +208,25 @@ public class SecurityTest {
         do {
             camera = shadowOf(a).getNextStartedActivityForResult();
         } while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction()));
+        try (OutputStream out = a.getContentResolver().openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            qrPhoto(card, out);
+        }
+        shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
+    }
+
+    /** A PNG photo of the QR code of text. */
+    private static void qrPhoto(String text, OutputStream out) throws Exception {
         Map<EncodeHintType, Object> hints = new HashMap<>();
         hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.M);
-        BitMatrix qr = new QRCodeWriter().encode(card, BarcodeFormat.QR_CODE, 320, 320, hints);
+        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 320, 320, hints);
         BufferedImage photo = new BufferedImage(320, 320, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < 320; y++) {
             for (int x = 0; x < 320; x++) {
                 photo.setRGB(x, y, qr.get(x, y) ? 0 : 0xFFFFFF);
             }
         }
-        try (OutputStream out = a.getContentResolver().openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            ImageIO.write(photo, "png", out);
-        }
-        shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        ImageIO.write(photo, "png", out);
     }
 
     @Test
@@ -293,7 +302,18 @@ public class SecurityTest {
         a.findViewById(R.id.openacc_id_next).performClick();
 
         Screens.waitFor("the card page", () -> a.findViewById(R.id.openacc_bno) != null);
-        type(a.findViewById(R.id.openacc_bno), "6222021234567890");
+        // the card is scanned: the scan screen reads its number from a QR code on the photo picked
+        a.findViewById(R.id.openacc_biv).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(a).getNextStartedActivityForResult();
+        Activity scanner = Robolectric.buildActivity(ISCardScanActivity.class, scan.intent).setup().get();
+        File card = new File(a.getCacheDir(), "card.png");
+        try (OutputStream out = new FileOutputStream(card)) {
+            qrPhoto("6222021234567890", out);
+        }
+        shadowOf(scanner).receiveResult(shadowOf(scanner).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(card)));
+        shadowOf(a).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        assertEquals("6222021234567890", text(a, R.id.openacc_bno));
         Screens.waitFor("the card's bank", () -> "工商银行".equals(text(a, R.id.openacc_bname)));
         a.findViewById(R.id.openacc_select).performClick();
         a.findViewById(R.id.openacc_bank_next).performClick();
