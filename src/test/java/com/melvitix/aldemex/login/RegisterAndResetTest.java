@@ -7,6 +7,7 @@ import android.webkit.WebView;
 
 import com.melvitix.aldemex.R;
 import com.melvitix.aldemex.activity.HomePageActivity;
+import com.melvitix.aldemex.activity.PersonInfoActivity;
 import com.melvitix.aldemex.activity.login.LoginNewActivity;
 import com.melvitix.aldemex.activity.login.RegisterNewActivity;
 import com.melvitix.aldemex.activity.login.ResetPasswordActivity;
@@ -24,12 +25,13 @@ import standin.PortalHandler;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAndResetTest extends ScreenTest {
 
-    /** Registers, is logged in, resets the password by SMS and logs in with the new one. */
+    /** Registers, is logged in (the person info shows the phone), resets the password by SMS and logs in with the new one. */
     @Test
     public void registerThenResetThePassword() throws Exception {
         startServer();
         String phone = newPhone();
         register(phone, "first1");
+        assertEquals(phone, text(open(PersonInfoActivity.class).getWindow().getDecorView(), R.id.tv_info_phone));
 
         ResetPasswordActivity reset = open(ResetPasswordActivity.class);
         type(reset, R.id.et_name, phone);

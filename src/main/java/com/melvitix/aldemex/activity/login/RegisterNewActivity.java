@@ -522,6 +522,7 @@ public class RegisterNewActivity extends DRCActivity implements SMSAuthCode.OnSM
                                     if ("000000".equals(_RejCode)) {
                                         // 跳转到主页
                                         UserInfo.setAutoLogin(PinEnc, loginName);
+                                        UserInfo.getUserInfo().setMobile(loginName);
                                         SharedPreferenceUtil.put(DRCApplication.getApplication().getApplicationContext(),"","", jo2.optString("IsRead"));
                                         // The session cookie is copied to the native and H5 fields
                                         // and to the HTTP client, so later requests carry it.
