@@ -456,6 +456,10 @@ public class PortalHandler implements HttpHandler {
                 case "getAccountInfo":
                     return accountNumber(u, r);
                 case "BindCardUnBind":
+                    if (u.trsPassword.isEmpty() || !(u.trsPassword.equals(r.get("TrsPassword"))
+                            || u.trsPassword.equals(data.decodePassword(r.get("TrsPassword"))))) {
+                        return rej("TRS_PASSWORD_ERROR", "交易密码错误");
+                    }
                     u.acctNo = "";
                     u.bankName = "";
                     u.bankId = "";

@@ -1,12 +1,15 @@
 package com.melvitix.aldemex;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
@@ -15,7 +18,10 @@ import android.widget.TextView;
 import com.melvitix.aldemex.activity.HomePageActivity;
 import com.melvitix.aldemex.activity.login.LoginNewActivity;
 import com.melvitix.aldemex.activity.login.RegisterNewActivity;
+import com.melvitix.aldemex.url.AddressUrl;
+import com.melvitix.aldemex.url.HttpUtil;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -136,6 +142,25 @@ public abstract class ScreenTest {
         waitForToast("注册成功");
         answerEncodePwd(page);
         waitForStart(register, HomePageActivity.class);
+    }
+
+    /** Posts an action to the stand-in portal in the app's session, as the loan screens and H5 pages do. */
+    public static JSONObject portal(String action, String... keyValues) throws Exception {
+        JSONObject body = new JSONObject();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            body.put(keyValues[i], keyValues[i + 1]);
+        }
+        String[] reply = new String[1];
+        HttpUtil.getUrlInfo(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                reply[0] = (String) msg.obj;
+            }
+        }, AddressUrl.BASE_URL + action + ".do", body.toString(), 0);
+        waitFor(action, () -> reply[0] != null);
+        JSONObject json = new JSONObject(reply[0]);
+        assertEquals(json.optString("_RejMsg"), "000000", json.getString("_RejCode"));
+        return json;
     }
 
     public static String newPhone() {

@@ -17,6 +17,9 @@ import com.melvitix.aldemex.activity.unbindcard.TrsPasswordViewActivity;
 
 import com.melvitix.aldemex.ScreenTest;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +28,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BindCardTest extends ScreenTest {
 
-    /** A new user binds a card and unbinds it: "me" and the home page follow; wrong input is refused. */
+    /**
+     * A new user binds a card, sets a trade password (OpenAcct, as account opening does) and unbinds
+     * the card with it: "me" and the home page follow; wrong input and a wrong trade password are refused.
+     */
     @Test
     public void bindingAndUnbindingACardFlipBothPages() throws Exception {
         startServer();
@@ -58,14 +64,25 @@ public class BindCardTest extends ScreenTest {
 
         BoundCardActivity bound = open(BoundCardActivity.class);
         waitFor("bound card", () -> text(bound.getWindow().getDecorView(), R.id.tv_bound_bank).equals("浦发银行"));
-        click(bound.getWindow().getDecorView(), R.id.bt_unbind);
-        Intent askPassword = waitForStart(bound, TrsPasswordViewActivity.class);
-        TrsPasswordViewActivity pad = open(TrsPasswordViewActivity.class, askPassword);
-        type(pad, R.id.et_trs_password, "123456");
-        assertTrue(pad.isFinishing());
-        shadowOf(bound).receiveResult(askPassword, Activity.RESULT_OK, shadowOf(pad).getResultIntent());
+        String ts = portal("GenTimeStamp", "Type", "0").getString("Timestamp");
+        String trs = Base64.getEncoder().encodeToString((ts + ":135790").getBytes(StandardCharsets.UTF_8));
+        portal("OpenAcct", "_rTokenName", portal("GenToken").getString("_rTokenName"), "TrsPassword", trs, "ConfirmTrsPassword", trs);
+        unbind(bound, "123456");
+        waitForToast("交易密码错误");
+        assertFalse(bound.isFinishing());
+        unbind(bound, "135790");
         waitForToast("解绑成功");
         waitFor("home page unbound", () -> text(page, R.id.tv_wallet_amount).equals("未绑卡"));
         assertEquals("", text(page, R.id.tv_card_bind_status));
+    }
+
+    /** Unbinds with the trade password typed on the pad that the bound card opens. */
+    private static void unbind(BoundCardActivity bound, String password) throws Exception {
+        click(bound.getWindow().getDecorView(), R.id.bt_unbind);
+        Intent askPassword = waitForStart(bound, TrsPasswordViewActivity.class);
+        TrsPasswordViewActivity pad = open(TrsPasswordViewActivity.class, askPassword);
+        type(pad, R.id.et_trs_password, password);
+        assertTrue(pad.isFinishing());
+        shadowOf(bound).receiveResult(askPassword, Activity.RESULT_OK, shadowOf(pad).getResultIntent());
     }
 }

@@ -9,9 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -47,7 +44,6 @@ import com.melvitix.aldemex.st.base.activity.SiTuCameraIdCardBackActivity;
 import com.melvitix.aldemex.st.base.activity.SiTuCameraIdCardFrontActivity;
 import com.melvitix.aldemex.st.video.local.activity.LocalStartPageActivity;
 import com.melvitix.aldemex.url.AddressUrl;
-import com.melvitix.aldemex.url.HttpUtil;
 
 import java.io.FileOutputStream;
 import java.util.List;
@@ -278,25 +274,6 @@ public class ParkingLoanTest extends ScreenTest {
     /** The loan being applied for, as the H5 loan list holds it. */
     private static JSONObject loan() throws Exception {
         return portal("ApplyResultQuery", "LoanJnlNo", UserInfo.getUserInfo().getLoanJnlNo());
-    }
-
-    /** Posts an action to the stand-in portal in the app's session, as the loan screens and H5 pages do. */
-    private static JSONObject portal(String action, String... keyValues) throws Exception {
-        JSONObject body = new JSONObject();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            body.put(keyValues[i], keyValues[i + 1]);
-        }
-        String[] reply = new String[1];
-        HttpUtil.getUrlInfo(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                reply[0] = (String) msg.obj;
-            }
-        }, AddressUrl.BASE_URL + action + ".do", body.toString(), 0);
-        waitFor(action, () -> reply[0] != null);
-        JSONObject json = new JSONObject(reply[0]);
-        assertEquals(json.optString("_RejMsg"), "000000", json.getString("_RejCode"));
-        return json;
     }
 
     /** Taps the photo, and the ID camera hands a photo back as it does (RESULT_CANCELED with the path). */
