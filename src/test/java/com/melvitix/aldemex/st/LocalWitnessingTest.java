@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -138,6 +139,15 @@ public class LocalWitnessingTest {
         assertTrue(consent.intent.getComponent().getClassName().endsWith("MediaProjectionPermissionActivity"));
         shadowOf(record).receiveResult(consent.intent, Activity.RESULT_OK, new Intent());
         assertEquals(View.VISIBLE, record.findViewById(R.id.view_local_sign_board).getVisibility());
+        shadowOf(record.getMainLooper()).idle();
+        for (int id : new int[]{R.id.btn_clear, R.id.btn_confirm}) { // on top: a press at their centre reaches them
+            View button = record.findViewById(id);
+            int[] at = new int[2];
+            button.getLocationInWindow(at);
+            record.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+                    at[0] + button.getWidth() / 2f, at[1] + button.getHeight() / 2f, 0));
+            assertTrue(button.isPressed());
+        }
 
         // the camera ends the video; it is shown, then uploaded with the logo watermark
         File video = BiFileManager.getInstance().getVideoFile();

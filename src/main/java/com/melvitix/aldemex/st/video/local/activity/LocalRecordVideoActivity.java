@@ -622,11 +622,11 @@ public abstract class LocalRecordVideoActivity extends VideoBaseActivity {
             // Raises the board's surface above the window only while signing.
             localSignBoardView.setZOrderOnTop(isInSigning);
             localSignBoardView.setVisibility(isInSigning ? View.VISIBLE : View.GONE);
+            btnNextQuestion.setVisibility(View.GONE);
             if (!isInSigning) {
                 ivRecord.setVisibility(View.VISIBLE);
                 ivRecord.setBackgroundResource(R.drawable.local_ic_record_video_stop);
                 ivRecord.setImageDrawable(tintDrawable(ivRecord.getDrawable(), getResources().getColorStateList(R.color.st_common_selector)));
-                btnNextQuestion.setVisibility(View.GONE);
                 tvAskQuestion.setVisibility(View.GONE);
             }
         }
