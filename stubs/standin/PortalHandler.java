@@ -10,7 +10,7 @@
  * state in PortalData. SMS codes are not sent anywhere: they are logged (see smsCode).
  *
  * Images it names in its replies (<portal_url>image/...) are small solid PNGs; the pages it links to
- * (<portal_url>page/...) are plain pages naming themselves.
+ * (<portal_url>page/...) and the H5 pages (<h5_url>...) are plain pages naming themselves.
  *
  * What no served package can compute here: GraphicRecognition (reading an ID-card photo) recognises
  * a photo that OpenAcctIdCheck received before, with the identity typed with it, or reads the card's
@@ -135,8 +135,8 @@ public class PortalHandler implements HttpHandler {
                 }
                 return;
             }
-            if (path.contains("/page/")) {
-                // the pages that adverts, the side menu, SSO and sharing link to: a plain page naming itself
+            if (path.contains("/page/") || path.startsWith("/portaln/")) {
+                // the pages that adverts, the side menu, SSO and sharing link to, and the H5 pages: a plain page naming itself
                 String html = "<html><head><meta charset=\"utf-8\"><title>" + action + "</title></head><body><h1>"
                         + action.replace(".html", "") + "</h1><p>" + ex.getRequestURI().getRawQuery() + "</p></body></html>";
                 send(ex, 200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));

@@ -54,7 +54,9 @@ public class StandInServer {
             try {
                 StandInServer s = new StandInServer(port);
                 // one line per server: the path prefix that its base URL ends in, and its handler
-                s.route("/portal/", new PortalHandler(port));
+                PortalHandler portal = new PortalHandler(port);
+                s.route("/portal/", portal);
+                s.route("/portaln/", portal);
                 FingerprintHandler fingerprint = new FingerprintHandler();
                 s.route("/android/", fingerprint);
                 s.route("/ErAndroid", fingerprint);

@@ -16,6 +16,9 @@ import com.melvitix.aldemex.activity.bindcard.BindCardStepOneActivity;
 import com.melvitix.aldemex.activity.login.LoginNewActivity;
 import com.melvitix.aldemex.url.AddressUrl;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import org.json.JSONObject;
 import com.melvitix.aldemex.ScreenTest;
 
@@ -26,13 +29,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgeTest extends ScreenTest {
 
-    /** The H5 page's calls into the "aldemex" bridge, made as the page makes them. */
+    /** The H5 page (served at h5_url) and its calls into the "aldemex" bridge, made as the page makes them. */
     @Test
     public void thePageReadsAppDataAndOpensNativeScreens() throws Exception {
         Intent start = new Intent().putExtra("url", AddressUrl.BaseUrlIndex + "#/SiteMain?Native=true");
         WebviewActivity web = open(WebviewActivity.class, start);
         WebView view = web.findViewById(R.id.main_web);
         assertEquals(AddressUrl.BaseUrlIndex + "#/SiteMain?Native=true", shadowOf(view).getLastLoadedUrl());
+        startServer();
+        assertEquals(200, ((HttpURLConnection) new URL(shadowOf(view).getLastLoadedUrl()).openConnection()).getResponseCode());
         WebviewActivity bridge = (WebviewActivity) shadowOf(view).getJavascriptInterface("aldemex");
 
         DRCApplication.cityName = "深圳";
