@@ -118,9 +118,11 @@ class PortalData {
     /** Parking-space projects (one loan offer, "batch", each) and their houses with the owner's ID number. */
     final List<Map<String, Object>> projects = new ArrayList<>();
     final List<Map<String, Object>> houses = new ArrayList<>();
-    /** The app version the portal publishes (AppVersionQuery). */
+    /** The app version the portal publishes (AppVersionQuery): the last one published to download/publish. */
     int appVersionCode = 1;
     String appVersionName = "1.0.0", h5Version = "1", appUpdate = "0";
+    /** The client packages published to it, by file name (aldemex-<version>.apk). */
+    final Map<String, byte[]> appPackages = new ConcurrentHashMap<>();
     /** The H5 pages under h5_url, packed as the passworded cache zip that ClientVersionQry offers. */
     static final String H5_ZIP_ID = "aldemex-h5.zip";
     final String h5ZipPassword = token();
@@ -212,8 +214,8 @@ class PortalData {
         return new File(System.getProperty("java.io.tmpdir"), "standin-" + port + "-sms.log");
     }
 
-    /** Sends (logs) an SMS code: the line goes to System.out, as the phone would show it, and to the log file. */
-    void sendSms(String phone, String type) {
+    /** Sends (logs) an SMS code: the line goes to System.out, as the phone would show it, and to the log file. Returns the code. */
+    String sendSms(String phone, String type) {
         String code = String.format("%06d", random.nextInt(1000000));
         sms.put(phone, new Sms(code, type));
         String line = LocalDateTime.now().format(TIME) + " SMS to " + phone + ": 验证码 " + code + "，5分钟内有效。";
@@ -224,6 +226,7 @@ class PortalData {
         } catch (IOException e) {
             System.err.println("stand-in: cannot write " + smsLog + ": " + e);
         }
+        return code;
     }
 
     /** True (and the code is used up) when code is the live code last sent to phone. */

@@ -7,7 +7,8 @@
  * action has no logged-in session, "USER_OTHER_LOGIN" when the user has logged in elsewhere since),
  * and the framework's {"jsonError":[{"_exceptionMessageType":..,"_exceptionMessage":..}]} where the
  * calling screens take their failures from it. Every reply is computed from the request and the
- * state in PortalData. SMS codes are not sent anywhere: they are logged (see smsCode).
+ * state in PortalData. SMS codes are not sent anywhere: they are logged (see smsCode), and
+ * GenPhoneToken's reply carries its code (TokenContent).
  *
  * Images it names in its replies (<portal_url>image/...) are small solid PNGs; the pages it links to
  * (<portal_url>page/...) and the H5 pages (<h5_url>...) are plain pages naming themselves.
@@ -132,6 +133,26 @@ public class PortalHandler implements HttpHandler {
                     send(ex, 200, "application/zip", data.h5Zip());
                 } else {
                     send(ex, 404, "text/plain", new byte[0]);
+                }
+                return;
+            }
+            if (path.contains("/download/")) {
+                // download/publish?version=&code=[&update=] (body: the package) publishes a client, as a
+                // console would, for AppVersionQuery and ClientVersionQry; download/<name> serves one
+                synchronized (data) {
+                    if (action.equals("publish")) {
+                        Map<String, String> q = new HashMap<>();
+                        parseQuery(ex.getRequestURI().getRawQuery(), q);
+                        data.appVersionCode = Integer.parseInt(q.get("code"));
+                        data.appVersionName = q.get("version");
+                        data.appUpdate = q.getOrDefault("update", "1");
+                        data.appPackages.put("aldemex-" + data.appVersionName + ".apk", ex.getRequestBody().readAllBytes());
+                        send(ex, 200, "application/json;charset=UTF-8", gson.toJson(ok("AppUrl", req.base + "download/aldemex-"
+                                + data.appVersionName + ".apk")).getBytes(StandardCharsets.UTF_8));
+                    } else {
+                        byte[] apk = data.appPackages.getOrDefault(action, new byte[0]);
+                        send(ex, apk.length > 0 ? 200 : 404, "application/vnd.android.package-archive", apk);
+                    }
                 }
                 return;
             }
@@ -549,8 +570,7 @@ public class PortalHandler implements HttpHandler {
         if ("02".equals(type) && !known) {
             return rej("PHONE_NOT_REGISTERED", "该手机号尚未注册");
         }
-        data.sendSms(phone, type);
-        return ok("MobilePhone", phone);
+        return ok("MobilePhone", phone, "TokenContent", data.sendSms(phone, type));
     }
 
     /** Fragment registration step 1: the SMS code (_pTokenName) proves the phone; failures are jsonError. */
@@ -905,11 +925,13 @@ public class PortalHandler implements HttpHandler {
         }
         List<Map<String, Object>> consumption = new ArrayList<>();
         for (Map<String, Object> b : month(u.bills, "", "TransTime")) {
-            if ("01".equals(b.get("BusinessType"))) {
-                String status = "2050001002".equals(b.get("Status")) ? "00" : "2050001001".equals(b.get("Status")) ? "02" : "04";
+            // a notice tells of a finished consumption: paid (00) or failed and reversed (07, 冲正)
+            if ("01".equals(b.get("BusinessType")) && !"2050001001".equals(b.get("Status"))) {
+                String status = "2050001002".equals(b.get("Status")) ? "00" : "07";
+                String payType = "工商银行".equals(u.bankName) ? "01" : "浦发银行".equals(u.bankName) ? "02" : "03";
                 consumption.add(PortalData.row("MerName", b.get("MerName"), "TransAmt", b.get("TransAmt"),
                         "Time", b.get("TransTime"), "TransDate", String.valueOf(b.get("TransTime")).substring(0, 10),
-                        "Remark1", "消费提醒", "PayerAcType", "01", "Status", status));
+                        "Remark1", "消费提醒", "PayerAcType", payType, "Status", status));
             }
         }
         Map<String, Object> reply = ok("OptionType", r.get("OptionType"));

@@ -19,22 +19,31 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Test helpers: publish a release to the stand-in update server, wait for async results. */
+/** Test helpers: publish a release to the stand-in update server or portal, wait for async results. */
 public class UpdateReleases {
 
     public static final String BASE = "http://127.0.0.1:" + StandInServer.PORT + "/mcc/";
 
     /** POSTs bytes to appservice/appVersion/publish?query and returns the reply's "data". */
     public static JsonObject publish(String query, byte[] bytes) throws IOException {
+        return post(BASE + "appservice/appVersion/publish?" + query, bytes).getAsJsonObject("data");
+    }
+
+    /** POSTs a client package to the stand-in portal's download/publish?query and returns its "AppUrl". */
+    public static String publishClient(String query, byte[] bytes) throws IOException {
+        return post("http://127.0.0.1:" + StandInServer.PORT + "/portal/download/publish?" + query, bytes)
+                .get("AppUrl").getAsString();
+    }
+
+    private static JsonObject post(String url, byte[] bytes) throws IOException {
         StandInServer.start();
-        HttpURLConnection c = (HttpURLConnection) new URL(BASE + "appservice/appVersion/publish?" + query).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write(bytes);
         }
         try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-                    .getAsJsonObject().getAsJsonObject("data");
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         }
     }
 

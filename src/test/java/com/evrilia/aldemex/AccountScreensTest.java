@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.evrilia.aldemex.activity.AccountActivity;
 import com.evrilia.aldemex.activity.AccountDetailActivity;
 import com.evrilia.aldemex.activity.InfoCenterActivity;
+import com.evrilia.aldemex.activity.InfoExpanShopActivity;
 import com.evrilia.aldemex.activity.InfoScoreActivity;
 import com.evrilia.aldemex.activity.MainActivity;
 import com.evrilia.aldemex.activity.ScoreDetailActivity;
@@ -105,11 +107,20 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void pointsLedgerAndDetail() throws Exception {
+    public void consumptionNoticesThenPointsLedgerAndDetail() throws Exception {
         MainActivity main = Screens.main("13800138000", "abc123");
         InfoCenterActivity centre = open(main, mine(main).findViewById(R.id.rl_communication), InfoCenterActivity.class);
         androidx.recyclerview.widget.RecyclerView rows = centre.findViewById(R.id.index_recycleview);
         Screens.waitFor("the notice centre", () -> rows.getAdapter() != null);
+        InfoExpanShopActivity shop = open(centre, MainShellTest.row(rows, "消费记录"), InfoExpanShopActivity.class);
+        ListView notices = shop.findViewById(R.id.listview);
+        Screens.waitFor("the consumption notices", () -> notices.getAdapter() != null);
+        // the demo user's 9 consumptions less the one in progress, all paid from its 浦发 account
+        assertEquals(8, notices.getAdapter().getCount());
+        for (int i = 0; i < 8; i++) {
+            View row = notices.getAdapter().getView(i, null, notices);
+            assertEquals("交易成功 浦发余额支付", MainShellTest.text(row, R.id.tv_status) + " " + MainShellTest.text(row, R.id.tv_payType));
+        }
         InfoScoreActivity points = open(centre, MainShellTest.row(rows, "积分记录"), InfoScoreActivity.class);
         ExpandableListView list = points.findViewById(R.id.expandablelistview);
         Screens.waitFor("the points", () -> list.getExpandableListAdapter() != null && rows(list) == 8);

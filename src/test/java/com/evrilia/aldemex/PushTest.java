@@ -49,15 +49,24 @@ public class PushTest {
 
     @Test
     public void openedNotificationStartsTheAppOrOpensItsScreen() throws Exception {
+        String phone = Screens.newPhone();
+        Screens.registerAtPortal(phone, "pass1234");
         open("0", "#/noticeDetail");
         Intent start = shadowOf(app).getNextStartedActivity();
         assertEquals(SplashScreenActivity.class.getName(), start.getComponent().getClassName());
         assertEquals("#/noticeDetail", start.getStringExtra("url"));
         assertEquals("9", start.getStringExtra("jno"));
+        // the start's countdown leads to the login, and the login to the push's page
+        final SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, start).setup().get();
+        Screens.waitFor("the login", () -> Screens.nextScreen(splash) != null);
+        Intent toLogin = shadowOf(splash).getNextStartedActivity();
+        assertEquals(LoginNewActivity.class.getName(), toLogin.getComponent().getClassName());
+        Intent toMain = shadowOf(Screens.passwordLogin(toLogin, phone, "pass1234")).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        shadowOf(main).getNextStartedActivity();   // the guide of a first login, started after the push's page
+        assertEquals(JPushUrlActivity.class.getName(), Screens.nextScreen(main));
 
         // on the login screen, the login takes the push along
-        String phone = Screens.newPhone();
-        Screens.registerAtPortal(phone, "pass1234");
         LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
         open("2", "page/promo.html");
         assertEquals("page/promo.html", login.clickUrl);

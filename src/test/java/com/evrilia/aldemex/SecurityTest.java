@@ -366,7 +366,11 @@ public class SecurityTest {
         type(a.findViewById(R.id.reg_one_phone), phone);
         String before = PortalHandler.smsCode(phone);
         code.getExtra().getChildAt(0).performClick();
-        type(code, Screens.smsCode(phone, before));
+        String sent = Screens.smsCode(phone, before);
+        Screens.waitFor("the code's dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_content) != null);
+        assertEquals(sent, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_content)).getText().toString());
+        type(code, sent);
         a.findViewById(R.id.reg_select).performClick();
         a.findViewById(R.id.reg_next).performClick();
 

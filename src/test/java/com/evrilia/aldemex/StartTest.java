@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evrilia.aldemex.activity.MainActivity;
@@ -21,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.UpdateReleases;
+
 /** The start: SplashScreenActivity, as the launcher starts it, against the stand-in portal. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -31,13 +34,27 @@ public class StartTest {
     }
 
     @Test
-    public void startChecksTheVersionThenShowsHome() throws Exception {
+    public void startChecksTheVersionThenSkipsToHomeOrOffersANewerOne() throws Exception {
+        DRCApplication.newVersionName = "";
         final SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        Screens.waitFor("the next screen", () -> Screens.nextScreen(splash) != null);
-        assertEquals(HomeActivity.class.getName(), Screens.nextScreen(splash));
-        // the version the stand-in publishes, and the H5 address for that H5 version
+        Screens.waitFor("the version check", () -> !DRCApplication.newVersionName.isEmpty());
+        // the version the stand-in publishes is the app's own, and the H5 address is for its H5 version
         assertEquals("1.0.0", DRCApplication.newVersionName);
         assertTrue(DRCApplication.BaseUrlIndex, DRCApplication.BaseUrlIndex.endsWith("index.html?v=1"));
+        Screens.waitFor("the countdown", () -> splash.findViewById(R.id.splash_ad_rl).getVisibility() == View.VISIBLE);
+        splash.findViewById(R.id.splash_skip).performClick();   // 跳过
+        assertEquals(HomeActivity.class.getName(), Screens.nextScreen(splash));
+
+        String url = UpdateReleases.publishClient("version=2.0.0&code=2&update=1", "a full package".getBytes());
+        try {
+            final SplashScreenActivity again = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+            Screens.waitFor("the update offer", () -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_right) != null);
+            ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_right).performClick();   // 立即更新
+            assertEquals(url, shadowOf(again).getNextStartedActivity().getDataString());
+        } finally {
+            UpdateReleases.publishClient("version=1.0.0&code=1&update=0", new byte[0]);
+        }
     }
 
     @Test

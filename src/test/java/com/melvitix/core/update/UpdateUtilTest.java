@@ -5,12 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.UpdateReleases.await;
+import static standin.UpdateReleases.publishClient;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
+
+import androidx.core.content.FileProvider;
 
 import com.evrilia.aldemex.R;
 import com.melvitix.core.base.TestScreen;
@@ -26,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -63,7 +68,8 @@ public class UpdateUtilTest {
             shadowOf(Looper.getMainLooper()).idle();
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             for (int which : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
-                if (dialog != null && dialog.isShowing() && button.contentEquals(dialog.getButton(which).getText())) {
+                if (dialog != null && dialog.isShowing() && dialog.getButton(which) != null
+                        && button.contentEquals(dialog.getButton(which).getText())) {
                     dialog.getButton(which).performClick();
                     shadowOf(Looper.getMainLooper()).idle();
                     return;
@@ -107,10 +113,22 @@ public class UpdateUtilTest {
 
     @Test
     public void downloadsTheH5ZipAndServesPagesFromItUntilItIsTamperedWith() throws Exception {
-        check();
-        tap("稍后");                  // the portal's newer client, not taken
-        tap("更新");                  // 是否更新缓存包？
-        assertEquals("ok", await(results));
+        Field roots = FileProvider.class.getDeclaredField("sCache");   // the roots of an earlier test's app
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        publishClient("version=2.0.0&code=2&update=1", "a full package".getBytes(StandardCharsets.UTF_8));
+        try {
+            check();
+            tap("立即更新");          // the portal's newer client: downloaded, then to the system installer
+            tap("更新");              // 是否更新缓存包？
+            assertEquals("ok", await(results));
+        } finally {
+            publishClient("version=1.0.0&code=1&update=0", new byte[0]);
+        }
+        Intent install = shadowOf(screen).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("a full package", new String(screen.getContentResolver().openInputStream(install.getData()).readAllBytes(),
+                StandardCharsets.UTF_8));
         for (int i = 0; i < 400 && served() == null; i++) {
             Thread.sleep(50);
         }
@@ -121,7 +139,6 @@ public class UpdateUtilTest {
             out.write(1);
         }
         check();
-        tap("稍后");
         tap("取消");                  // the tampered zip is offered again; refusing clears the cache
         assertEquals("ok", await(results));
         assertNull(served());
