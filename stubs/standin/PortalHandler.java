@@ -477,8 +477,7 @@ public class PortalHandler implements HttpHandler {
                 case "getAccountInfo":
                     return accountNumber(u, r);
                 case "BindCardUnBind":
-                    if (u.trsPassword.isEmpty() || !(u.trsPassword.equals(r.get("TrsPassword"))
-                            || u.trsPassword.equals(data.decodePassword(r.get("TrsPassword"))))) {
+                    if (!trsPasswordOk(u, r)) {
                         return rej("TRS_PASSWORD_ERROR", "交易密码错误");
                     }
                     u.acctNo = "";
@@ -806,13 +805,16 @@ public class PortalHandler implements HttpHandler {
                 "ServerPhone", "4008800000", "CardCount", String.valueOf(u.bound() ? 2 : 0), "CityName", r.get("CityName"));
     }
 
+    /** True when the user has a trade password and TrsPassword is it, plain or sealed as csii_enCodePwd seals it. */
+    private boolean trsPasswordOk(User u, Req r) {
+        String pwd = r.get("TrsPassword");
+        return !u.trsPassword.isEmpty() && (u.trsPassword.equals(pwd) || u.trsPassword.equals(data.decodePassword(pwd)));
+    }
+
     /** The full account number, AES/ECB/PKCS5 with the 16-character Key, Base64: the page's csii_decryptWithAES undoes it. */
     private Map<String, Object> accountNumber(User u, Req r) {
         String key = r.get("Key");
-        String pwd = r.get("TrsPassword");
-        String plain = data.decodePassword(pwd);
-        if (!u.bound() || key.length() != 16 || u.trsPassword.isEmpty()
-                || !(u.trsPassword.equals(pwd) || u.trsPassword.equals(plain))) {
+        if (!u.bound() || key.length() != 16 || !trsPasswordOk(u, r)) {
             return rej("TRS_PASSWORD_ERROR", u.bound() ? "交易密码错误" : "您尚未绑定银行卡");
         }
         try {
