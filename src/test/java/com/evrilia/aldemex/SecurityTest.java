@@ -45,11 +45,6 @@ import com.evrilia.aldemex.view.item.CommonItem;
 import com.evrilia.aldemex.view.item.CommonItemPGE;
 import com.evrilia.aldemex.view.item.CommonItemText;
 import com.evrilia.aldemex.view.item.ItemTakePhoto;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.EncodeHintType;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
-import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.intsig.ccrengine.ISCardScanActivity;
 import com.melvitix.core.base.TestScreen;
 import com.melvitix.framework.web.CSIIWebView;
@@ -69,15 +64,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.util.HashMap;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
 
 import standin.PortalHandler;
 
@@ -209,24 +201,9 @@ public class SecurityTest {
             camera = shadowOf(a).getNextStartedActivityForResult();
         } while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction()));
         try (OutputStream out = a.getContentResolver().openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            qrPhoto(card, out);
+            Screens.qrPhoto(card, out);
         }
         shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
-    }
-
-    /** A PNG photo of the QR code of text. */
-    private static void qrPhoto(String text, OutputStream out) throws Exception {
-        Map<EncodeHintType, Object> hints = new HashMap<>();
-        hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
-        hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.M);
-        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 320, 320, hints);
-        BufferedImage photo = new BufferedImage(320, 320, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < 320; y++) {
-            for (int x = 0; x < 320; x++) {
-                photo.setRGB(x, y, qr.get(x, y) ? 0 : 0xFFFFFF);
-            }
-        }
-        ImageIO.write(photo, "png", out);
     }
 
     @Test
@@ -308,7 +285,7 @@ public class SecurityTest {
         Activity scanner = Robolectric.buildActivity(ISCardScanActivity.class, scan.intent).setup().get();
         File card = new File(a.getCacheDir(), "card.png");
         try (OutputStream out = new FileOutputStream(card)) {
-            qrPhoto("6222021234567890", out);
+            Screens.qrPhoto("6222021234567890", out);
         }
         shadowOf(scanner).receiveResult(shadowOf(scanner).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(card)));

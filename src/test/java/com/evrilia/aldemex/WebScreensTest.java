@@ -9,8 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.hardware.Camera;
 import android.view.SurfaceView;
 import android.webkit.WebView;
@@ -110,18 +108,8 @@ public class WebScreensTest {
 
     /** A PNG photo of a card whose printed fields stand in a QR code (what the OCR stand-in reads). */
     private static void cardPhoto(String path, String fields) throws Exception {
-        BitMatrix m = new QRCodeWriter().encode(fields, BarcodeFormat.QR_CODE, 240, 240);
-        Bitmap photo = Bitmap.createBitmap(400, 260, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.WHITE);
-        for (int y = 0; y < 240; y++) {
-            for (int x = 0; x < 240; x++) {
-                if (m.get(x, y)) {
-                    photo.setPixel(150 + x, 10 + y, Color.BLACK);
-                }
-            }
-        }
         try (FileOutputStream out = new FileOutputStream(path)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+            Screens.qrPhoto(fields, out);
         }
     }
 
