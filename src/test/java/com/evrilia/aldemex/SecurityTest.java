@@ -276,6 +276,7 @@ public class SecurityTest {
         assertEquals("李四", text(a, R.id.openacc_idname));
         photograph(a, R.id.openacc_reverse, "{\"agency\":\"北京市公安局\",\"validDateBegin\":\"2015.01.01\",\"validDateEnd\":\"2035.01.01\"}");
         Screens.waitFor("the validity", () -> "2015.01.01-2035.01.01".equals(text(a, R.id.openacc_indate)));
+        Screens.waitFor("the page's token", SecurityTest::unmasked);
         a.findViewById(R.id.openacc_id_next).performClick();
 
         Screens.waitFor("the card page", () -> a.findViewById(R.id.openacc_bno) != null);
@@ -293,9 +294,11 @@ public class SecurityTest {
         assertEquals("6222021234567890", text(a, R.id.openacc_bno));
         Screens.waitFor("the card's bank", () -> "工商银行".equals(text(a, R.id.openacc_bname)));
         a.findViewById(R.id.openacc_select).performClick();
+        Screens.waitFor("the page's token", SecurityTest::unmasked);
         a.findViewById(R.id.openacc_bank_next).performClick();
 
         Screens.waitFor("the trade password page", () -> a.findViewById(R.id.openacc_tradePW) != null);
+        Screens.waitFor("the page's token", SecurityTest::unmasked);
         type(a.findViewById(R.id.openacc_tradePW), "135790");
         type(a.findViewById(R.id.openacc_tradePW_c), "135790");
         a.findViewById(R.id.openacc_tradePW_next).performClick();
