@@ -332,6 +332,7 @@ public class SecurityTest {
                 && ((android.widget.ImageView) a.findViewById(R.id.authpre_iv)).getDrawable() != null);
         a.getCurrentFragment().getRightTv().performClick();
         Screens.waitFor("the way back", () -> a.findViewById(R.id.authpre_iv) == null);
+        Screens.waitFor("the page's token", SecurityTest::unmasked);
         a.findViewById(R.id.identity_next).performClick();
         Screens.waitFor("the page's answer", a::isFinishing);
         assertEquals("WebBridge._callback(\"js_1\",\"\")", shadowOf(web).getLastEvaluatedJavascript());
@@ -359,6 +360,7 @@ public class SecurityTest {
         assertEquals(a.getString(R.string.register_pw_empty), ShadowToast.getTextOfLatestToast());
         type(a.findViewById(R.id.reg_pw), "regpass1");
         type(a.findViewById(R.id.reg_pw_confirm), "regpass1");
+        Screens.waitFor("the page's token", SecurityTest::unmasked);
         view(a, SettingPWFragment.class, R.id.reg_next).performClick();
         Screens.waitFor("the result page", () -> a.findViewById(R.id.reg_back_login) != null);
         a.findViewById(R.id.reg_back_login).performClick();
