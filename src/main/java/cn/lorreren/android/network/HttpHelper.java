@@ -70,6 +70,8 @@ public final class HttpHelper {
 	 * any throwable. It does not throw.
 	 */
 	static final String postForm(String url, Map data) {
+		HttpURLConnection conn = null;
+		OutputStream out = null;
 		try {
 			StringBuilder sb = new StringBuilder();
 			Set entries = data.entrySet();
@@ -94,7 +96,6 @@ public final class HttpHelper {
 			// catch.
 			URL httpUrl = toUrl(url);
 
-			HttpURLConnection conn;
 			if (httpUrl.getProtocol().toLowerCase().equals("https")) {
 				HttpsURLConnection https = (HttpsURLConnection) NBSInstrumentation
 						.openConnectionWithProxy(httpUrl
@@ -111,7 +112,7 @@ public final class HttpHelper {
 			conn.setReadTimeout(5000);
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
-			OutputStream out = conn.getOutputStream();
+			out = conn.getOutputStream();
 
 			out.write(sb.toString().getBytes());
 			out.flush();
@@ -145,6 +146,16 @@ public final class HttpHelper {
 			}
 
 			return Logger2.errorResponse(t).toString();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception e) {
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
