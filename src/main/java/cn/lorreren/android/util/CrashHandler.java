@@ -95,7 +95,7 @@ public final class CrashHandler implements UncaughtExceptionHandler {
 	}
 
 	/**
-	 * Reporting runs on a separate thread. This method does not wait for it before handing off to
+	 * Reporting runs on a separate thread. This method waits for it before handing off to
 	 * the default handler.
 	 */
 	public final void uncaughtException(Thread thread, Throwable ex) {
@@ -112,7 +112,13 @@ public final class CrashHandler implements UncaughtExceptionHandler {
 			stackTrace = stackTraceToString(ex);
 
 			// 发送给服务端
-			new Thread(new CrashReportTask(this)).start();
+			Thread reporter = new Thread(new CrashReportTask(this));
+			reporter.start();
+			try {
+				reporter.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
 
 		// 交给原默认处理器处理
