@@ -124,8 +124,8 @@ public class GestureSettingFragment extends DRCFragment {
 					}else if(2 == time){
 						if(firstCode.equals(code)){
 							Map<String, String> params = new HashMap<String, String>();
-							// A fresh timestamp is fetched for each set attempt; if it fails, time
-							// stays 2.
+							// A fresh timestamp is fetched for each set attempt; if it fails, the
+							// flow restarts at the first draw.
 							DRCHttp.getInstance().doPost(activity, ActionDo.GenTimeStamp, params, true, new NetWorkUtil.ResultCallBack() {
 								@Override
 								public void onSuccess(Object result) {
@@ -134,7 +134,10 @@ public class GestureSettingFragment extends DRCFragment {
 								}
 								@Override
 								public void onError(Object result) {
-									
+									time = 0;
+									hint.setTextColor(getResources().getColor(R.color.txtSomber));
+									hint.setText(R.string.gesture_draw);
+									firstCode = "";
 								}
 							});
 						}else{
