@@ -169,9 +169,9 @@ public class IdentityAuthFragment extends DRCFragment implements View.OnClickLis
         switch (v.getId()) {
             case R.id.identity_idfront:
                 flag = FRONT;
-                // Every tap generates a new timestamped path, so retaking a photo writes a new
-                // file instead of overwriting the old one.
-                front_path = getPhotoPath();
+                // A new timestamped path is generated only when the slot has none, so retaking a
+                // photo overwrites the old file and a cancelled retake leaves it in place.
+                if (TextUtils.isEmpty(front_path)) front_path = getPhotoPath();
                 // An empty path means external storage is not mounted, the files directory is
                 // unavailable, or creating the path threw; the camera is not opened.
                 if (TextUtils.isEmpty(front_path)) {
@@ -182,7 +182,7 @@ public class IdentityAuthFragment extends DRCFragment implements View.OnClickLis
                 break;
             case R.id.identity_idreverse:
                 flag = REVERSR;
-                reverse_path = getPhotoPath();
+                if (TextUtils.isEmpty(reverse_path)) reverse_path = getPhotoPath();
                 if (TextUtils.isEmpty(reverse_path)) {
                     ToastUtils.showCenterToast(activity, R.string.auth_unknown);
                 } else {
@@ -191,7 +191,7 @@ public class IdentityAuthFragment extends DRCFragment implements View.OnClickLis
                 break;
             case R.id.identity_idhold:
                 flag = HOLD;
-                hold_path = getPhotoPath();
+                if (TextUtils.isEmpty(hold_path)) hold_path = getPhotoPath();
                 if (TextUtils.isEmpty(hold_path)) {
                     ToastUtils.showCenterToast(activity, R.string.auth_unknown);
                 } else {
@@ -263,7 +263,7 @@ public class IdentityAuthFragment extends DRCFragment implements View.OnClickLis
         if (ContextCompat.checkSelfPermission(getDRCActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             // Request code 1 is matched in onRequestPermissionsResult, which continues with
             // takePhoto using the flag set before the request.
-            ActivityCompat.requestPermissions(getDRCActivity(), new String[]{Manifest.permission.CAMERA}, 1);
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
         } else {
             takePhoto();
         }
