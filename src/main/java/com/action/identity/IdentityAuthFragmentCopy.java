@@ -158,7 +158,10 @@ public class IdentityAuthFragmentCopy extends DRCFragment implements View.OnClic
         {
             case R.id.identity_idfront:
                 flag = FRONT;
-                front_path = getPhotoPath();
+                if (TextUtils.isEmpty(front_path))
+                {
+                    front_path = getPhotoPath();
+                }
                 if (TextUtils.isEmpty(front_path))
                 {
                     ToastUtils.showCenterToast(activity, R.string.auth_unknown);
@@ -172,7 +175,10 @@ public class IdentityAuthFragmentCopy extends DRCFragment implements View.OnClic
 
             case R.id.identity_idreverse:
                 flag = REVERSR;
-                reverse_path = getPhotoPath();
+                if (TextUtils.isEmpty(reverse_path))
+                {
+                    reverse_path = getPhotoPath();
+                }
                 if (TextUtils.isEmpty(reverse_path))
                 {
                     ToastUtils.showCenterToast(activity, R.string.auth_unknown);
@@ -186,7 +192,10 @@ public class IdentityAuthFragmentCopy extends DRCFragment implements View.OnClic
 
             case R.id.identity_idhold:
                 flag = HOLD;
-                hold_path = getPhotoPath();
+                if (TextUtils.isEmpty(hold_path))
+                {
+                    hold_path = getPhotoPath();
+                }
                 if (TextUtils.isEmpty(hold_path))
                 {
                     ToastUtils.showCenterToast(activity, R.string.auth_unknown);
@@ -266,7 +275,7 @@ public class IdentityAuthFragmentCopy extends DRCFragment implements View.OnClic
     {
         if (ContextCompat.checkSelfPermission(getDRCActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
         {
-            ActivityCompat.requestPermissions(getDRCActivity(), new String[] { Manifest.permission.CAMERA }, 1);
+            requestPermissions(new String[] { Manifest.permission.CAMERA }, 1);
         }
         else
         {
