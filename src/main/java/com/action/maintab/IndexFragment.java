@@ -67,6 +67,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -219,6 +220,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 			public void onPageScrollStateChanged(int arg0) {
 			}
 		});
+		if (mMyHandler != null)
+			mMyHandler.removeCallbacksAndMessages(null);
 		mMyHandler = new MyHandler(IndexFragment.this);
 		// First auto-advance happens TIME (2000 ms) after creation.
 		mMyHandler.sendEmptyMessageDelayed(CHECK_CHANGE, TIME);
@@ -268,7 +271,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 	/**
 	 * Static handler holding the fragment only through a WeakReference, so queued slide messages
 	 * do not keep a destroyed fragment alive. Each message reposts itself, so the loop runs until
-	 * onDestroy clears the queue.
+	 * onCreateView (for a new view) or onDestroy clears the queue.
 	 */
 	private static class MyHandler extends Handler{
 		WeakReference<Fragment>  mActivityReference;
@@ -299,7 +302,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 				break;
 			}
 			 // Reposted for every message, even when the fragment is gone or the pager is null.
-			 // Only removeCallbacksAndMessages in onDestroy stops the cycle.
+			 // Only removeCallbacksAndMessages in onCreateView or onDestroy stops the cycle.
 			 sendEmptyMessageDelayed(CHECK_CHANGE, TIME);
 		}
 
@@ -452,7 +455,16 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 					try {
 						// uritempFile is the fixed output file set in cropRawPhoto. If the file is
 						// missing, bitmap stays null and img3 is cleared.
-						bitmap = BitmapFactory.decodeStream(mainActivity.getContentResolver().openInputStream(uritempFile));
+						InputStream in = mainActivity.getContentResolver().openInputStream(uritempFile);
+						try {
+							bitmap = BitmapFactory.decodeStream(in);
+						} finally {
+							try {
+								in.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					}
@@ -560,7 +572,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 					 urls = new String[3];
 					 clickUrls = new String[3];
 					int leng1 = jsonArrTime.length();
-					for(int a=0;a<leng1;a++){
+					for(int a=0;a<leng1 && a<urls.length;a++){
 						urls[a] =jsonArrTime.getJSONObject(a).optString("Path");
 						clickUrls[a] =jsonArrTime.getJSONObject(a).optString("AdvertUrl");
 					}
