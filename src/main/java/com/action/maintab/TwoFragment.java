@@ -24,6 +24,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
 import android.widget.Toast;
 
 import cn.lorreren.android.FMAgent;
@@ -74,6 +75,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -166,7 +168,7 @@ public class TwoFragment extends DRCFragment {
         alertDialog = new AlertDialog.Builder(getActivity());
         mCSIIWebView = (CSIIWebView) contentView.findViewById(R.id.web_view);
         if (Build.VERSION.SDK_INT >= 21) {
-            mCSIIWebView.getSettings().setMixedContentMode(0);
+            mCSIIWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mCSIIWebView.getSettings().setTextZoom(100);
         mCSIIWebView.setNativeCacheSwitch(false);
@@ -325,7 +327,7 @@ public class TwoFragment extends DRCFragment {
         OkHttpClientManager.cookie = DRCApplication.cookie;
         DRCHttp.getInstance().addCookieParams(getActivity(), OkHttpClientManager.cookie);
         syncCookie();
-        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
         startActivity(intent);
     }
 
@@ -597,9 +599,17 @@ public class TwoFragment extends DRCFragment {
                         if (data != null) {
                             Bitmap bitmap = null;
                             try {
-                                bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(uritempFile));
-                            } catch (FileNotFoundException e) {
+                                InputStream in = getActivity().getContentResolver().openInputStream(uritempFile);
+                                try {
+                                    bitmap = BitmapFactory.decodeStream(in);
+                                } finally {
+                                    in.close();
+                                }
+                            } catch (IOException e) {
                                 e.printStackTrace();
+                            }
+                            if (bitmap == null) {
+                                break;
                             }
 
                             headData64 = ImageCompressUtils.bitmapToString(bitmap, 100);
@@ -950,7 +960,7 @@ public class TwoFragment extends DRCFragment {
                         locamap.put("Address", result.getAddress());
                         JSONObject jsonObject = null;
                         try {
-                            jsonObject = new JSONObject(locamap.toString());
+                            jsonObject = new JSONObject(new JSONObject(locamap).toString());
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
@@ -967,7 +977,7 @@ public class TwoFragment extends DRCFragment {
                         locamap.put("ValidPeriod", result.getSignDate() + "-" + result.getExpiryDate());
                         JSONObject jsonObject = null;
                         try {
-                            jsonObject = new JSONObject(locamap.toString());
+                            jsonObject = new JSONObject(new JSONObject(locamap).toString());
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
