@@ -71,9 +71,9 @@ public class BankCardCheckFragment extends DRCFragment implements
 	private Dialog dialog;
 
 	/** 保存截取后的图片路径 */
-	private String trimedPath = "/sdcard/evrilia/ocr/bankcardscan/trimedcard.jpg";
+	private String trimedPath;
 	/** 原图路径 */
-	private String origianlPath = "/sdcard/evrilia/ocr/bankcardscan/origianlcard.jpg";
+	private String origianlPath;
 	/** 选择银行 */
 	private String selectBank;
 	/** 销毁页面时移除全局监听器 */
@@ -86,6 +86,17 @@ public class BankCardCheckFragment extends DRCFragment implements
 	}
 
 	@Override
+	public void onDestroy() {
+		if (trimedPath != null) {
+			new File(trimedPath).delete();
+		}
+		if (origianlPath != null) {
+			new File(origianlPath).delete();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected int getLayoutId() {
 		return R.layout.fragment_bank_card_check;
 	}
@@ -93,6 +104,8 @@ public class BankCardCheckFragment extends DRCFragment implements
 	@Override
 	protected void initCustomViews(View contentView) {
 		getTitleTv().setText(R.string.openacc_title);
+		trimedPath = new File(getDRCActivity().getCacheDir(), "trimedcard.jpg").getPath();
+		origianlPath = new File(getDRCActivity().getCacheDir(), "origianlcard.jpg").getPath();
 		// Every layout pass after the first reaches onGlobalLayout, which can start openAcctQry.
 		getRootView().getViewTreeObserver().addOnGlobalLayoutListener(this);
 		itpBank = (ItemTakePhoto) contentView.findViewById(R.id.openacc_biv);
@@ -236,7 +249,7 @@ public class BankCardCheckFragment extends DRCFragment implements
 				/*
 				 * 显示切边图选项 !!!!! 注意：以下路径必须存在，否则无法保存图片，导致无法截取到数字图片
 				 */
-				File file = new File("/sdcard/evrilia/ocr/bankcardscan/");
+				File file = new File(trimedPath).getParentFile();
 				// The scan activity saves into this directory, so it must exist before launch.
 				if (!file.exists()) {
 					file.mkdirs();
@@ -327,6 +340,7 @@ public class BankCardCheckFragment extends DRCFragment implements
 	 * 添加全局布局监听器
 	 */
 	private void resetListener() {
+		removeListener();
 		getRootView().getViewTreeObserver().addOnGlobalLayoutListener(this);
 	}
 
