@@ -120,7 +120,7 @@ public class WebFragment extends DRCFragment{
 			mCSIIWebView.callJsPlugin("VXBack", "", new WVJBResponseCallback() {
 				@Override
 				public void callback(Object data) {
-					if("true".equals(data.toString())){
+					if("true".equals(String.valueOf(data))){
 						//如果html返回true，则destoryWeb
 						//否则什么也不做
 						destoryWeb();
