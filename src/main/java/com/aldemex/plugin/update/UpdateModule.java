@@ -204,6 +204,10 @@ public class UpdateModule extends WXModule {
                         callback.invoke(NBSJSONObjectInstrumentation.toString(jsonObject));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        JSResponseInfo error = new JSResponseInfo();
+                        error.code = 1;
+                        error.msg = e.getMessage();
+                        callback.invoke(error.toString());
                     }
                 }
             });
