@@ -188,7 +188,7 @@ public class UpdateLocalDao {
                 return (cursor.getCount() > 0);
             } catch (Exception e) {
                 e.printStackTrace();
-                return false;
+                throw e;
             } finally {
                 if (cursor != null) {
                     cursor.close();
