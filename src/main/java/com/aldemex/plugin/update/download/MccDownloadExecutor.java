@@ -164,6 +164,7 @@ public class MccDownloadExecutor {
                         }
 
                     } else {
+                        body = response.body();
                         if (downFileInfo.fileCallback != null) {
                             isRetry = downFileInfo.fileCallback.onError(2, downFileInfo.retryCount, new Exception("响应失败 responseCode:" + response.code()));
                         }
