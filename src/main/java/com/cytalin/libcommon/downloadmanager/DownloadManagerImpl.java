@@ -131,7 +131,8 @@ public class DownloadManagerImpl implements DownloadManager {
 				.setOnProgressListener(new OnProgressListener() {
 					@Override
 					public void onProgress(Progress progress) {
-						int process = (int) (progress.currentBytes * 100 / progress.totalBytes);
+						int process = progress.totalBytes > 0
+								? (int) (progress.currentBytes * 100 / progress.totalBytes) : 0;
 						DownloadStatus status = mStatusMap.get(requestID);
 						status.mStatus = PROCESSING;
 						status.mProcess = process;
@@ -274,6 +275,9 @@ public class DownloadManagerImpl implements DownloadManager {
 			// 获取当前下载文件夹下的文件及总大小
 			long allSum = 0;
 			File[] files = new File(DOWNLOAD_PATH).listFiles();
+			if (files == null) {
+				files = new File[0];
+			}
 			for (File ff : files) {
 				if (ff.isFile()) {
 					list.add(ff);
