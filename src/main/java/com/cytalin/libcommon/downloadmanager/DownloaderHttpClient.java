@@ -67,7 +67,7 @@ public class DownloaderHttpClient implements HttpClient {
 			HttpsURLConnection httpsConnection = (HttpsURLConnection) connection;
 
 			httpsConnection.setHostnameVerifier(
-					(hostname, sslSession) -> true);
+					HttpsURLConnection.getDefaultHostnameVerifier());
 
 			try (InputStream in = new BufferedInputStream(new FileInputStream(CERTIFICATE))) {
 				CertificateFactory certFactory = CertificateFactory.getInstance("X.509");
