@@ -415,18 +415,19 @@ public class AccountActivity extends DRCActivity implements View.OnClickListener
                                 }
                                 int groupSize = groupList.size();
                                 int tempSize = tempAccount.size();
-                                // Each row on this page is copied into the group whose existing
-                                // children are of the same month. The check reads the first child,
-                                // so every existing child list must be non-empty. A month first
-                                // seen on a later page gets a groupList entry but no child list.
-                                // getGroupCount counts childList, so that group is not shown.
+                                // Each row on this page is copied into the group of the same
+                                // month. A month first seen on a later page gets a new child list
+                                // here, so groupList and childList stay aligned.
                                 for (int i = 0; i < groupSize; i++){
+                                    if (childList.size() <= i) {
+                                        childList.add(new ArrayList<AccountBean>());
+                                    }
                                     for(int j = 0; j < tempSize; j++){
                                         AccountBean smallMoney = new AccountBean();
                                         Log.i("xhy","12334: i "+i+"  j:"+j);
 
                                         Log.i("xhy","12334: "+tempAccount.get(j));
-                                        if(childList.size() > i && childList.get(i).get(0).getTransMonth().equals(tempAccount.get(j).getTransMonth())) {
+                                        if(childList.size() > i && groupList.get(i).equals(tempAccount.get(j).getTransMonth())) {
                                             smallMoney.setTransTime(tempAccount.get(j).getTransTime());
                                             smallMoney.setMerName(tempAccount.get(j).getMerName());
                                             smallMoney.setTransAmt(tempAccount.get(j).getTransAmt());
@@ -450,6 +451,9 @@ public class AccountActivity extends DRCActivity implements View.OnClickListener
 
                             } catch (JSONException E) {
                                 E.printStackTrace();
+                                AccountActivity.this.pageNo = pageNo - 1;
+                                progressBarTextView.setText("点击加载更多");
+                                progressBarView.setVisibility(View.GONE);
                             }
 
                         } else {
@@ -547,6 +551,7 @@ public class AccountActivity extends DRCActivity implements View.OnClickListener
                             } catch (JSONException E) {
                                 E.printStackTrace();
                             }
+                        }
                             // Both session codes end the screen the same way: login flag off,
                             // auto-login cancelled, screen finished and a "logout" notification
                             // sent. The other-login case first shows the server message.
@@ -570,12 +575,11 @@ public class AccountActivity extends DRCActivity implements View.OnClickListener
                                 Toast.makeText(DRCApplication.getContext(),_RejMsg, Toast.LENGTH_LONG).show();
                             }
 
-                        }
-
                     }
 
                     @Override
                     public void onError(Object o) {
+                        AccountActivity.this.pageNo = pageNo - 1;
                         Toast.makeText(AccountActivity.this, "error " +o.toString(), Toast.LENGTH_SHORT).show();
                     }
                 });
