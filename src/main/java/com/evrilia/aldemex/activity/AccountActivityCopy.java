@@ -244,11 +244,12 @@ public class AccountActivityCopy extends DRCActivity implements View.OnClickList
                 String _RejCode = "111";
                 String _RejMsg = "login failed";
                 try {
-                    // A parse failure jumps to the catch, skipping the rest of the list build, but
-                    // the toast after it still runs.
+                    // A parse failure jumps to the catch, which skips the rest of the list build
+                    // and shows an error toast instead.
                     jsonO = new org.json.JSONObject(o.toString());
                     Log.d("childList", "-----" + o.toString());
                     _RejMsg = jsonO.getString("_RejMsg");
+                    _RejCode = jsonO.getString("_RejCode");
                     String BillsMap = jsonO.getString("BillsList");
                     JSONArray jsonArrTime = new JSONArray(BillsMap);
                     accBeanList = new ArrayList<>();
@@ -311,12 +312,14 @@ public class AccountActivityCopy extends DRCActivity implements View.OnClickList
                         }
                         childList.add(childitem);
                         if (!childitem.isEmpty()) {
-                            Log.d("childList", "childList----" + "   " + j + "   -----" + childList.get(j).get(0).toString());
+                            Log.d("childList", "childList----" + "   " + j + "   -----" + childitem.get(0).toString());
                         }
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(AccountActivityCopy.this, "error", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 // Only the code "000000" leads to the success toast. Any other code shows _RejMsg.
                 if ("000000".equals(_RejCode)) {
