@@ -72,14 +72,14 @@ public class AccountDetailActivity extends DRCActivity implements View.OnClickLi
         accountBean = new AccountBean();
 
         // An extra equal to "" leaves its field unset. The request is made unless either field
-        // equals "".
+        // is null or empty.
         if (!"".equals(getIntent().getStringExtra("BusinessType"))) {
             businessType = getIntent().getStringExtra("BusinessType");
         }
         if (!"".equals(getIntent().getStringExtra("TransSeq"))) {
             transSeq = getIntent().getStringExtra("TransSeq");
         }
-        if (!"".equals(transSeq) && !"".equals(businessType)) {
+        if (!TextUtils.isEmpty(transSeq) && !TextUtils.isEmpty(businessType)) {
             getAccountDetail(transSeq, businessType);
 
         } else {
