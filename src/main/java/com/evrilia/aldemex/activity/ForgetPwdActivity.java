@@ -58,7 +58,7 @@ public class ForgetPwdActivity extends DRCActivity implements View.OnClickListen
     LinearLayout forget_root; //整体布局
     LinearLayout sub_forget; //主体布局
     ImageView img_eye;
-    public boolean flag_eye = true;
+    public boolean flag_eye = false;
     private Timer mTimer = null;
     private int countdown = 60;
     private final int CHECK_TEXT_CHANGE = 10;
@@ -82,6 +82,14 @@ public class ForgetPwdActivity extends DRCActivity implements View.OnClickListen
         }
         super.onCreate(bundle);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 0x01 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            DRCHttp.getInstance().addFixedRequestParams(this);
+        }
     }
 
     @Override
@@ -326,6 +334,7 @@ public class ForgetPwdActivity extends DRCActivity implements View.OnClickListen
                             });
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(ForgetPwdActivity.this, "服务器异常，请稍后再试", Toast.LENGTH_SHORT).show();
                         }
                     }
 
