@@ -83,6 +83,10 @@ public class InfoExpanShopActivity extends DRCActivity implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (emptyView != null) {
+                        listview.setEmptyView(emptyView);
+                    }
+                    Toast.makeText(InfoExpanShopActivity.this, "error", Toast.LENGTH_SHORT).show();
                 }
             }
 
