@@ -158,6 +158,16 @@ public class InfoScoreActivity extends DRCActivity implements View.OnClickListen
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            DRCHttp.getInstance().addFixedRequestParams(this);
+            getInfoData(selectTime,"");
+        }
+    }
+
+    @Override
     public int getCustomLayoutId() {
         return R.layout.info_my_score;
     }
@@ -168,14 +178,13 @@ public class InfoScoreActivity extends DRCActivity implements View.OnClickListen
     }
 
     /**
-     * getGroup and getChild read group and child, which initializeData creates and addInfo fills.
-     * Counts and views come from groupList and childList.
+     * getGroup, getChild, counts and views all read groupList and childList.
      */
     class InfoMyScoreAdapter extends BaseExpandableListAdapter {
 
         @Override
         public Object getChild(int groupPosition, int childPosition) {
-            return child.get(groupPosition).get(childPosition);
+            return childList.get(groupPosition).get(childPosition);
         }
 
         @Override
@@ -198,7 +207,7 @@ public class InfoScoreActivity extends DRCActivity implements View.OnClickListen
 
         @Override
         public Object getGroup(int groupPosition) {
-            return group.get(groupPosition);
+            return groupList.get(groupPosition);
         }
         @Override
         public int getGroupCount() {
@@ -238,8 +247,8 @@ public class InfoScoreActivity extends DRCActivity implements View.OnClickListen
             }else{
                 holder.tv_time.setText(selectTime);
             }
-            // Totals appear only for a single chosen month. payMoney and getMoney are assigned
-            // only in getAccountData and otherwise stay "0.0".
+            // Totals appear only for a single chosen month. payMoney and getMoney are read from
+            // that month's reply and otherwise stay "0.0".
             if(falgAll){
                 holder.tv_User.setVisibility(View.GONE);
                 holder.tv_get.setVisibility(View.GONE);
@@ -503,10 +512,21 @@ public class InfoScoreActivity extends DRCActivity implements View.OnClickListen
                         expandablelistview.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                         expandablelistview.setVisibility(View.VISIBLE);
+                        if(!falgAll){
+                            payMoney = jsonO.optString("PayPoint", "0.0");
+                            getMoney = jsonO.optString("PeePoint", "0.0");
+                        }
                 } catch (JSONException e) {
-                    // Any missing field aborts the whole parse. The lists keep the rows added
-                    // before the failure, and no new adapter is set.
+                    // Any missing field aborts the whole parse. The lists are cleared and an
+                    // empty adapter is shown.
                     e.printStackTrace();
+                    monthList.clear();
+                    groupList.clear();
+                    childList.clear();
+                    adapter = new InfoMyScoreAdapter();
+                    expandablelistview.setAdapter(adapter);
+                    expandablelistview.setVisibility(View.VISIBLE);
+                    Toast.makeText(InfoScoreActivity.this,"error",Toast.LENGTH_SHORT).show();
                 }
                 if("000000".equals(_RejCode)){
                     Log.d("jsonO","----"+jsonO.toString());
