@@ -40,20 +40,20 @@ public class JPushUrlActivity extends DRCActivity implements View.OnClickListene
     @Override
     protected void initCustomViews(View contentView) {
         getHeadView().setVisibility(View.GONE);
-        // getStringExtra returns null when the extra is absent, and null never equals "". So only
-        // an explicitly empty url takes the toast branch; a missing one leaves url null, and
-        // "null" is appended below.
-        if(!"".equals(getIntent().getStringExtra("url"))){
+        // getStringExtra returns null when the extra is absent. A missing or empty url takes the
+        // toast branch and nothing is loaded.
+        if(getIntent().getStringExtra("url") != null && !"".equals(getIntent().getStringExtra("url"))){
             url = getIntent().getStringExtra("url");
             jno = getIntent().getStringExtra("jno");
             Log.i("xhy","urrer: "+url +" jno: "+jno);
         }else{
             ToastUtils.showToast(this,"url信息为空");
+            return;
         }
         mCSIIWebView = (CSIIWebView) contentView.findViewById(R.id.web_view);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            mCSIIWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mCSIIWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         // Text zoom is fixed at 100 so page layout ignores the system font scale.
         mCSIIWebView.getSettings().setTextZoom(100);
@@ -104,14 +104,14 @@ public class JPushUrlActivity extends DRCActivity implements View.OnClickListene
                 if (mCSIIWebView.getParent() != null) {
                     ((ViewGroup) mCSIIWebView.getParent()).removeView(mCSIIWebView);
                 }
+                mCSIIWebView.clearCache(true);
+                mCSIIWebView.clearHistory();
                 mCSIIWebView.destroy();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mCSIIWebView.clearCache(true);
-        mCSIIWebView.clearHistory();
     }
 
     public void syncCookie() {
