@@ -100,7 +100,7 @@ public class LoginActivity extends DRCActivity implements View.OnClickListener{
                 if ("BROADCAST_JPUSH_MSG".equals(intent.getAction())) {
                     url = intent.getStringExtra("url");
                     jno  = intent.getStringExtra("jno");
-                    clickUrl = getIntent().getStringExtra("clickUrl");
+                    clickUrl = intent.getStringExtra("clickUrl");
                 }
             }
         };
@@ -197,7 +197,7 @@ public class LoginActivity extends DRCActivity implements View.OnClickListener{
                     img_eye.setBackgroundDrawable(getResources().getDrawable(R.drawable.eye_hide));
                 }else{
                     flag_eye=true;
-                    et_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_pwd.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     img_eye.setBackgroundDrawable(getResources().getDrawable(R.drawable.eye));
                 }
                 break;
@@ -242,7 +242,7 @@ public class LoginActivity extends DRCActivity implements View.OnClickListener{
                                     DRCHttp.getInstance().doPost(LoginActivity.this, "login.do?_ChannelId=PBOP", paramsLogin, false, new NetWorkUtil.ResultCallBack() {
                                         @Override
                                         public void onSuccess(Object result) {
-                                            Log.e("guanonSuccess",result.toString());
+                                            Log.e("guanonSuccess","login response received");
                                             String _RejCode = "111";
                                             String _RejMsg = "login failed";
                                             String loginToken = "";
