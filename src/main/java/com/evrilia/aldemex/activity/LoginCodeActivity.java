@@ -177,12 +177,13 @@ public class LoginCodeActivity extends DRCActivity implements View.OnClickListen
 						try {
 							JSONObject jsonO = new JSONObject(info.toString());
 							// optString yields "" for a missing key. If parsing fails, RejCode
-							// stays "" and the failure branch shows an empty message.
+							// stays "" and the failure branch shows a server error message.
 							RejCode = jsonO.optString("_RejCode");
 							RejMsg = jsonO.optString("_RejMsg");
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							RejMsg = "服务器异常，请稍后再试";
 						}
 						if ("000000".equals(RejCode)) {
 							// The session cookie after login is copied into all three cookie
