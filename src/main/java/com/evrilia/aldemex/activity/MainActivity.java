@@ -467,7 +467,7 @@ public class MainActivity extends SlidingBaseActivity implements TabHost.OnTabCh
 
 	public void showWealth(){
 		tabHost.setCurrentTab(1);
-		select("wealth");
+		select(tabHost.getCurrentTabTag());
 	}
 
 	public void showLife(){
