@@ -63,7 +63,7 @@ public class RegisterActivity extends DRCActivity implements View.OnClickListene
     TextView btRegister, tv_code, tv_forget_pwd;
     public String loginName, password, phoneCode;
     ImageView img_eye;
-    public boolean flag_eye = true;
+    public boolean flag_eye = false;
     private LinearLayout regis_root, sub_lin, sub_regis, lin_sub;
     private TextView register_proto, tv_login;
     private WebView webview;
@@ -177,7 +177,7 @@ public class RegisterActivity extends DRCActivity implements View.OnClickListene
                     img_eye.setBackgroundDrawable(getResources().getDrawable(R.drawable.eye_hide));
                 } else {
                     flag_eye = true;
-                    et_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     img_eye.setBackgroundDrawable(getResources().getDrawable(R.drawable.eye));
                 }
                 break;
@@ -325,6 +325,8 @@ public class RegisterActivity extends DRCActivity implements View.OnClickListene
                                         }
                                     });
                                 } catch (JSONException e) {
+                                    e.printStackTrace();
+                                    Toast.makeText(RegisterActivity.this, "服务器异常，请稍后再试", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
