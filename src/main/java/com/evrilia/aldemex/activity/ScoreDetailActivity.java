@@ -51,7 +51,6 @@ public class ScoreDetailActivity extends DRCActivity implements View.OnClickList
             ToastUtils.showToast(this, "没有OrderId");
         }
         if (!"".equals(getIntent().getStringExtra("TransType"))) {
-            orderId = getIntent().getStringExtra("TransType");
             // Maps the two TransType codes to 充值 or 提现; any other value leaves transType null.
             if ("2060001001".equals(getIntent().getStringExtra("TransType"))) {
                 transType = "充值";
@@ -107,6 +106,7 @@ public class ScoreDetailActivity extends DRCActivity implements View.OnClickList
                     tv_status.setText(scoreDetailBean.getTrsTime());
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(ScoreDetailActivity.this, "数据解析失败");
                 }
                 if ("000000".equals(_RejCode)) {
                     Log.d("jsonO", "----" + jsonO.toString());
