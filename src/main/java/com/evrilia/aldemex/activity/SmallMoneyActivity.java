@@ -135,7 +135,7 @@ public class SmallMoneyActivity extends DRCActivity implements View.OnClickListe
             @Override
             public void handle(String time) {
                 // Runs only after the picker has been shown, when expandablelistview is already
-                // assigned. The list stays hidden until onSuccess shows it again.
+                // assigned. The list stays hidden until the request finishes and shows it again.
                 expandablelistview.setVisibility(View.GONE);
                 // Keeps the yyyy-MM part of the picked value, so "2018-03-15 00:00" becomes
                 // "2018-03". The date part must have at least 7 characters.
@@ -336,12 +336,15 @@ public class SmallMoneyActivity extends DRCActivity implements View.OnClickListe
                         }
                         int groupSize = groupList.size();
                         int tempSize = tempSmallMoney.size();
+                        while (childList.size() < groupSize) {
+                            childList.add(new ArrayList<SmallMoneyBean>());
+                        }
                         for (int i = 0; i < groupSize; i++) {
                             for (int j = 0; j < tempSize; j++) {
                                 SmallMoneyBean smallMoney = new SmallMoneyBean();
-                                // A row is appended to group i only if that group already exists
-                                // in childList and its first entry has the same TransMonth.
-                                if (childList.size() > i && childList.get(i).get(0).getTransMonth().equals(tempSmallMoney.get(j).getTransMonth())) {
+                                // A row is appended to group i only if that group's month in
+                                // groupList is the same as its TransMonth.
+                                if (groupList.get(i).equals(tempSmallMoney.get(j).getTransMonth())) {
 
                                     smallMoney.setStatus(tempSmallMoney.get(j).getStatus());
                                     smallMoney.setTransTime(tempSmallMoney.get(j).getTransTime());
@@ -383,6 +386,15 @@ public class SmallMoneyActivity extends DRCActivity implements View.OnClickListe
                         accAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (SmallMoneyActivity.this.pageNo == pageNo) {
+                            SmallMoneyActivity.this.pageNo = pageNo - 1;
+                        }
+                        progressBarView.setVisibility(View.GONE);
+                        progressBarTextView.setText("点击加载更多");
+                        accAdapter.notifyDataSetChanged();
+                        if (TextUtils.isEmpty(_RejCode) || "000000".equals(_RejCode)) {
+                            Toast.makeText(SmallMoneyActivity.this, "error " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 } else {
                     Log.i("xhy", "sfsfrrF1: ");
@@ -498,12 +510,19 @@ public class SmallMoneyActivity extends DRCActivity implements View.OnClickListe
                         expandablelistview.setVisibility(View.VISIBLE);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressBarView.setVisibility(View.GONE);
+                        progressBarTextView.setText("点击加载更多");
+                        accAdapter.notifyDataSetChanged();
+                        expandablelistview.setVisibility(View.VISIBLE);
+                        if (TextUtils.isEmpty(_RejCode) || "000000".equals(_RejCode)) {
+                            Toast.makeText(SmallMoneyActivity.this, "error " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
                 // _RejCode is handled after either branch. USER_NOT_LOGIN and USER_OTHER_LOGIN
                 // clear the login state, close this screen and send "logout". An empty code or
-                // "000000" shows nothing. Any other code shows _RejMsg. When parsing failed,
-                // _RejCode is still "" and nothing is shown.
+                // "000000" shows nothing. Any other code shows _RejMsg. When parsing failed with
+                // an empty or "000000" code, the catch has already shown an error.
                 if ("USER_NOT_LOGIN".equals(_RejCode)) {// 未登录
                     Constant.isLogin = false;
                     DRCApplication.cancelAutoLogin();
@@ -525,6 +544,13 @@ public class SmallMoneyActivity extends DRCActivity implements View.OnClickListe
             @Override
             public void onError(Object o) {
                 Toast.makeText(SmallMoneyActivity.this, "error " + o.toString(), Toast.LENGTH_SHORT).show();
+                if (SmallMoneyActivity.this.pageNo == pageNo) {
+                    SmallMoneyActivity.this.pageNo = pageNo - 1;
+                }
+                progressBarView.setVisibility(View.GONE);
+                progressBarTextView.setText("点击加载更多");
+                accAdapter.notifyDataSetChanged();
+                expandablelistview.setVisibility(View.VISIBLE);
 
             }
         });
