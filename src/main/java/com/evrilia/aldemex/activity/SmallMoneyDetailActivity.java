@@ -73,9 +73,9 @@ public class SmallMoneyDetailActivity extends DRCActivity implements View.OnClic
 
 
         if (!"".equals(getIntent().getStringExtra("TransType"))) {
-            orderId = getIntent().getStringExtra("TransType");
+            transType = getIntent().getStringExtra("TransType");
             if ("2060001001".equals(getIntent().getStringExtra("TransType"))) {
-                // transType is set only for these two codes. Any other value leaves it null.
+                // transType is named only for these two codes. Any other value keeps the raw code.
                 transType = "充值";
             } else if ("2060001002".equals(getIntent().getStringExtra("TransType"))) {
                 transType = "提现";
@@ -99,8 +99,8 @@ public class SmallMoneyDetailActivity extends DRCActivity implements View.OnClic
 
 
     /**
-     * Posts the order id and fills the views from the reply. The views are filled before _RejCode
-     * is checked, so a rejected reply that still carries the fields is shown.
+     * Posts the order id and fills the views from the reply. The views are filled after _RejCode
+     * is checked, and a rejected reply that still carries the fields is shown.
      */
     private void getAccountData(String OrderId) {
         Map<String, String> params = new HashMap();
@@ -113,11 +113,30 @@ public class SmallMoneyDetailActivity extends DRCActivity implements View.OnClic
                     String rejCode = jsonO.optString("_RejCode");
                     String rejMsg = jsonO.optString("_RejMsg");
 
+                    // The login flag is cleared and auto login cancelled before this screen
+                    // finishes, and only then is "logout" sent through Controller.
+                    if ("USER_NOT_LOGIN".equals(rejCode)) {
+                        Constant.isLogin = false;
+                        DRCApplication.cancelAutoLogin();
+                        //退出
+                        finish();
+
+                        Controller.sendNotification(SmallMoneyDetailActivity.this, "logout", "", null);
+                    } else if ("USER_OTHER_LOGIN".equals(rejCode)) {
+                        //退出
+                        Toast.makeText(DRCApplication.getContext(), rejMsg, Toast.LENGTH_LONG).show();
+                        Constant.isLogin = false;
+                        DRCApplication.cancelAutoLogin();
+                        finish();
+                        Controller.sendNotification(SmallMoneyDetailActivity.this, "logout", "", null);
+                    } else if (!TextUtils.isEmpty(rejCode) && !"000000".equals(rejCode)) {
+                        Toast.makeText(DRCApplication.getContext(), rejMsg, Toast.LENGTH_LONG).show();
+                    }
+
                     SmallMoneyDetailBean smallMoneyDetailBean = new SmallMoneyDetailBean();
 
                     // getString throws JSONException when a key is absent. One missing key skips
-                    // every view update below and the session handling, because all of it sits in
-                    // this single try.
+                    // every view update below; the session handling above has already run.
                     smallMoneyDetailBean.setOrderId(jsonO.getString("OrderId"));
                     smallMoneyDetailBean.setStatus(jsonO.getString("Status"));
                     smallMoneyDetailBean.setCardBankId(jsonO.getString("CardBankId"));
@@ -142,26 +161,6 @@ public class SmallMoneyDetailActivity extends DRCActivity implements View.OnClic
                     tv_shop_detail.setText(smallMoneyDetailBean.getOrderId());
                     String str_StatusMsg = JSONUtil.getString(jsonO, "StatusMsg");
                     tv_more.setText(str_StatusMsg);
-
-                    // The login flag is cleared and auto login cancelled before this screen
-                    // finishes, and only then is "logout" sent through Controller.
-                    if ("USER_NOT_LOGIN".equals(rejCode)) {
-                        Constant.isLogin = false;
-                        DRCApplication.cancelAutoLogin();
-                        //退出
-                        finish();
-
-                        Controller.sendNotification(SmallMoneyDetailActivity.this, "logout", "", null);
-                    } else if ("USER_OTHER_LOGIN".equals(rejCode)) {
-                        //退出
-                        Toast.makeText(DRCApplication.getContext(), rejMsg, Toast.LENGTH_LONG).show();
-                        Constant.isLogin = false;
-                        DRCApplication.cancelAutoLogin();
-                        finish();
-                        Controller.sendNotification(SmallMoneyDetailActivity.this, "logout", "", null);
-                    } else if (!TextUtils.isEmpty(rejCode) && !"000000".equals(rejCode)) {
-                        Toast.makeText(DRCApplication.getContext(), rejMsg, Toast.LENGTH_LONG).show();
-                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
