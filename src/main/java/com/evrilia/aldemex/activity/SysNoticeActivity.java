@@ -128,12 +128,11 @@ public class SysNoticeActivity extends DRCActivity implements View.OnClickListen
                     JSONObject jsonO = new JSONObject(o.toString());
                     String _RejCode = jsonO.optString("_RejCode");
                     String _RejMsg = jsonO.optString("_RejMsg");
-                    // optString returns "" when NoticeList is absent. new JSONArray("") then
-                    // throws, so the list, the empty view and the session handling are all
-                    // skipped.
+                    // optString returns "" when NoticeList is absent, which is read as an empty
+                    // list so the empty view and the session handling still run.
                     String notice = jsonO.optString("NoticeList");
 
-                    jsoArr = new JSONArray(notice);
+                    jsoArr = TextUtils.isEmpty(notice) ? new JSONArray() : new JSONArray(notice);
                     int leng = jsoArr.length();
 
                     // Every item needs all eight keys, because get throws on a missing one. Items
@@ -161,6 +160,8 @@ public class SysNoticeActivity extends DRCActivity implements View.OnClickListen
                     } else {
                         infoCenterAdapter = new SysNoticeAdapter(SysNoticeActivity.this, listObj);
                         infoCenterAdapter.notifyDataSetChanged();
+                        infoCenterAdapter.setOnItemClickListener(SysNoticeActivity.this);
+                        recycle_sys.setAdapter(infoCenterAdapter);
                         emptyView.setVisibility(View.GONE);
                         scrollView.setVisibility(View.VISIBLE);
 
