@@ -58,6 +58,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -107,7 +108,7 @@ public class WebviewActivity extends DRCActivity {
         mCSIIWebView = (CSIIWebView) contentView.findViewById(R.id.main_web);
         initDatas();
         if (Build.VERSION.SDK_INT >= 21) {
-            mCSIIWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mCSIIWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         mCSIIWebView.getSettings().setTextZoom(100);
@@ -173,6 +174,8 @@ public class WebviewActivity extends DRCActivity {
         super.onDestroy();
         try {
             if (mCSIIWebView != null) {
+                mCSIIWebView.clearCache(true);
+                mCSIIWebView.clearHistory();
                 mCSIIWebView.removeAllViews();
                 if (mCSIIWebView.getParent() != null) {
                     ((ViewGroup) mCSIIWebView.getParent()).removeView(mCSIIWebView);
@@ -182,9 +185,6 @@ public class WebviewActivity extends DRCActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-
-        mCSIIWebView.clearCache(true);
-        mCSIIWebView.clearHistory();
     }
 
 
@@ -284,7 +284,7 @@ public class WebviewActivity extends DRCActivity {
         OkHttpClientManager.cookie = DRCApplication.cookie;
         DRCHttp.getInstance().addCookieParams(WebviewActivity.this, OkHttpClientManager.cookie);
         syncCookie();
-        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
         startActivity(intent);
     }
 
@@ -477,10 +477,20 @@ public class WebviewActivity extends DRCActivity {
                 case CODE_RESULT_REQUEST://裁剪完成回调
                     if (data != null) {
                         Bitmap bitmap = null;
+                        InputStream in = null;
                         try {
-                            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uritempFile));
+                            in = getContentResolver().openInputStream(uritempFile);
+                            bitmap = BitmapFactory.decodeStream(in);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                        } finally {
+                            if (in != null) {
+                                try {
+                                    in.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                         headData64 = ImageCompressUtils.bitmapToString(bitmap, 100);
                         OkHttpClientManager.cookie = DRCApplication.cookie;
@@ -880,11 +890,7 @@ public class WebviewActivity extends DRCActivity {
                         String idnum = result.getIdNumber().toString();
                         locamap.put("Idnum", idnum + "Q");
                         locamap.put("Address", result.getAddress());
-                        try {
-                            jsonObject = new JSONObject(locamap.toString());
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
+                        jsonObject = new JSONObject(locamap);
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
@@ -897,11 +903,7 @@ public class WebviewActivity extends DRCActivity {
                         Map locamap = new HashMap<String, String>();
                         locamap.put("IssuingAuthority", result.getIssueAuthority());
                         locamap.put("ValidPeriod", result.getSignDate() + "-" + result.getExpiryDate());
-                        try {
-                            jsonObject = new JSONObject(locamap.toString());
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
+                        jsonObject = new JSONObject(locamap);
 
                         try {
                             Thread.sleep(1000);
