@@ -357,7 +357,7 @@ public class ResetPasswordActivity extends DRCActivity implements
 		final String loginName = et_name.getText().toString().trim();
 		if (TextUtils.isEmpty(loginName)) {
 			ToastUtil.customShow("手机号不能为空");
-		} else if (loginName.length() < 11) {
+		} else if (loginName.length() != 11) {
 			ToastUtil.customShow("手机号输入错误");
 		} else if (!DeviceUtil.IsNetWork(DRCApplication.getContext())) {
 			ToastUtil.customShow("请检查网络连接");
