@@ -1,6 +1,7 @@
 package com.evrilia.aldemex.adapter;
 
 import androidx.recyclerview.widget.RecyclerView;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,8 +43,8 @@ public class IndexProAdapter extends RecyclerView.Adapter<IndexProAdapter.MyView
     public void onBindViewHolder(IndexProAdapter.MyViewHolder holder, int position) {
         final IndexPro pro = mList.get(position);
         holder.ad.setText(pro.getPrdAd());
-        // Only types "1", "2" and "3" set a background. Any other type keeps whatever background a
-        // recycled holder last had.
+        // Only types "1", "2" and "3" set a background. Any other type gets the background the
+        // holder was inflated with.
         switch (pro.getPrdType()) {
             case "1":
                 holder.top.setBackgroundResource(R.drawable.index_fund);
@@ -53,6 +54,9 @@ public class IndexProAdapter extends RecyclerView.Adapter<IndexProAdapter.MyView
                 break;
             case "3":
                 holder.top.setBackgroundResource(R.drawable.index_loan);
+                break;
+            default:
+                holder.top.setBackgroundDrawable(holder.topBg);
                 break;
         }
         // getUnitRate must not be null here, because contains would throw. When the rate holds
@@ -106,11 +110,13 @@ public class IndexProAdapter extends RecyclerView.Adapter<IndexProAdapter.MyView
     class MyViewHolder extends RecyclerView.ViewHolder {
         private LinearLayout top, item;
         private TextSwitcher ad, rate, rateDesc, prdDesc;
+        private Drawable topBg;
 
         MyViewHolder(View itemView) {
             super(itemView);
             item = (LinearLayout) itemView.findViewById(R.id.index_item);
             top = (LinearLayout) itemView.findViewById(R.id.index_pro_top);
+            topBg = top.getBackground();
             ad = (TextSwitcher) itemView.findViewById(R.id.index_pro_ad);
 
             // A TextSwitcher needs its factory before setText can be used. Setting it here runs
