@@ -74,13 +74,15 @@ public class InfoExpanShopActAdapter extends BaseAdapter {
             String PayerAcType = JSONUtil.getString(mJSONObject, "PayerAcType");
             String Status = JSONUtil.getString(mJSONObject, "Status");
             // Only pay types "01" to "03" and statuses "00", "02", "04" and "07" are mapped. Other
-            // codes leave those two fields unchanged on a recycled row.
+            // codes leave those two fields empty.
             if ("01".equals(PayerAcType)) {
                 mHolderView.tv_payType.setText("工行余额支付");
             } else if ("02".equals(PayerAcType)) {
                 mHolderView.tv_payType.setText("浦发余额支付");
             } else if ("03".equals(PayerAcType)) {
                 mHolderView.tv_payType.setText("银行卡支付");
+            } else {
+                mHolderView.tv_payType.setText("");
             }
             if ("00".equals(Status)) {
                 mHolderView.tv_status.setText("交易成功");
@@ -90,6 +92,8 @@ public class InfoExpanShopActAdapter extends BaseAdapter {
                 mHolderView.tv_status.setText("已退货");
             } else if ("07".equals(Status)) {
                 mHolderView.tv_status.setText("冲正");
+            } else {
+                mHolderView.tv_status.setText("");
             }
         }
         return convertView;
