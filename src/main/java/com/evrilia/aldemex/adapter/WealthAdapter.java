@@ -232,15 +232,20 @@ public class WealthAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // prdAd is split on ';'. "A;B" shows A and B, "A" shows only ad1, and ";B" shows only ad2.
         // Text after a second ';' is not shown.
         String[] ad = product.getPrdAd().split(";");
-        // Ad views are only made visible here. Empty parts leave them as the layout or an earlier
-        // binding left them.
+        // Ad views with a non-empty part are made visible here. Empty parts clear and hide them.
         if (ad.length >= 1 && !TextUtils.isEmpty(ad[0])) {
             holder.ad1.setVisibility(View.VISIBLE);
             holder.ad1.setText(ad[0]);
+        } else {
+            holder.ad1.setText("");
+            holder.ad1.setVisibility(View.GONE);
         }
         if (ad.length >= 2 && !TextUtils.isEmpty(ad[1])) {
             holder.ad2.setVisibility(View.VISIBLE);
             holder.ad2.setText(ad[1]);
+        } else {
+            holder.ad2.setText("");
+            holder.ad2.setVisibility(View.GONE);
         }
         holder.level.setText(product.getPrdRiskLevName());
     }
