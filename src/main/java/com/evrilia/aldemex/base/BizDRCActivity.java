@@ -20,6 +20,9 @@ public class BizDRCActivity extends DRCActivity {
     @Override
     public void initDatas(Bundle savedInstanceState) {
         super.initDatas(savedInstanceState);
+        if (savedInstanceState != null) {
+            return;
+        }
         Intent intent = getIntent();
         String fragClass = intent.getStringExtra("class_name");
         Fragment fragment = Fragment.instantiate(this, fragClass, intent.getExtras());
