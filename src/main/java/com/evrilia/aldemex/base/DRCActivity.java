@@ -87,8 +87,9 @@ public abstract class DRCActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         DRCFragment drcFragment = getCurrentFragment();
+        DRCFragment.BackFlag flag = null;
         if (drcFragment != null) {
-            DRCFragment.BackFlag flag = drcFragment.backPressed();
+            flag = drcFragment.backPressed();
             if (DRCFragment.BackFlag.NO_HANDLER == flag) {
                 FragmentManager fm = getSupportFragmentManager();
                 if (fm.getBackStackEntryCount() > 1)
@@ -99,9 +100,9 @@ public abstract class DRCActivity extends BaseActivity {
         if (drcFragment == null)
             finish();
         else {
-            if (DRCFragment.BackFlag.FINISH_HANDLER == drcFragment.backPressed())
+            if (DRCFragment.BackFlag.FINISH_HANDLER == flag)
                 finish();
-            if (DRCFragment.BackFlag.CUSTOM_HANDLER == drcFragment.backPressed()) {
+            if (DRCFragment.BackFlag.CUSTOM_HANDLER == flag) {
             }
         }
     }
@@ -246,6 +247,7 @@ public abstract class DRCActivity extends BaseActivity {
             InputMethodManager imm = (InputMethodManager) this
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
+                imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                 if (getWindow().getAttributes().softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED) {
                     //SOFT_INPUT_STATE_HIDDEN：窗口获得焦点时隐藏软键盘
                     getWindow().setSoftInputMode(
