@@ -29,6 +29,7 @@ import com.evrilia.aldemex.util.DeviceInfoUtils;
 import com.evrilia.aldemex.util.ToastUtils;
 import com.evrilia.aldemex.util.parseutils.GsonUtils;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -111,6 +112,7 @@ public class DRCHttp {
     }
 
     public void addCryptoInterface(final BaseActivity activity) {
+        final WeakReference<BaseActivity> activityRef = new WeakReference<>(activity);
         netWorkUtil.setCryptoInterface(new CryptoInterface() {
 
             @Override
@@ -132,9 +134,17 @@ public class DRCHttp {
                         String exceMsg = exceptionInfo.get_exceptionMessage();
                         switch (exceType) {
                             case "l":// 登录超时
-                                ToastUtils.showCenterToast(activity, exceMsg);
+                                BaseActivity current = activityRef.get();
                                 DRCConstants.IS_OVERTIME = true;
-                                activity.startActivity(new Intent(activity, MainActivity.class));
+                                if (current != null && !current.isFinishing()) {
+                                    ToastUtils.showCenterToast(current, exceMsg);
+                                    current.startActivity(new Intent(current, MainActivity.class));
+                                } else {
+                                    Context appContext = DRCApplication.getContext();
+                                    ToastUtils.showCenterToast(appContext, exceMsg);
+                                    appContext.startActivity(new Intent(appContext, MainActivity.class)
+                                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                                }
                                 break;
                         }
                     }
@@ -238,6 +248,7 @@ public class DRCHttp {
                             listener.onActionSucceedListener(genToken);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            listener.onActionFailedListener("");
                         }
                     }
 
