@@ -37,6 +37,7 @@ class DoCallBack implements NetWorkUtil.ResultCallBack {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            commonError(rcb, json);
         }
 
     }
@@ -88,10 +89,10 @@ class DoCallBack implements NetWorkUtil.ResultCallBack {
                     DialogUtils.showCheckRoleDialog(activity, "j", exceUrl, exceMsg);
                     break;
             }
-            rcb.onError(json);
         } catch (Exception e) {
             e.printStackTrace();
         }
+        rcb.onError(json);
     }
 
     private void commonError(NetWorkUtil.ResultCallBack rcb, final String json) {
