@@ -37,7 +37,7 @@ public class AmountUtils {
                 builder.deleteCharAt(builder.length()-1);
         } else {
             if(isRound){
-                bd = bd.setScale(fracLength);
+                bd = bd.setScale(fracLength, BigDecimal.ROUND_HALF_UP);
             } else {
                 // Truncates toward zero: "-1.239" with 2 decimals becomes -1.23.
                 bd = bd.setScale(fracLength, BigDecimal.ROUND_DOWN);
