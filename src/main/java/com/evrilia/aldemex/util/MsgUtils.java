@@ -96,8 +96,8 @@ public class MsgUtils {
         if (null == msgList || msgList.size() == 0) {
             return msgList2;
         }
-        String readedSeqs = baseAct.sharedPreUtil.getString("is_readed");
-        String delSeqs = baseAct.sharedPreUtil.getString("is_deleted");
+        List<String> readedSeqs = Arrays.asList(replaceAll(baseAct.sharedPreUtil.getString("is_readed")).split(","));
+        List<String> delSeqs = Arrays.asList(replaceAll(baseAct.sharedPreUtil.getString("is_deleted")).split(","));
         for (int i = 0; i < msgList.size(); i++) {
             Msg msg = msgList.get(i);
             if (readedSeqs.contains(msg.getNoticeSeq())) {
@@ -123,7 +123,7 @@ public class MsgUtils {
         ALLMsg = replaceAll(ALLMsg);
         for (int i = 0; i < msgList.size(); i++) {
             Msg msg = msgList.get(i);
-            if (!ALLMsg.contains(msg.getNoticeSeq())) {
+            if (!Arrays.asList(ALLMsg.split(",")).contains(msg.getNoticeSeq())) {
                 return true;
             }
         }
