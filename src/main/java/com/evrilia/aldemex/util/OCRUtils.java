@@ -26,6 +26,9 @@ public class OCRUtils {
 
     public OCRUtils(Activity activity) {
         this.activity = activity;
+        File dir = new File(activity.getFilesDir(), "ocr/bankcardscan");
+        trimedPath = new File(dir, "trimedcard.jpg").getAbsolutePath();
+        origianlPath = new File(dir, "origianlcard.jpg").getAbsolutePath();
     }
 
     public void startOCR(String type) {
@@ -43,7 +46,7 @@ public class OCRUtils {
                     "ORIENTATION_HORIZONTAL");
 
             // The folder is created before launch so the scanner can write both images into it.
-            File cacheDir = new File("/sdcard/evrilia/ocr/bankcardscan/");
+            File cacheDir = new File(activity.getFilesDir(), "ocr/bankcardscan");
             if (!cacheDir.exists()) {
                 cacheDir.mkdirs();
             }
