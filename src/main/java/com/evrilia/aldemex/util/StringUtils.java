@@ -64,7 +64,7 @@ public class StringUtils {
 	 * float_len must not exceed the length of str; ("100.00", 3) styles "100".
 	 */
 	public static SpannableString diffSize(String str, int float_len) {
-		SpannableString spanString = new SpannableString(str);
+		SpannableString spanString = new SpannableString(str == null ? "" : str);
 		// ---字体不同
 		if (!TextUtils.isEmpty(str)) {
 			spanString.setSpan(new TextAppearanceSpan(DRCApplication.getContext(), R.style.TxtDifferentSize), 0, float_len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
