@@ -16,12 +16,13 @@ public class ToastUtils {
 	@SuppressLint("ShowToast")
 	private static void getToast(Context context) {
 
-		// The static field keeps the first context passed here.
+		// The static field keeps only the application context.
+		Context appContext = context.getApplicationContext();
 		if (mToast == null) {
-			mToast = new Toast(context);
+			mToast = new Toast(appContext);
 		}
 		// 得到Toast的view，好用来放入需要显示的视图
-		View toastView = Toast.makeText(context, "", Toast.LENGTH_SHORT).getView();
+		View toastView = Toast.makeText(appContext, "", Toast.LENGTH_SHORT).getView();
 
 		// The view is replaced with a fresh default toast view on every call.
 		mToast.setView(toastView);
