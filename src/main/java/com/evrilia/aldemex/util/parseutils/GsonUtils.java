@@ -65,7 +65,7 @@ public class GsonUtils {
                 page.setCurrentIndex(currentIndex);
                 page.setPageSize(pageSize);
                 page.setRecordNumber(totalRecord);
-                String listStr = jo.optString("List", "");
+                String listStr = jo.has("list") ? jo.optString("list", "") : jo.optString("List", "");
                 page.setList(GsonUtils.toList(listStr, type));
             }
         }
