@@ -23,7 +23,7 @@ public class AESCipher {
         viSpec = new IvParameterSpec(IV_STRING.getBytes());
     }
 
-    public AESCipher getInstance() {
+    public static AESCipher getInstance() {
         if (aesCipher == null) {
             aesCipher = new AESCipher();
         }
@@ -44,6 +44,7 @@ public class AESCipher {
             decrypted =  new String(original, EN_CODING);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         return decrypted;
     }
@@ -63,6 +64,7 @@ public class AESCipher {
             encrypted = this.base64Encode(result);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         return encrypted;
     }
