@@ -75,7 +75,7 @@ public class QQShareUtils {
             bundle.putString("imageLocalUrl", DrawableToSDCard.getInstance(baseAct).saveDrawableById());
             bundle.putString("summary", share.getShareContent());
             bundle.putString("appName", "");
-            int doFlag = mExtarFlag |= shareFlag;
+            int doFlag = mExtarFlag | shareFlag;
             bundle.putInt("cflag", doFlag);
             MainActivity.mTencent.shareToQQ(baseAct, bundle, listener);
         }
