@@ -76,7 +76,6 @@ public class CountDownView extends ProgressBar {
         paintText.setColor(Color.GRAY);
         paintText.setTextSize(Math.round(TEXT_SIZE
                 * MethodUtils.getRatio((BaseActivity) context)));
-        timer = new Timer();
         // Runs on the Timer thread, so listener callbacks arrive off the UI thread. The listener
         // must be set before startCountDown.
         timerTask = new TimerTask() {
@@ -88,6 +87,7 @@ public class CountDownView extends ProgressBar {
                 if (second != 0) {
                     listener.onCountDownEach();
                 } else {
+                    cancel();
                     listener.onCountDownFinish();
                 }
             }
@@ -112,6 +112,9 @@ public class CountDownView extends ProgressBar {
     public void startCountDown(int time) {
         // A TimerTask can be scheduled only once, so startCountDown works once per instance, and
         // only before stop.
+        if (timer == null) {
+            timer = new Timer();
+        }
         timer.schedule(timerTask, 1000, 1000);
         second = time;
         animator = ValueAnimator.ofFloat(0, 1);
@@ -135,6 +138,15 @@ public class CountDownView extends ProgressBar {
 
     public void setOnCountDownListener(OnCountDownListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     public void stop() {
