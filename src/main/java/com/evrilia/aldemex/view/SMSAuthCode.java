@@ -26,6 +26,7 @@ public class SMSAuthCode extends LinearLayout {
 	int time = validTime;// 倒计时时间，单位s
 	public boolean canUse = false;
 	private boolean autoCountDown = true;
+	private boolean pausedTick = false;
 	private Context context;
 
 	public SMSAuthCode(Context context, AttributeSet attrs) {
@@ -145,8 +146,25 @@ public class SMSAuthCode extends LinearLayout {
 		// Clears every pending tick and returns the button to idle.
 		mHandler.removeMessages(111);
 		mHandler.removeCallbacksAndMessages(null);
+		pausedTick = false;
 		time = validTime;
 		btn_get_identify_code.setText("获取验证码");
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		pausedTick = mHandler.hasMessages(111);
+		mHandler.removeMessages(111);
+		super.onDetachedFromWindow();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (pausedTick) {
+			pausedTick = false;
+			mHandler.sendEmptyMessageDelayed(111, 1000);
+		}
 	}
 
 	public void setBlueBackground() {
