@@ -91,6 +91,9 @@ public class VerticalFlipper extends ViewFlipper {
 
 	public void start() {
 		if (!marqueable) {
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			timer.schedule(new TimerTask() {
 
