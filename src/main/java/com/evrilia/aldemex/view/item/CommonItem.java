@@ -62,12 +62,12 @@ public class CommonItem extends LinearLayout {
     }
 
     public void setRightImg(Drawable drawable) {
-        // A null drawable hides the icon, and a later non-null drawable does not make it visible
-        // again.
+        // A null drawable hides the icon, and a later non-null drawable makes it visible again.
         if (drawable == null) {
             rightImg.setVisibility(GONE);
         } else {
             rightImg.setBackgroundDrawable(drawable);
+            rightImg.setVisibility(VISIBLE);
         }
     }
 
@@ -82,6 +82,7 @@ public class CommonItem extends LinearLayout {
             leftImg.setVisibility(GONE);
         } else {
             leftImg.setBackgroundDrawable(drawable);
+            leftImg.setVisibility(VISIBLE);
         }
     }
 
