@@ -63,8 +63,9 @@ public class TimerHelper extends BaseHelper {
     }
 
     public void start() {
-        // A new handler is built on each start because cancel nulls mHandler; ticks still queued
-        // on an earlier handler keep running unless cancel was called first.
+        // Ticks still queued from an earlier start are dropped first; a new handler is then built
+        // because cancel nulls mHandler.
+        cancel();
         mHandler = new BaseHandler(mContext, this);
         if (mTimerListener != null) {
             // Zero or negative maxTime completes at once, without onStart.
@@ -83,6 +84,7 @@ public class TimerHelper extends BaseHelper {
     }
 
     public void cancel() {
+        mIsRunning = false;
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
