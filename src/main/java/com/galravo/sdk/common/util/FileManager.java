@@ -337,6 +337,7 @@ public class FileManager {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (fos != null) {
                 try {
@@ -346,7 +347,6 @@ public class FileManager {
                 }
             }
         }
-        return file;
     }
 
     /**
