@@ -138,8 +138,10 @@ public class IdCardRecognize {
             fos.flush();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            file.delete();
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             // The two streams are closed independently, so a failure closing the output still lets
             // the asset stream close.
