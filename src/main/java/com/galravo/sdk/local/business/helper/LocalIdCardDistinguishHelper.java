@@ -38,7 +38,7 @@ public class LocalIdCardDistinguishHelper extends LocalBaseHelper {
                 if (1 == similarityResponse.getResultCode()) {
                     listener9.onTrue(similarityResponse.getImageUrl(), similarityResponse.getSimilar());
                 } else {
-                    listener9.onFalse(similarityResponse.getCode(), similarityResponse.getImageUrl());
+                    listener9.onFalse(similarityResponse.getResultCode(), similarityResponse.getImageUrl());
                 }
             } else if (10008 == similarityResponse.getCode()) {
                 listener9.onLoginTimeout();
