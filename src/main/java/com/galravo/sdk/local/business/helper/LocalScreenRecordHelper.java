@@ -99,33 +99,43 @@ public class LocalScreenRecordHelper {
             @Override
             @RequiresApi(api = 21)
             public void run() {
-                // Without a projection, or while a recording is running, it only posts failure
-                // (message 3).
-                if (null == mediaProjection || recording) {
-                    handler.sendEmptyMessage(3);
-                    return;
+                synchronized (LocalScreenRecordHelper.this) {
+                    // Without a projection, or while a recording is running, it only posts failure
+                    // (message 3).
+                    if (null == mediaProjection || recording) {
+                        handler.sendEmptyMessage(3);
+                        return;
+                    }
+
+                    try {
+                        // The recorder must be prepared before getSurface returns the surface the virtual
+                        // display draws into, so this order is required.
+                        configureRecorder();
+
+                        setupVirtualDisplay();
+                        recorder.start();
+                    } catch (RuntimeException exception) {
+                        Log.e("Exception", Log.getStackTraceString(exception));
+                        recorder.reset();
+                        handler.sendEmptyMessage(3);
+                        return;
+                    }
+                    // The flag turns true only after start returns.
+                    recording = true;
+                    handler.sendEmptyMessage(1);
                 }
-
-                // The recorder must be prepared before getSurface returns the surface the virtual
-                // display draws into, so this order is required.
-                configureRecorder();
-
-                setupVirtualDisplay();
-                recorder.start();
-                // The flag turns true only after start returns.
-                recording = true;
-                handler.sendEmptyMessage(1);
             }
         });
     }
 
-    public void stopRecord() {
+    public synchronized void stopRecord() {
         // Stopping while not recording posts failure and leaves the recorder as it is.
         if (!recording) {
             handler.sendEmptyMessage(3);
             return;
         }
         recording = false;
+        boolean stopped = true;
         // If stop throws, message 3 is posted and the teardown below still runs.
         try {
             recorder.setOnErrorListener(null);
@@ -134,7 +144,7 @@ public class LocalScreenRecordHelper {
             recorder.stop();
         } catch (Exception exception) {
             Log.e("Exception", Log.getStackTraceString(exception));
-            handler.sendEmptyMessage(3);
+            stopped = false;
         }
 
         recorder.reset();
@@ -145,7 +155,7 @@ public class LocalScreenRecordHelper {
             mediaProjection.stop();
         }
 
-        handler.sendEmptyMessage(2);
+        handler.sendEmptyMessage(stopped ? 2 : 3);
     }
 
     private void setupVirtualDisplay() {
@@ -192,7 +202,7 @@ public class LocalScreenRecordHelper {
         try {
             recorder.prepare();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
