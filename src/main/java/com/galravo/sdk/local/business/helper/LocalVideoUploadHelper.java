@@ -82,9 +82,8 @@ public class LocalVideoUploadHelper extends LocalBaseHelper {
                     // 投保人头像不为空时，判断大小，不能超过100kb；尺寸，必须是正方形且边长不超过400
                     if (!TextUtils.isEmpty(imagePath)) {
                         File image = new File(imagePath);
-                        // Integer KB division lets through files up to 103423 bytes, because
-                        // 103423 / 1024 = 100 and 103424 / 1024 = 101.
-                        if (FileManager.getInstance().getFileSize(image) / 1024 > 100) {
+                        // The size is compared in bytes, so anything over 102400 bytes is rejected.
+                        if (FileManager.getInstance().getFileSize(image) > 100 * 1024) {
                             handler.obtainMessage(6).sendToTarget();
                             return;
                         }
