@@ -136,6 +136,23 @@ public final class LocalHttpClient {
         return null;
     }
 
+    private byte[] filePartHeader(String name, File file) {
+        StringBuilder fsb = new StringBuilder();
+        fsb.append("------WebKitFormBoundaryT1HoybnYeFOGFlBR\r\n");
+        fsb.append("Content-Disposition: form-data; name=\"");
+        fsb.append(name);
+        fsb.append("\"");
+        fsb.append("; filename=\"");
+        fsb.append(file.getName());
+        fsb.append("\"");
+        fsb.append("; Content-Type=\"");
+        fsb.append("video/mp4");
+        fsb.append("\"");
+        fsb.append("\r\n");
+        fsb.append("\r\n");
+        return fsb.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
     ///////////////////////////////////////////////////////////////////////////
     // POST提交表单请求
     ///////////////////////////////////////////////////////////////////////////
@@ -163,7 +180,7 @@ public final class LocalHttpClient {
 
         // The closing delimiter is the boundary with two trailing dashes, and it must come after
         // every part.
-        String end = "\r\n------WebKitFormBoundaryT1HoybnYeFOGFlBR--\r\n";
+        String end = "------WebKitFormBoundaryT1HoybnYeFOGFlBR--\r\n";
         byte[] endData = end.getBytes(StandardCharsets.UTF_8);
         HttpURLConnection conn = null;
         OutputStream os = null;
@@ -188,6 +205,14 @@ public final class LocalHttpClient {
             conn.setRequestProperty("Connection", "Keep-Alive");
             conn.setRequestProperty("X-Version", version);
             conn.setRequestProperty("X-Source", "Android");
+
+            byte[] head = sb.toString().getBytes(StandardCharsets.UTF_8);
+            long total = head.length + endData.length;
+            for (String filepath : files.keySet()) {
+                File file = files.get(filepath);
+                total += filePartHeader(filepath, file).length + file.length() + 2;
+            }
+            conn.setFixedLengthStreamingMode(total);
 
             conn.connect();
             os = conn.getOutputStream();
@@ -221,6 +246,8 @@ public final class LocalHttpClient {
                 while ((len = is.read(buffer)) != -1) {
                     os.write(buffer, 0, len);
                 }
+                is.close();
+                is = null;
                 // Ends this file part before the next boundary or the closing delimiter.
                 os.write("\r\n".getBytes());
             }
