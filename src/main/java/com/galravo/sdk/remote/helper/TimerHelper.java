@@ -37,6 +37,7 @@ public class TimerHelper extends BaseHelper {
      * once.
      */
     public void start() {
+        cancel();
         if (listener != null) {
             if (maxTime <= 0) {
                 listener.onCompletion();
