@@ -38,7 +38,9 @@ class LocationHeaderAdapter extends HeaderRecyclerAndFooterWrapperAdapter {
                 rvHotCity.setAdapter(locationActivity.hotAdapter);
                 locationActivity.mManager = new LinearLayoutManager(locationActivity.mContext);
                 rvHotCity.setLayoutManager(locationActivity.mManager);
-                rvHotCity.addItemDecoration(new DividerItemDecoration(locationActivity.mContext, OrientationHelper.VERTICAL));
+                if (rvHotCity.getItemDecorationCount() == 0) {
+                    rvHotCity.addItemDecoration(new DividerItemDecoration(locationActivity.mContext, OrientationHelper.VERTICAL));
+                }
             }
             break;
             case R.layout.meituan_item_header: {
@@ -50,7 +52,13 @@ class LocationHeaderAdapter extends HeaderRecyclerAndFooterWrapperAdapter {
                     public void convert(ViewHolder holder, String s) {
                         holder.setText(R.id.tvName, s);
                         final String cityName=s;
-                        final String cityCode = bean.getCityList().get(getPosition(holder));
+                        String code = "";
+                        for (int i = 0; i < DRCApplication.cityList.size(); i++) {
+                            if (DRCApplication.cityList.get(i).get("name").equals(cityName)) {
+                                code = DRCApplication.cityList.get(i).get("code");
+                            }
+                        }
+                        final String cityCode = code;
                         holder.getConvertView().setOnClickListener(new View.OnClickListener(){
                             @Override
                             public void onClick(View view) {
