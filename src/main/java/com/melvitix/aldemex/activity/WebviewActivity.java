@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,10 +85,12 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -192,7 +196,7 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
         //显示图片
         mCSIIWebView.getSettings().setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mCSIIWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mCSIIWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         //设置页面文字大小禁止改变
@@ -252,7 +256,18 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);//在当前的webview中跳转到新的url
+                String host = Uri.parse(url).getHost();
+                if (host != null && (host.equals(Uri.parse(AddressUrl.BASE_URL).getHost())
+                        || host.equals(Uri.parse(AddressUrl.BASE_URL_H5).getHost())
+                        || host.equals(Uri.parse(route).getHost()))) {
+                    view.loadUrl(url);//在当前的webview中跳转到新的url
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
 
@@ -430,7 +445,8 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
         SubmitInfoEvent submitInfoEvent = new SubmitInfoEvent(activity);
         submitInfoEvent.setJsonObject(jsonObject);
         EventBus.getDefault().post(submitInfoEvent);
-        DialogUtils.loadingDialog(activity).show();
+        Dialog loading = DialogUtils.loadingDialog(activity);
+        if (loading != null) loading.show();
     }
 
     /**
@@ -665,7 +681,8 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
         OkHttpClientManager.cookie = UserInfo.cookie;
         DRCHttp.getInstance().addCookieParams(this, OkHttpClientManager.cookie);
         syncCookie();
-        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
+        startActivity(intent);
     }
 
     @JavascriptInterface
@@ -908,14 +925,28 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
                     break;
                 case CODE_RESULT_REQUEST:
                     if (data != null) {
+                        headData64 = "";
+                        InputStream in = null;
                         try {
-                            BitmapFactory.decodeStream(getContentResolver().openInputStream(uritempFile));
+                            in = getContentResolver().openInputStream(uritempFile);
+                            Bitmap photo = BitmapFactory.decodeStream(in);
+                            if (photo != null) {
+                                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                                photo.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                                headData64 = Base64.encodeToString(bos.toByteArray(), Base64.NO_WRAP);
+                            }
 
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                        } finally {
+                            if (in != null) {
+                                try {
+                                    in.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
-
-                        headData64 = "";
                         OkHttpClientManager.cookie = UserInfo.cookie;
                         DRCHttp.getInstance().addCookieParams(this, OkHttpClientManager.cookie);
                         mCSIIWebView.syncCookie(this, AddressUrl.BASE_URL, UserInfo.cookie);
