@@ -51,6 +51,7 @@ public class BillsDetailActivity extends BaseActivity {
                     show(R.id.tv_bill_order, bill.optString("OrderNo"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(BillsDetailActivity.this, "账单详情查询失败，请稍后再试");
                 }
             }
 
