@@ -135,16 +135,12 @@ public abstract class DRCActivity extends BaseActivity {
                 } else {
                     finish();
                 }
+            } else if (DRCFragment.BackFlag.FINISH_HANDLER == res) {
+                finish();
             }
         }
         if (currFragment == null) {
             finish();
-        } else {
-            DRCFragment.BackFlag res = currFragment.backPressed();
-            if (DRCFragment.BackFlag.FINISH_HANDLER == res) {
-                finish();
-            }
-            currFragment.backPressed();
         }
     }
 
@@ -341,6 +337,7 @@ public abstract class DRCActivity extends BaseActivity {
         try {
             InputMethodManager inputMethodManager = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
             if (inputMethodManager != null) {
+                inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                 if (getWindow().getAttributes().softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED) {
                     //如果软键盘没有被隐藏掉，则隐藏掉
                     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
