@@ -64,7 +64,7 @@ public class BillItemAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
@@ -127,7 +127,7 @@ public class BillItemAdapter extends BaseExpandableListAdapter {
             cHolder = (CHolder) convertView.getTag();
         }
 
-        BillsBean.Bills bills = glist.get(groupPosition);
+        BillsBean.Bills bills = clist.get(childPosition);
 
             cHolder.tvContent.setText(bills.MerName);
 
