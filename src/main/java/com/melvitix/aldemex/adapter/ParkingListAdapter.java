@@ -62,6 +62,7 @@ public class ParkingListAdapter extends BaseQuickAdapter<ParkingListBean, BaseVi
         }
         // Default status text; the branches below overwrite it only for codes they recognise.
         tv_apply_status.setText(bean.getReviewStatusName());
+        btn.setText("");
         // The literal text "null" counts as no status here, although the stage chain above treats
         // it as present.
         if (!TextUtils.isEmpty(reviewStatus) && !"null".equalsIgnoreCase(reviewStatus)) {
@@ -79,7 +80,7 @@ public class ParkingListAdapter extends BaseQuickAdapter<ParkingListBean, BaseVi
         } else if (!TextUtils.isEmpty(datacommitStatus) && !TextUtils.isEmpty(interviewStatus)) {
             //视频面签
             if ("2320001002".equals(datacommitStatus) && ("2330001001".equals(interviewStatus) || "2330001006".equals(interviewStatus)
-                    || "2330001002".equals(interviewStatus)) || "2330001008".equals(interviewStatus)) {
+                    || "2330001002".equals(interviewStatus) || "2330001008".equals(interviewStatus))) {
                 btn.setText("重新面签");
                 tv_apply_status.setText("重录视频");
             } else if ("2320001002".equals(datacommitStatus) && ("2330001007".equals(interviewStatus) || "2330001003".equals(interviewStatus))) {
