@@ -117,19 +117,20 @@ public class BaseFragment extends Fragment {
     public void showLogoutDialog(String msg) {
         try {
             JSONObject json = NBSJSONObjectInstrumentation.init(msg);
-            // The dialog is built once, so later calls show the first message's _RejMsg, not the
-            // new one. Unparseable msg shows nothing.
-            if (logoutDialog == null) {
-                logoutDialog = DialogUtil.getCommonDialog(activity, "提示", json.optString("_RejMsg"), null, new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        NBSEventTraceEngine.onClickEventEnter(view, this);
-                        Intent intent = new Intent(activity, LoginNewActivity.class);
-                        startActivity(intent);
-                        NBSEventTraceEngine.onClickEventExit();
-                    }
-                });
+            // The dialog is rebuilt on each call, so it shows the current message's _RejMsg.
+            // Unparseable msg shows nothing.
+            if (logoutDialog != null && logoutDialog.isShowing()) {
+                logoutDialog.dismiss();
             }
+            logoutDialog = DialogUtil.getCommonDialog(activity, "提示", json.optString("_RejMsg"), null, new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    NBSEventTraceEngine.onClickEventEnter(view, this);
+                    Intent intent = new Intent(activity, LoginNewActivity.class);
+                    startActivity(intent);
+                    NBSEventTraceEngine.onClickEventExit();
+                }
+            });
             // Keeps repeated calls from stacking the same dialog.
             if (!logoutDialog.isShowing()) {
                 logoutDialog.show();
@@ -158,6 +159,9 @@ public class BaseFragment extends Fragment {
         super.onDestroy();
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
+        }
+        if (logoutDialog != null && logoutDialog.isShowing()) {
+            logoutDialog.dismiss();
         }
     }
 }
