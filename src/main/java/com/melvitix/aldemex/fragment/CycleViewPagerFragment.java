@@ -72,6 +72,14 @@ public class CycleViewPagerFragment extends Fragment implements ViewPager.OnPage
     }
 
     @Override
+    public void onDestroyView() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View parentView = LayoutInflater.from(getActivity()).inflate(R.layout.view_cycle_viewpager_contet, null);
         viewPager = (BaseViewPager) parentView
@@ -302,12 +310,14 @@ public class CycleViewPagerFragment extends Fragment implements ViewPager.OnPage
             ListView listview = (ListView) view.findViewById(R.id.listview);
             listview.setAdapter(new MyAdapter(mList));
 
+            final int pagePosition = position;
             if (mImageCycleViewListener != null) {
                 listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         NBSEventTraceEngine.onItemClickEnter(view, position, this);
                         CycleViewPagerItemBean item = mList.get(position);
+                        mImageCycleViewListener.onImageClick(infos.get(pagePosition), position, view);
                         NBSEventTraceEngine.onItemClickExit();
                     }
                 });
@@ -382,6 +392,10 @@ public class CycleViewPagerFragment extends Fragment implements ViewPager.OnPage
         // and 4 goes to 1, and the label reads "3/3" or "1/3". setText must have been called
         // first.
         if (arg1 == 0) {
+            if (!isCycle) {
+                textView.setText((arg0 + 1) + "/" + imageViews.size());
+                return;
+            }
             if (arg0 == 0) {
                 viewPager.setCurrentItem(imageViews.size() - 2, false);
             } else if (arg0 == imageViews.size() - 1) {
