@@ -1170,6 +1170,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 img.add(locList1.get(i).getPath());
                 if (!TextUtils.isEmpty(locList1.get(i).getAdvertUrl())) {
                     advertUrls.add(locList1.get(i).getAdvertUrl());
+                } else {
+                    advertUrls.add("");
                 }
             }
         }
@@ -1189,7 +1191,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             }, img).setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
-                    if (advertUrls.size() > 0) {
+                    if (!TextUtils.isEmpty(advertUrls.get(position))) {
                         Intent intent = new Intent(getActivity(), ClickUrlActivity.class);
                         intent.putExtra("url", advertUrls.get(position));
                         startActivity(intent);
