@@ -142,11 +142,6 @@ public class ConnectPersonFragment extends BaseFragment implements View.OnClickL
         postCode = (String) SharedPreferenceUtil.get(activity, "loc_code", "");
         tv_area.setText(province + city + country);
         if (sharedPreUtil.getString("contactFrag").equals("ok")){
-            et_connect_name.setText(sharedPreUtil.getString("ContactAcName"));//姓名
-            et_phone_num.setText(sharedPreUtil.getString("ContactPhone"));//手机号
-            tv_relation.setText(sharedPreUtil.getString("ContactTypeName"));//关系
-            tv_area.setText(sharedPreUtil.getString("ContactArea"));//省市区
-            et_address.setText(sharedPreUtil.getString("ContactAddress"));//地址
             // Gender is stored as display text. Any value other than "女" restores 男.
             if (sharedPreUtil.getString("Gender").equals("女")){
                 tv_man.setSelected(false);
@@ -163,6 +158,11 @@ public class ConnectPersonFragment extends BaseFragment implements View.OnClickL
             city = sharedPreUtil.getString( "ContactCity");
             country = sharedPreUtil.getString( "ContactCounty");
             postCode = sharedPreUtil.getString( "ContactPostcode");
+            et_connect_name.setText(sharedPreUtil.getString("ContactAcName"));//姓名
+            et_phone_num.setText(sharedPreUtil.getString("ContactPhone"));//手机号
+            tv_relation.setText(sharedPreUtil.getString("ContactTypeName"));//关系
+            tv_area.setText(sharedPreUtil.getString("ContactArea"));//省市区
+            et_address.setText(sharedPreUtil.getString("ContactAddress"));//地址
           
         }
 
@@ -171,7 +171,7 @@ public class ConnectPersonFragment extends BaseFragment implements View.OnClickL
     @Override
     protected void initData() {
         super.initData();
-        gender = tv_man.getText().toString();
+        gender = tv_woman.isSelected() ? tv_woman.getText().toString() : tv_man.getText().toString();
         getProvinceInfo();
     }
 
@@ -210,7 +210,7 @@ public class ConnectPersonFragment extends BaseFragment implements View.OnClickL
                 if (cityList != null) {
                     for (int j = 0; j < cityList.size(); j++) {
                         shili.add(cityList.get(j).name);
-                        if (cityList.get(j).name.equals(city)) {
+                        if (provinceList.get(i).name.equals(province) && cityList.get(j).name.equals(city)) {
                             option2 = j;
                         }
                         List<AddressBean.AreaBean> shenqu = cityList.get(j).cityList;
@@ -218,11 +218,13 @@ public class ConnectPersonFragment extends BaseFragment implements View.OnClickL
                             List<String> qun = new ArrayList<>();
                             for (int k = 0; k < shenqu.size(); k++) {
                                 qun.add(shenqu.get(k).name);
-                                if (shenqu.get(k).name.equals(country)) {
+                                if (provinceList.get(i).name.equals(province) && cityList.get(j).name.equals(city) && shenqu.get(k).name.equals(country)) {
                                     option3 = k;
                                 }
                             }
                             list.add(qun);
+                        } else {
+                            list.add(new ArrayList<String>());
                         }
                     }
                 }
@@ -231,6 +233,14 @@ public class ConnectPersonFragment extends BaseFragment implements View.OnClickL
             }
         } catch (IOException e1) {
             e1.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+            }
         }
     }
 
