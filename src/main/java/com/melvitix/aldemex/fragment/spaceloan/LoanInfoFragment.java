@@ -1,5 +1,6 @@
 package com.melvitix.aldemex.fragment.spaceloan;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -345,39 +346,39 @@ public class LoanInfoFragment extends BaseFragment implements View.OnClickListen
         // The links are rebuilt on every edit. Typed carport number, price, self-pay and loan
         // amount replace the values from the query response. Fields not yet filled by
         // parseLoanInfo are concatenated as the text "null".
-        PortUseProtocol = AddressUrl.BaseUrlIndex + "#/parkSpaceAgreement?Native=true&" + "name=" + name +
-                "&id=" + idNo + "&customerContactAddress=" + customerContactAddress + "&customerRegistMobile=" +
+        PortUseProtocol = AddressUrl.BaseUrlIndex + "#/parkSpaceAgreement?Native=true&" + "name=" + Uri.encode(name) +
+                "&id=" + idNo + "&customerContactAddress=" + Uri.encode(customerContactAddress) + "&customerRegistMobile=" +
                 customerRegistMobile + "&building=" + buildingArea + "&parkingNumber=" + trim_space_num + "&totalParkingPrice=" +
                 trim_space_price + "&CapitalizationTotalParkingPrice=" + CapitalizationTotalParkingPrice;
-        url1 =  AddressUrl.BaseUrlIndex + "#/ParkingTransferContract?Native=true&CompanyName="+CompanyName +"&CompanyCreditCode="+CompanyCreditCode + "&CompanyAddress="+CompanyAddress +"&CompanyPhone="+CompanyPhone+
-                "&CifName=" + name +"&IdNo="+idNo+"&CifPhone="+CifPhone+"&ProjectAddress="+ProjectAddress+"&ServiceYears="+ServiceYears +"&BeginDate="+ BeginDate
-                +"&BuildingArea=" + buildingArea +"&Carport=" + trim_space_num+"&ProjectName=" + ProjectName+
+        url1 =  AddressUrl.BaseUrlIndex + "#/ParkingTransferContract?Native=true&CompanyName="+Uri.encode(CompanyName) +"&CompanyCreditCode="+CompanyCreditCode + "&CompanyAddress="+Uri.encode(CompanyAddress) +"&CompanyPhone="+CompanyPhone+
+                "&CifName=" + Uri.encode(name) +"&IdNo="+idNo+"&CifPhone="+CifPhone+"&ProjectAddress="+Uri.encode(ProjectAddress)+"&ServiceYears="+ServiceYears +"&BeginDate="+ BeginDate
+                +"&BuildingArea=" + buildingArea +"&Carport=" + trim_space_num+"&ProjectName=" + Uri.encode(ProjectName)+
                 "&EndDate="+ EndDate +"&Price="+trim_space_price+"&PriceUpperCase=" + CapitalizationTotalParkingPrice+"&PayTerm=" + PayTerm+
-                "&DeliverDay="+DeliverDay +"&ServiceCompanyName="+ServiceCompanyName +"&LoanAmount="+trim_loan_amount+
+                "&DeliverDay="+DeliverDay +"&ServiceCompanyName="+Uri.encode(ServiceCompanyName) +"&LoanAmount="+trim_loan_amount+
                 "&LoanAmountUpper="+LoanAmountUpper+"&HouseBuilding="+HouseBuilding+"&HouseRoomNo="+HouseRoomNo +"&ProdAmt="+ProdAmt+"&SelfPayAmt="+trim_pay_price+
                 "&ParkingType="+ParkingType;
 
         url2 = AddressUrl.BaseUrlIndex + "#/ParkingTransferAgreement?Native=true&" +
-                "CompanyName="+CompanyName +
-                "&CifName=" + name +
+                "CompanyName="+Uri.encode(CompanyName) +
+                "&CifName=" + Uri.encode(name) +
                 "&IdNo=" + idNo +
-                "&ProjectName=" + ProjectName +
+                "&ProjectName=" + Uri.encode(ProjectName) +
                 "&BuildingArea=" +buildingArea +
                 "&Carport=" +trim_space_num +
                 "&LoanAmount="+trim_loan_amount + "&LoanAmountUpper=" + CapitalizationTotalParkingPrice;
 
-        url4 = AddressUrl.BaseUrlIndex + "#/ParkingTransferAgreementRead?Native=true&CompanyName="+CompanyName +
-                "&CifName=" + name +
+        url4 = AddressUrl.BaseUrlIndex + "#/ParkingTransferAgreementRead?Native=true&CompanyName="+Uri.encode(CompanyName) +
+                "&CifName=" + Uri.encode(name) +
                 "&IdNo=" + idNo +
-                "&ProjectName=" + ProjectName +
+                "&ProjectName=" + Uri.encode(ProjectName) +
                 "&BuildingArea=" + buildingArea +
                 "&Carport=" + trim_space_num+
                 "&LoanAmount="+trim_loan_amount + "&LoanAmountUpper=" +CapitalizationTotalParkingPrice ;
-        url3 =AddressUrl.BaseUrlIndex + "#/ParkingTransferPromise?Native=true&CifName=" + name + "&IdNo=" + idNo +
-                "&BuildingArea=" + buildingArea + "&Carport=" + trim_space_num+ "&ProjectName=" + ProjectName;
-        url5 = AddressUrl.BaseUrlIndex +  "#/ParkingTransferPromisePG?Native=true&CifName=" + name + "&IdNo=" + idNo +
-                "&BuildingArea=" + buildingArea + "&Carport=" + trim_space_num + "&ProjectName=" + ProjectName +
-                "&CompanyName=" + CompanyName;
+        url3 =AddressUrl.BaseUrlIndex + "#/ParkingTransferPromise?Native=true&CifName=" + Uri.encode(name) + "&IdNo=" + idNo +
+                "&BuildingArea=" + buildingArea + "&Carport=" + trim_space_num+ "&ProjectName=" + Uri.encode(ProjectName);
+        url5 = AddressUrl.BaseUrlIndex +  "#/ParkingTransferPromisePG?Native=true&CifName=" + Uri.encode(name) + "&IdNo=" + idNo +
+                "&BuildingArea=" + buildingArea + "&Carport=" + trim_space_num + "&ProjectName=" + Uri.encode(ProjectName) +
+                "&CompanyName=" + Uri.encode(CompanyName);
         // Posted on every change, whether or not the form is complete. The payload is the string
         // "true" only when all six fields are non-empty, otherwise "false".
         EventModel<String> model = new EventModel<>(20, flag + "");
