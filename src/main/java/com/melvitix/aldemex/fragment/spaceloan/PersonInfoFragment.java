@@ -187,15 +187,15 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
             // These setText calls already trigger MyTextWatcher and the bound text listeners. If
             // every field ends up filled, the watcher writes into jsonObject, so setData must come
             // before the view is created.
+            province = sharedPreUtil.getString("HouseProvince");
+            city = sharedPreUtil.getString("HouseCity");
+            country = sharedPreUtil.getString("HouseCounty");
+            postCode = sharedPreUtil.getString("HousePostcode");
             tv_marry.setText(sharedPreUtil.getString("MaritalStatusName"));
             tv_education.setText(sharedPreUtil.getString("EduStatusName"));
             tv_house.setText(sharedPreUtil.getString("HouseTypeName"));
             tv_area.setText(sharedPreUtil.getString("HouseArea"));
             et_address.setText(sharedPreUtil.getString("HouseAddress"));
-            province = sharedPreUtil.getString("HouseProvince");
-            city = sharedPreUtil.getString("HouseCity");
-            country = sharedPreUtil.getString("HouseCounty");
-            postCode = sharedPreUtil.getString("HousePostcode");
         }
     }
 
@@ -218,6 +218,7 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
             while((len = reader.readLine()) != null){
                 builder.append(len);
             }
+            reader.close();
 
             AddressBean addressBean = GsonUtil.fromJson(builder.toString(), AddressBean.class);
             provinceList.addAll(addressBean.list);
@@ -234,9 +235,10 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
                 if(cityBeans != null){
                     for(int j = 0; j < cityBeans.size(); j++){
                         cityNames.add(cityBeans.get(j).name);
-                        // City and county matches are not limited to the matched province. The
-                        // last matching index anywhere is kept in option2 or option3.
-                        if(cityBeans.get(j).name.equals(city)){
+                        // City and county matches are limited to the matched province and city.
+                        boolean cityMatch = provinceList.get(i).name.equals(province)
+                                && cityBeans.get(j).name.equals(city);
+                        if(cityMatch){
                             option2 = j;
                         }
                         List<AddressBean.AreaBean> cityBeans2 = cityBeans.get(j).cityList;
@@ -244,11 +246,13 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
                             List<String> areaNames1 = new ArrayList<>();
                             for(int k = 0; k < cityBeans2.size(); k++){
                                 areaNames1.add(cityBeans2.get(k).name);
-                                if(cityBeans2.get(k).name.equals(country)){
+                                if(cityMatch && cityBeans2.get(k).name.equals(country)){
                                     option3 = k;
                                 }
                             }
                             areaNames.add(areaNames1);
+                        }else{
+                            areaNames.add(new ArrayList<String>());
                         }
                     }
 
