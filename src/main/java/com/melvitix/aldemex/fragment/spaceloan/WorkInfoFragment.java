@@ -267,6 +267,7 @@ public class WorkInfoFragment extends BaseFragment implements View.OnClickListen
             } else {
                 has_company.setVisibility(View.VISIBLE);
             }
+            textChange();
         }
     }
 
@@ -297,9 +298,8 @@ public class WorkInfoFragment extends BaseFragment implements View.OnClickListen
      */
     private void getProvinceInfo() {
         String str = "";
-        try {
-            InputStream is = getResources().getAssets().open("province.json");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = getResources().getAssets().open("province.json");
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
             StringBuilder sb = new StringBuilder();
             String content = "";
             // readLine drops line breaks, which JSON tolerates. Android's default charset is
@@ -327,23 +327,25 @@ public class WorkInfoFragment extends BaseFragment implements View.OnClickListen
                 if (list != null) {
                     for (int j = 0; j < list.size(); j++) {
                         options2Items_01.add(list.get(j).name);
-                        // This matches city names across all provinces, not only the selected one.
-                        // A later province with the same city name wins.
-                        if (list.get(j).name.equals(city))
+                        // City and area names match only within the selected province and city.
+                        boolean inProvince = provinceList.get(i).name.equals(province);
+                        if (inProvince && list.get(j).name.equals(city))
                             option2 = j;
 
                         List<AddressBean.AreaBean> cityList = list.get(j).cityList;
-                        // A city without an area list adds no inner list, so optionsItems can be
-                        // shorter than the city list.
+                        // A city without an area list adds an empty inner list, so optionsItems
+                        // stays aligned with the city list.
                         if (cityList != null) {
                             List<String> options3Items_01 = new ArrayList<>();
                             for (int k = 0; k < cityList.size(); k++) {
                                 options3Items_01.add(cityList.get(k).name);
-                                if (cityList.get(k).name.equals(country)) {
+                                if (inProvince && list.get(j).name.equals(city) && cityList.get(k).name.equals(country)) {
                                     option3 = k;
                                 }
                             }
                             optionsItems.add(options3Items_01);
+                        } else {
+                            optionsItems.add(new ArrayList<String>());
                         }
                     }
                 }
