@@ -79,6 +79,10 @@ public class AudioPlayer {
             mMediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            stop();
+            if (onCompletionListener != null) {
+                onCompletionListener.onCompletion();
+            }
         }
     }
 
