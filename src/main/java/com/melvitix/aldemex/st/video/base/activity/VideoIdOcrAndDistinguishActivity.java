@@ -224,8 +224,9 @@ public abstract class VideoIdOcrAndDistinguishActivity extends VideoBaseActivity
             this.etIdCardBirthdayDay = viewStubIdCard.findViewById(R.id.et_idCardBirthdayDay);
             this.etIdCardAddress = viewStubIdCard.findViewById(R.id.et_idCardAddress);
         }
-        // Only this stub's visibility changes here. An other-ID stub inflated by an earlier shot
-        // keeps its current visibility.
+        // The other-ID stub is hidden, so an other-ID panel inflated by an earlier shot does not
+        // stay visible.
+        viewStubOtherIdInfo.setVisibility(View.GONE);
         viewStubIdCardInfo.setVisibility(View.VISIBLE);
         // Null or empty OCR values become "", so fields from a previous result are overwritten
         // rather than kept.
@@ -251,7 +252,8 @@ public abstract class VideoIdOcrAndDistinguishActivity extends VideoBaseActivity
             this.etOtherIdNum = viewStubOtherId.findViewById(R.id.et_otherIdNum);
             this.etOtherIdValidDateEnd = viewStubOtherId.findViewById(R.id.et_otherIdValidDateEnd);
         }
-        // As with the ID-card stub, the other stub's visibility is not touched here.
+        // As with the ID-card stub, the other stub is hidden here.
+        viewStubIdCardInfo.setVisibility(View.GONE);
         viewStubOtherIdInfo.setVisibility(View.VISIBLE);
         // The fields are cleared on every non-card result, so manual input from an earlier shot is
         // discarded.
