@@ -199,7 +199,7 @@ public abstract class VideoStartPageActivity extends VideoBaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == REQUEST_CODE_LOCATION) {
             // Only the first result is read; if it was denied, the page closes.
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 ToastUtil.showShort(this, "请前往打开定位权限");
                 finish();
             }
