@@ -28,7 +28,7 @@ public class FaceTrackingHelper {
 	private IFaceTrackingListener mFaceTrackingListener;
 	private long lastFaceRecognizeTime = 0;
 	private BaseHandler mHandler;
-	private boolean doing = false;
+	private volatile boolean doing = false;
 
 	public static FaceTrackingHelper config(Context context) {
 		return new FaceTrackingHelper(context);
