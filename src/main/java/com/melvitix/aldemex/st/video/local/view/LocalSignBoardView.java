@@ -19,7 +19,7 @@ import com.galravo.sdk.common.util.DeviceInfoUtil;
 public class LocalSignBoardView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 
     private SurfaceHolder mSurfaceHolder;
-    private boolean startDraw;
+    private volatile boolean startDraw;
     private Canvas mCanvas;
 
     /**
@@ -71,9 +71,14 @@ public class LocalSignBoardView extends SurfaceView implements SurfaceHolder.Cal
     }
 
     private void draw() {
+        SurfaceHolder holder = mSurfaceHolder;
+        mCanvas = null;
         try {
+            if (holder == null) {
+                return;
+            }
             //获取画布
-            mCanvas = mSurfaceHolder.lockCanvas();
+            mCanvas = holder.lockCanvas();
             // Each frame is cleared to white and then the whole path is redrawn, so the path alone
             // holds the signature.
             mCanvas.drawColor(Color.WHITE);
@@ -84,14 +89,16 @@ public class LocalSignBoardView extends SurfaceView implements SurfaceHolder.Cal
             mPaint.setColor(Color.BLACK);           //设置颜色
 
             //绘制路径
-            mCanvas.drawPath(mPath, mPaint);
+            synchronized (mPath) {
+                mCanvas.drawPath(mPath, mPaint);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             // lockCanvas can return null, for example while the surface is not ready. Post only
             // when a canvas was obtained.
             if (mCanvas != null) {
-                mSurfaceHolder.unlockCanvasAndPost(mCanvas);
+                holder.unlockCanvasAndPost(mCanvas);
             }
         }
     }
@@ -105,10 +112,14 @@ public class LocalSignBoardView extends SurfaceView implements SurfaceHolder.Cal
             // DOWN starts a new stroke at the touch point without joining it to the last one. MOVE
             // extends the stroke with straight segments.
             case MotionEvent.ACTION_DOWN:
-                mPath.moveTo(x, y);
+                synchronized (mPath) {
+                    mPath.moveTo(x, y);
+                }
                 break;
             case MotionEvent.ACTION_MOVE:
-                mPath.lineTo(x, y);
+                synchronized (mPath) {
+                    mPath.lineTo(x, y);
+                }
                 break;
         }
         // Returning true keeps the MOVE events of this gesture coming to this view.
@@ -121,7 +132,9 @@ public class LocalSignBoardView extends SurfaceView implements SurfaceHolder.Cal
     public void reset() {
         // Emptying the path is enough, because the draw loop paints white over the old strokes on
         // its next pass.
-        mPath.reset();
+        synchronized (mPath) {
+            mPath.reset();
+        }
         invalidate();
     }
 }
