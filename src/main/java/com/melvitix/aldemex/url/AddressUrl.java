@@ -83,14 +83,14 @@ public class AddressUrl {
      * BASE_URL_SITU is a compile-time String constant, so it is inlined here even though it is
      * declared further down.
      */
-    public static final String SITU_CLIENT_INFO = AddressUrl.BASE_URL_SITU + "/wk/v1/query";
+    public static final String SITU_CLIENT_INFO = AddressUrl.BASE_URL_SITU + "wk/v1/query";
 
-    public static final String SITU_CHECK_INFO = AddressUrl.BASE_URL_SITU + "/wk/v1/fetch/ret";
+    public static final String SITU_CHECK_INFO = AddressUrl.BASE_URL_SITU + "wk/v1/fetch/ret";
 
     /**
      * Resolves to the same URL as SITU_CHECK_INFO.
      */
-    public static final String SITU_ORDER_STATUS = AddressUrl.BASE_URL_SITU + "/wk/v1/fetch/ret";
+    public static final String SITU_ORDER_STATUS = AddressUrl.BASE_URL_SITU + "wk/v1/fetch/ret";
 
     public static final String BASE_URL_SITU = "https://beta-openapi.situdata.com/";
 
