@@ -26,6 +26,7 @@ import com.evrilia.aldemex.util.ToastUtils;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -110,6 +111,7 @@ public class DRCHttp {
      * 添加加减密接口
      */
     public void addCryptoInterface(final BaseActivity activity) {
+        final WeakReference<BaseActivity> activityRef = new WeakReference<>(activity);
         netWorkUtil.setCryptoInterface(new CryptoInterface() {
 
             @Override
@@ -135,9 +137,17 @@ public class DRCHttp {
 
                         switch (exceptionMessageType) {
                             case "l":
-                                ToastUtils.showCenterToast(activity, exceptionMessage);
+                                BaseActivity current = activityRef.get();
                                 DRCConstants.IS_OVERTIME = true;
-                                activity.startActivity(new Intent(activity, HomePageActivity.class));
+                                if (current != null && !current.isFinishing()) {
+                                    ToastUtils.showCenterToast(current, exceptionMessage);
+                                    current.startActivity(new Intent(current, HomePageActivity.class));
+                                } else {
+                                    Context appContext = DRCApplication.getApplication().getApplicationContext();
+                                    ToastUtils.showCenterToast(appContext, exceptionMessage);
+                                    appContext.startActivity(new Intent(appContext, HomePageActivity.class)
+                                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                                }
                                 break;
                         }
 
@@ -189,8 +199,10 @@ public class DRCHttp {
         // 判断网络不网络
         if (DeviceUtil
                 .IsNetWork(DRCApplication.getApplication().getApplicationContext())) {
-            getInstance().addCookieParams(activity, UserInfo.cookie);
-            OkHttpClientManager.cookie = UserInfo.cookie;
+            if (!(activity instanceof LoginNewActivity)) {
+                getInstance().addCookieParams(activity, UserInfo.cookie);
+                OkHttpClientManager.cookie = UserInfo.cookie;
+            }
             if (isShowDialog) {
                 // DoCallBack hides this dialog on both success and error.
                 activity.showMaskDialog();
