@@ -34,8 +34,8 @@ class DoCallBack implements NetWorkUtil.ResultCallBack {
         String responseString = (String) response;
         try {
             JSONObject object = NBSJSONObjectInstrumentation.init(responseString);
-            // If the body is not a JSON object, the exception is only logged and rcb receives
-            // neither callback.
+            // If the body is not a JSON object, the exception is logged and the body is passed
+            // to rcb.onError.
             if (object.has("jsonError")) {
                 commonJsonError(rcb, responseString);
             } else {
@@ -43,6 +43,7 @@ class DoCallBack implements NetWorkUtil.ResultCallBack {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            rcb.onError(responseString);
         }
     }
 
@@ -69,7 +70,7 @@ class DoCallBack implements NetWorkUtil.ResultCallBack {
         try {
             JsonError jsonErrorObj = GsonUtil.fromJson(responseString, JsonError.class);
             // Only the first error entry is used. A parse failure, an empty list or a null type is
-            // caught before rcb.onError, so the callback is not notified in those cases.
+            // caught and logged, and rcb.onError is still called afterwards.
             ExceptionInfo exceptionInfo = jsonErrorObj.getJsonError().get(0);
             String exceptionMessageType = exceptionInfo.get_exceptionMessageType();
             String exceptionMessage = exceptionInfo.get_exceptionMessage();
@@ -95,10 +96,10 @@ class DoCallBack implements NetWorkUtil.ResultCallBack {
                     DialogUtils.showCheckRoleDialog(activity, "w", exceptionMessageUrl, exceptionMessage);
                     break;
             }
-            rcb.onError(responseString);
         } catch (Exception e) {
             e.printStackTrace();
         }
+        rcb.onError(responseString);
     }
 
     private void commonError(NetWorkUtil.ResultCallBack rcb, String responseString) {
