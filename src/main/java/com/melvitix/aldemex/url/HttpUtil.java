@@ -36,7 +36,12 @@ public class HttpUtil {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.body() == null ? "" : response.body().string();
+                String body;
+                try {
+                    body = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    body = "";
+                }
                 Message.obtain(handler, what, body).sendToTarget();
             }
         });
