@@ -42,6 +42,7 @@ public class DialogUtils {
      */
     private final int TIME_OUT = 10010;
     private long mTimeOut = 0;
+    private boolean mTimerRunning = false;
     private OnTimeOutListener mTimeOutListener = null;
 
     /**
@@ -98,6 +99,7 @@ public class DialogUtils {
                 try {
                     super.show();
                     imgFlag = 0;
+                    mMyHandler.removeMessages(100);
                     mMyHandler.sendEmptyMessage(100);
                     // A time of 0 disables the timeout.
                     if (time != 0)
@@ -111,8 +113,8 @@ public class DialogUtils {
         loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
         mMyHandler.sendEmptyMessage(100);
-        // A nonzero time starts a countdown here at creation; show() starts another, and both
-        // threads count down the shared mTimeOut.
+        // A nonzero time starts a countdown here at creation; show() restarts it by resetting the
+        // shared mTimeOut that the one timer thread counts down.
         if (time != 0)
             setTimeOut(time, listener);
         return loadingDialog;
@@ -123,13 +125,24 @@ public class DialogUtils {
      * 1,500, 500, then -500), about 3 s. A null listener keeps the one set earlier.
      */
     public void setTimeOut(long time, OnTimeOutListener listener) {
-        mTimeOut = time;
-        new Thread(new Runnable() {
+        boolean start;
+        synchronized (this) {
+            mTimeOut = time;
+            start = !mTimerRunning;
+            mTimerRunning = true;
+        }
+        if (start) new Thread(new Runnable() {
             public void run() {
                 try {
-                    while (mTimeOut > 0) {
+                    while (true) {
+                        synchronized (DialogUtils.this) {
+                            if (mTimeOut <= 0) {
+                                mTimerRunning = false;
+                                break;
+                            }
+                            mTimeOut -= 1000;
+                        }
                         Thread.sleep(1000);
-                        mTimeOut -= 1000;
                     }
                     // Posting to the handler moves onTimeOut onto the handler's thread.
                     mMyHandler.sendEmptyMessage(TIME_OUT);
@@ -154,8 +167,7 @@ public class DialogUtils {
         if (null != dialog && dialog.isShowing()) {
             dialog.dismiss();
         }
-        // For a finishing activity no dialog is created, and the earlier static value is returned,
-        // which may be null.
+        // For a finishing activity no dialog is created, and null is returned.
         if (!activity.isFinishing()) {
             dialog = FSCusProgessDialog.createProgressDialog(activity, dialogTime, new FSCusProgessDialog.OnTimeOutListener() {
                 @Override
@@ -169,6 +181,8 @@ public class DialogUtils {
                     }).show();
                 }
             });
+        } else {
+            dialog = null;
         }
         return dialog;
     }
@@ -184,7 +198,9 @@ public class DialogUtils {
             if (msg.what == TIME_OUT) {
                 if (loadingDialog != null) {
                     if (loadingDialog.isShowing()) {
-                        mTimeOutListener.onTimeOut(loadingDialog);
+                        if (mTimeOutListener != null) {
+                            mTimeOutListener.onTimeOut(loadingDialog);
+                        }
                         loadingDialog.dismiss();
                     }
                 }
