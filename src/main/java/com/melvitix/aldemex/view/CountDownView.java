@@ -68,7 +68,6 @@ public class CountDownView extends ProgressBar {
         paintText.setTextSize(Math.round(TEXT_SIZE * MethodUtils
                 .getRatio((BaseActivity) context)));
 
-        timer = new Timer();
         // Ticks once per second and reports each step, then the end of the countdown
         timerTask = new TimerTask() {
 
@@ -80,6 +79,7 @@ public class CountDownView extends ProgressBar {
                 if (second != 0) {
                     listener.onCountDownEach();
                 } else {
+                    cancel();
                     listener.onCountDownFinish();
                 }
             }
@@ -114,8 +114,10 @@ public class CountDownView extends ProgressBar {
     }
 
     public void startCountDown(int animatorSeconds) {
-    	// The task and timer are created once in the constructor, so this can run only once per
-    	// view.
+    	// The task is created once in the constructor, so this can run only once per view.
+    	if (timer == null) {
+    		timer = new Timer();
+    	}
     	timer.schedule(timerTask, 1000, 1000);
     	this.second = animatorSeconds;
         animator = ValueAnimator.ofFloat(0f, 1f);
@@ -136,6 +138,15 @@ public class CountDownView extends ProgressBar {
 
     public void setOnCountDownListener(OnCountDownListener listener){
         this.listener = listener;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     /**
