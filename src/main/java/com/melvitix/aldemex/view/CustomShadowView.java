@@ -14,8 +14,8 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
 /**
- * ImageView that, after its own drawing, paints a white rounded rectangle with a gray shadow over
- * its whole bounds.
+ * ImageView that, after its own drawing, paints a white rounded rectangle with a gray shadow inside
+ * its bounds.
  */
 public class CustomShadowView extends ImageView {
 
@@ -56,7 +56,7 @@ public class CustomShadowView extends ImageView {
         // the paint carries it before the rectangle is drawn.
         mPaint.setShadowLayer(10, 15, 15, Color.GRAY);
         // Drawn after super.onDraw, so the white rectangle with corner radius 4 covers the image
-        // content.
-        canvas.drawRoundRect(new RectF(0, 0, this.getWidth(), this.getHeight()), 4, 4, mPaint);
+        // content, leaving room at the right and bottom for the shadow offset plus blur.
+        canvas.drawRoundRect(new RectF(0, 0, this.getWidth() - (15 + 10), this.getHeight() - (15 + 10)), 4, 4, mPaint);
     }
 }
