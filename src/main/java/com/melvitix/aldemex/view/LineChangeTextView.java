@@ -78,6 +78,9 @@ public class LineChangeTextView extends TextView {
 		str = new String[lines];
 
 		while (start < length) {
+			if (i + 1 >= str.length) {
+				str = Arrays.copyOf(str, str.length * 2 + 1);
+			}
 			// When the slice overflows, the row stops one character short, so the character that
 			// caused the overflow starts the next row; if "abcd" overflows, "abc" is kept and the
 			// next row begins at "d".
@@ -86,8 +89,8 @@ public class LineChangeTextView extends TextView {
 					str[i++] = (String) content.subSequence(start, end - 1);
 					start = end - 1;
 				} else {
-					str[i++] = (String) content.subSequence(start, end);
-					start = end;
+					str[i++] = (String) content.subSequence(start, end - 1);
+					start = end - 1;
 				}
 			}
 
@@ -101,6 +104,6 @@ public class LineChangeTextView extends TextView {
 			end++;
 		}
 
-		return str;
+		return Arrays.copyOf(str, i + 1);
 	}
 }
