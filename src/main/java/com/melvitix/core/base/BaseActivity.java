@@ -67,7 +67,7 @@ public abstract class BaseActivity extends CSIIActivity {
 		if (Constant.IsEmulatorCheck) {
 			boolean isEmulator = SecureManager.isEmulator(BaseActivity.this);
 			if (isEmulator) {
-				Controller.sendNotification(baseAt,
+				Controller.sendNotification(BaseActivity.this,
 						"Secure|IsEmulator", "", null);
 			}
 		}
