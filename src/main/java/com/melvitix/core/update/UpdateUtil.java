@@ -95,6 +95,7 @@ public class UpdateUtil {
                 if (o != null) {
                     LogUtil.e(TAG, o.toString());
                 }
+                result = "";
                 handler.sendEmptyMessage(0);
             }
 
@@ -361,6 +362,8 @@ public class UpdateUtil {
                     break;
                 case 2:
                     singleThreadExecutor.shutdown();
+                    singleThreadExecutor = Executors.newSingleThreadExecutor();
+                    downloadDialog.dismiss();
                     callBack.onFaild("通讯异常，请检查网络！");
                     break;
                 case 3:
