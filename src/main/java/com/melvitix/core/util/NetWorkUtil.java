@@ -47,7 +47,7 @@ public class NetWorkUtil {
      */
     public static NetWorkUtil getInstance(Context context) {
         if (netWorkUtil == null) {
-            netWorkUtil = new NetWorkUtil(context);
+            netWorkUtil = new NetWorkUtil(context.getApplicationContext());
         }
         return netWorkUtil;
     }
@@ -189,6 +189,8 @@ public class NetWorkUtil {
                 content = !(result instanceof JSONObject)?result.toString():NBSJSONObjectInstrumentation.toString((JSONObject) result);
             } catch (JSONException e) {
                 WebLog.e(TAG, "requestPost请求报文格式错误！" + e.getMessage());
+                resultCallBack.onError(e.getMessage());
+                return;
             }
         }
         final String requestUrl = url;
