@@ -91,7 +91,17 @@ public class CacheUtil {
 	public void DeleteCacheDir(Context context) {
 			File filedir = CacheUtil.getInstance().getCacheDir(context);
 			if (filedir != null)
-				filedir.delete();
+				deleteDir(filedir);
+	}
+
+	private void deleteDir(File dir) {
+		File[] children = dir.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteDir(child);
+			}
+		}
+		dir.delete();
 	}
 	
 	/**更新缓存文件
@@ -136,12 +146,18 @@ public class CacheUtil {
 	            // 将输入流中的数据写入文件。  
 	            byte[] b = new byte[1024];  
 	            int i ;
+	            try {
 	            while ((i = in.read(b)) != -1) {
 	                out.write(b, 0, i);
 	                out.flush();  
 	            }
 	            
 	            out.close();
+	            } catch (IOException e) {
+	            	try { out.close(); } catch (IOException ignored) { }
+	            	file.delete();
+	            	throw e;
+	            }
 	            WebLog.d(TAG,"文件复制成功！");
 		    }
 		    return true;
@@ -177,7 +193,7 @@ public class CacheUtil {
 		
 		File filedir = getCacheDirOfPhone(context);
 
-		if (filedir.exists())
+		if (filedir != null && filedir.exists())
 			return true;
 		else 
 			return false;
@@ -187,6 +203,8 @@ public class CacheUtil {
 	private File getCacheDirOfPhone(Context context) {
 
 		File cacheFile = context.getExternalFilesDir(CacheDirName);
+		if (cacheFile == null)
+			return null;
 
 		CachePath = cacheFile.getAbsolutePath();
 		
@@ -227,6 +245,8 @@ public class CacheUtil {
 		List<File> FilesList = new ArrayList<File>();
 		File file = new File(path);				
 		File[] tempList = file.listFiles();
+		if (tempList == null)
+			return FilesList;
 		 
 		for (int i = 0; i < tempList.length; i++) 
 		{
@@ -270,8 +290,11 @@ public class CacheUtil {
 				buf.append(lineSeparator);  // 每添加一行数据之后换行  
 			}
 			WebLog.d(TAG,"createJsonFile----将资源路径与zip包名的键值对写入.json文件！");
-			fileWriter.write(buf.toString());
-			fileWriter.close();
+			try {
+				fileWriter.write(buf.toString());
+			} finally {
+				fileWriter.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -303,9 +326,16 @@ public class CacheUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		BigInteger bigInt = new BigInteger(1, digest.digest());
-		return bigInt.toString(16);
+		return String.format("%032x", bigInt);
 	}
 	
 	/**获取本地缓存文件
@@ -319,6 +349,9 @@ public class CacheUtil {
 			try 
 			{
 		        URI myUri = new URI(httpURL);
+		        if (myUri.getPath() == null) {
+		        	return null;
+		        }
 		        String filePath = "";
 		        if(myUri.getPath().length() > 0 && myUri.getPath().indexOf("/") == 0)
 		        {
