@@ -55,7 +55,7 @@ public class SqlFileInfoUtil {
 	 * 
 	 * @param fileInfo
 	 */
-	public void insert(CacheFileInfo fileInfo) {
+	public synchronized void insert(CacheFileInfo fileInfo) {
 		// The password column is written exactly as given. update encrypts it first, so direct
 		// callers must pass an already encrypted value.
 		helper = new DBHelper(context, DB_NAME, TBL_NAME, CREATE_TBL);
@@ -68,7 +68,7 @@ public class SqlFileInfoUtil {
 	 * 
 	 * @param zipName
 	 */
-	public void delete(String zipName) {
+	public synchronized void delete(String zipName) {
 		helper = new DBHelper(context, DB_NAME, TBL_NAME, CREATE_TBL);
 		helper.delete(DB_KEY_ZIPNAME, zipName);
 	}
@@ -176,7 +176,7 @@ public class SqlFileInfoUtil {
 	 * @param info
 	 * @param zipName
 	 */
-	public void update(CacheFileInfo info, String zipName) {
+	public synchronized void update(CacheFileInfo info, String zipName) {
 		helper = new DBHelper(context, DB_NAME, TBL_NAME, CREATE_TBL);
 
 		// Removes every existing row for the name before inserting, so exactly one row remains for
