@@ -184,6 +184,9 @@ public class CacheManager {
 		synchronized (syn) {
 			try {
 				URI uri = new URI(url);				
+				if (uri.getPath() == null) {
+					return null;
+				}
 				String filePath = "";
 				if(uri.getPath().length() >0){
 					if(uri.getPath().indexOf("/") == 0){ 
