@@ -83,11 +83,14 @@ public class CPNetwork extends CSIIPlugin {
         NetWorkUtil.getInstance(entity.getWebView().getActivity()).requestGet(urlParams,4, JsonToMap(json), new NetWorkUtil.ResultCallBack() {
             @Override
             public void onSuccess(Object object) {
-                entity.getCallback().callback(initResult(200, (String) object));
+                if (entity.getCallback() != null)
+                    entity.getCallback().callback(initResult(200, (String) object));
             }
 
             @Override
             public void onError(Object object) {
+                if (entity.getCallback() == null)
+                    return;
                 if (object != null)
                     entity.getCallback().callback(initResult(0, (String) object));
                 else
@@ -215,7 +218,7 @@ public class CPNetwork extends CSIIPlugin {
             @Override
             public void onError(Object object) {
                 if (entity.getCallback() != null)
-                    entity.getCallback().callback(initResult(0, (String) object));
+                    entity.getCallback().callback(initResult(0, object != null ? (String) object : "请求失败!"));
             }
         });
 
@@ -252,7 +255,7 @@ public class CPNetwork extends CSIIPlugin {
             @Override
             public void onError(Object object) {
                 if (entity.getCallback() != null)
-                    entity.getCallback().callback(initResult(0, (String) object));
+                    entity.getCallback().callback(initResult(0, object != null ? (String) object : "请求失败!"));
             }
         });
 
