@@ -6,6 +6,7 @@ import java.security.SecureRandom;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -65,11 +66,21 @@ public class OkHttpClientManager {
 					@Override
 					public List<Cookie> loadForRequest(HttpUrl url) {
 						List<Cookie> result = new ArrayList<Cookie>();
+						long now = System.currentTimeMillis();
 						synchronized (cookies) {
-							for (Cookie c : cookies.values()) {
-								if (c.matches(url)) {
+							boolean removed = false;
+							Iterator<Cookie> it = cookies.values().iterator();
+							while (it.hasNext()) {
+								Cookie c = it.next();
+								if (c.expiresAt() < now) {
+									it.remove();
+									removed = true;
+								} else if (c.matches(url)) {
 									result.add(c);
 								}
+							}
+							if (removed) {
+								cookie = headerValue();
 							}
 						}
 						return result;
@@ -163,10 +174,16 @@ public class OkHttpClientManager {
 		KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
 		trusted.load(null);
 		int index = 0;
-		for (InputStream in : certificates) {
-			Certificate certificate = factory.generateCertificate(in);
-			trusted.setCertificateEntry(Integer.toString(index++), certificate);
-			in.close();
+		try {
+			for (InputStream in : certificates) {
+				Certificate certificate = factory.generateCertificate(in);
+				trusted.setCertificateEntry(Integer.toString(index++), certificate);
+				in.close();
+			}
+		} finally {
+			for (InputStream in : certificates) {
+				IOUtils.closeQuietly(in);
+			}
 		}
 		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 		tmf.init(trusted);
