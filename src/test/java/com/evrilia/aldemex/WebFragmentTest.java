@@ -51,8 +51,13 @@ public class WebFragmentTest {
         bridge.respond("native_1", "false");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(false, a.isFinishing());
+        // a reply with no value keeps it open too
         f.getBackIv().performClick();
-        bridge.respond("native_2", "true");
+        bridge.respond("native_2", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(false, a.isFinishing());
+        f.getBackIv().performClick();
+        bridge.respond("native_3", "true");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(a.isFinishing());
     }
