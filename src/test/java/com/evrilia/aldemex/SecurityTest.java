@@ -321,8 +321,15 @@ public class SecurityTest {
         assertEquals(a.getString(R.string.auth_back), a.getCurrentFragment().getTitleTv().getText().toString());
         assertFalse(a.findViewById(R.id.identity_next).isEnabled());
 
-        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the first tap asks for the camera: allowed in the system's prompt, the camera opens
+        a.findViewById(R.id.identity_idfront).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
+        assertTrue("no camera", camera != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction()));
+        shadowOf(a).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
         for (int tile : new int[]{R.id.identity_idfront, R.id.identity_idreverse, R.id.identity_idhold}) {
             photograph(a, tile, "photo " + tile);
             Screens.waitFor("the photo's preview", () -> ((ItemTakePhoto) a.findViewById(tile)).getIvPreview().isShown());
