@@ -20,8 +20,10 @@ class JPushMsgReceiver extends BroadcastReceiver {
         if ("BROADCAST_JPUSH_MSG".equals(action)) {
             loginActivity.url = intent.getStringExtra("url");
             loginActivity.jno = intent.getStringExtra("jno");
-            // clickUrl comes from the activity's launch intent, not from the broadcast.
-            loginActivity.clickUrl = loginActivity.getIntent().getStringExtra("clickUrl");
+            // clickUrl comes from the broadcast when it carries one, else from the activity's
+            // launch intent.
+            loginActivity.clickUrl = intent.hasExtra("clickUrl") ? intent.getStringExtra("clickUrl")
+                    : loginActivity.getIntent().getStringExtra("clickUrl");
         }
     }
 }
