@@ -120,6 +120,8 @@ public class MainShellTest {
         main.sharedPreUtil.setState("gesture_enable", true);
         com.melvitix.core.control.Controller.sendNotification(main, "go_wealth", "", null);
         assertEquals(1, ((TabHost) main.findViewById(R.id.tabHost)).getCurrentTab());
+        // the header names the tab that is shown
+        assertEquals("我的", text(main.getWindow().getDecorView(), R.id.main_title));
         assertEquals(null, Screens.nextScreen(main));
         View mine = main.findViewById(R.id.real_content);
         Screens.waitFor("the balances", () -> mine.findViewById(R.id.tv_deposit_amount) != null
