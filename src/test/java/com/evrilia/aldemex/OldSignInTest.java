@@ -62,6 +62,8 @@ public class OldSignInTest {
         String phone = Screens.newPhone();
         Screens.registerAtPortal(phone, "pass1234");
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // a push with a click link while the screen is open: main opens that link after the login
+        a.sendBroadcast(new Intent("BROADCAST_JPUSH_MSG").putExtra("clickUrl", "page/app1.html").putExtra("jno", "J1"));
         Screens.type(a, R.id.et_name, phone);
         Screens.type(a, R.id.et_pwd, "wrong123");
         a.findViewById(R.id.btLogin).performClick();
@@ -73,6 +75,7 @@ public class OldSignInTest {
         a.findViewById(R.id.btLogin).performClick();
         Screens.answerPage(a.findViewById(R.id.webview), "pass1234", first);
         Screens.waitForMain(a);
+        assertEquals("page/app1.html", org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity().getStringExtra("clickUrl"));
     }
 
     @Test
