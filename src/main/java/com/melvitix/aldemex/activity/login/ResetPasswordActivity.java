@@ -350,9 +350,9 @@ public class ResetPasswordActivity extends DRCActivity implements View.OnClickLi
 			ToastUtil.customShow(activity, "手机号不能为空");
 			return;
 		}
-		// Only a length of at least 11 is required before requesting a code. The exact mobile
+		// Exactly 11 characters are required before requesting a code. The exact mobile
 		// format is checked at submit by checkPass.
-		if (phone.length()<11) {
+		if (phone.length()!=11) {
 			ToastUtil.customShow(activity, "手机号输入错误");
 			return;
 		}
