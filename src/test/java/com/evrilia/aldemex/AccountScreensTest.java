@@ -107,6 +107,24 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void aWalletRecordOfASessionThatTimedOutLeadsBackToTheStart() throws Exception {
+        MainActivity main = Screens.main("13800138000", "abc123");
+        WebviewActivity page = open(main, mine(main).findViewById(R.id.ll_purse_balance), WebviewActivity.class);
+        page.goToSmallMoney();
+        SmallMoneyActivity wallet = Robolectric.buildActivity(SmallMoneyActivity.class,
+                MainShellTest.started(page, SmallMoneyActivity.class)).setup().get();
+        ExpandableListView list = wallet.findViewById(R.id.expandablelistview);
+        Screens.waitFor("the wallet records", () -> list.getExpandableListAdapter() != null && rows(list) == 10);
+        tapFirst(list);
+        Screens.post("logout.do", "sessionId=" + URLEncoder.encode(DRCApplication.cookie, "UTF-8"));
+        SmallMoneyDetailActivity detail = Robolectric.buildActivity(SmallMoneyDetailActivity.class,
+                MainShellTest.started(wallet, SmallMoneyDetailActivity.class)).setup().get();
+        Screens.waitFor("the record to close", detail::isFinishing);
+        assertTrue(main.isFinishing());
+        assertEquals(HomeActivity.class.getName(), Screens.nextScreen(main));
+    }
+
+    @Test
     public void consumptionNoticesThenPointsLedgerAndDetail() throws Exception {
         MainActivity main = Screens.main("13800138000", "abc123");
         InfoCenterActivity centre = open(main, mine(main).findViewById(R.id.rl_communication), InfoCenterActivity.class);
