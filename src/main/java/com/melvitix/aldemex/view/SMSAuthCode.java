@@ -24,6 +24,7 @@ public class SMSAuthCode extends LinearLayout {
     private OnSMSAuthCodeListener mOnSMSAuthCodeListener;
     private Context context;
     private boolean autoCountDown = true;
+    private boolean pausedTick = false;
 
     /**
      * This constructor inflates no layout, so the button stays null; the background setters check
@@ -136,9 +137,26 @@ public class SMSAuthCode extends LinearLayout {
     public void reFresh() {
         mHandler.removeMessages(111);
         mHandler.removeCallbacksAndMessages(null);//删除所有处理程序回调和信息;
+        pausedTick = false;
         time = validTime;
         btn_get_identify_code.setText("获取验证码");
 
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        pausedTick = mHandler.hasMessages(111);
+        mHandler.removeMessages(111);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (pausedTick) {
+            pausedTick = false;
+            mHandler.sendEmptyMessageDelayed(111, 1000);
+        }
     }
 
     //按钮变蓝色那种的
