@@ -61,12 +61,12 @@ public class CommonItemPGE extends LinearLayout {
     }
 
     public void setRightImg(Drawable drawable) {
-        // A null drawable hides the icon, and a non-null drawable set later does not show it
-        // again.
+        // A null drawable hides the icon, and a non-null drawable set later shows it again.
         if (drawable == null) {
             rightImg.setVisibility(GONE);
         } else {
             rightImg.setBackgroundDrawable(drawable);
+            rightImg.setVisibility(VISIBLE);
         }
     }
 
@@ -81,6 +81,7 @@ public class CommonItemPGE extends LinearLayout {
             leftImg.setVisibility(GONE);
         } else {
             leftImg.setBackgroundDrawable(drawable);
+            leftImg.setVisibility(VISIBLE);
         }
     }
 
