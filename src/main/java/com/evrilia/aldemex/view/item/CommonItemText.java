@@ -71,11 +71,12 @@ public class CommonItemText extends LinearLayout {
     }
 
     public void setRightImg(Drawable drawable) {
-        // Null hides the icon, and a later non-null drawable leaves it hidden.
+        // Null hides the icon, and a later non-null drawable shows it again.
         if (drawable == null) {
             rightImg.setVisibility(GONE);
         } else {
             rightImg.setBackgroundDrawable(drawable);
+            rightImg.setVisibility(VISIBLE);
         }
     }
 
@@ -89,6 +90,7 @@ public class CommonItemText extends LinearLayout {
             leftImg.setVisibility(GONE);
         } else {
             leftImg.setBackgroundDrawable(drawable);
+            leftImg.setVisibility(VISIBLE);
         }
     }
 
