@@ -15,8 +15,10 @@ public class ImageResponse extends BaseResponse {
         try {
             code     = json.getLong("code");
             msg      = json.getString("msg");
-            JSONObject result = (JSONObject) json.getJSONObject("result");
-            imageUrl = result.getString("imageUrl");
+            JSONObject result = json.optJSONObject("result");
+            if (result != null) {
+                imageUrl = result.getString("imageUrl");
+            }
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
