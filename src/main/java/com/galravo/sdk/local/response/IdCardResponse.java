@@ -31,8 +31,10 @@ public class IdCardResponse extends BaseResponse {
         try {
             code = json.getLong("code");
             msg  = json.getString("msg");
-            JSONObject result = (JSONObject) json.getJSONObject("result");
-            imageUrl          = result.getString("imageUrl");
+            JSONObject result = code == 0 ? json.getJSONObject("result") : json.optJSONObject("result");
+            if (result != null) {
+                imageUrl      = result.getString("imageUrl");
+            }
             // The six personal fields are read only when code is 0; otherwise they stay null. Any
             // one missing aborts the parse.
             if(code == 0) {
