@@ -25,8 +25,10 @@ public class CertificateResponse extends BaseResponse {
         try {
             code = json.getLong("code");
             msg  = json.getString("msg");
-            JSONObject result = (JSONObject) json.getJSONObject("result");
-            imageUrl          = result.getString("imageUrl");
+            JSONObject result = code == 0 ? json.getJSONObject("result") : json.optJSONObject("result");
+            if (result != null) {
+                imageUrl      = result.getString("imageUrl");
+            }
             // On a non-zero code agency, validDateBegin and validDateEnd stay null.
             if(code == 0) {
                 agency        = result.getString("agency");
