@@ -206,6 +206,28 @@ public class CSIIControlTest {
         assertEquals(View.GONE, share.getVisibility());
     }
 
+    @Test
+    public void aShareToQQAfterOneToQZoneGoesToQQOnly() throws Exception {
+        MainActivity.mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", host);
+        ComponentName qq = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        send.addDataType("text/plain");
+        shadowOf(host.getPackageManager()).addActivityIfNotPresent(qq);
+        shadowOf(host.getPackageManager()).addIntentFilterForActivity(qq, send);
+
+        call("showShareButton", "");
+        View share = page.getRightIvOne();
+        Object control = ((java.util.Map<?, ?>) ReflectionHelpers.getField(web, "plugins")).get("CSIIControl");
+        Screens.waitFor("the portal's share content", () -> shared(control, "qqShareUtils"));
+        share.performClick();
+        click(ShadowDialog.getLatestDialog(), R.id.share_qzone);
+        assertEquals(0x01, shadowOf(host).getNextStartedActivity().getIntExtra("cflag", -1));
+        share.performClick();
+        click(ShadowDialog.getLatestDialog(), R.id.share_qq);
+        assertEquals(2, shadowOf(host).getNextStartedActivity().getIntExtra("cflag", -1));
+    }
+
     private static boolean shared(Object control, String utils) {
         return ReflectionHelpers.getField(ReflectionHelpers.getField(control, utils), "share") != null;
     }
