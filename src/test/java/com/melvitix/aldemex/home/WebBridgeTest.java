@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 
 import com.evrilia.aldemex.DRCApplication;
@@ -16,6 +20,7 @@ import com.melvitix.aldemex.activity.bindcard.BindCardStepOneActivity;
 import com.melvitix.aldemex.activity.login.LoginNewActivity;
 import com.melvitix.aldemex.url.AddressUrl;
 
+import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -56,5 +61,27 @@ public class WebBridgeTest extends ScreenTest {
         WebView adPage = ad.findViewById(R.id.web_view_qrcode);
         ((ClickUrlActivity) shadowOf(adPage).getJavascriptInterface("aldemex")).goBackNative();
         assertTrue(ad.isFinishing());
+    }
+
+    /** The page's call opens the dialer with the number; a cropped avatar reaches the page as a Base64 JPEG. */
+    @Test
+    public void thePageDialsAndGetsTheCroppedAvatar() throws Exception {
+        WebviewActivity web = open(WebviewActivity.class, new Intent().putExtra("url", AddressUrl.BaseUrlIndex));
+        WebView view = web.findViewById(R.id.main_web);
+        WebviewActivity bridge = (WebviewActivity) shadowOf(view).getJavascriptInterface("aldemex");
+        bridge.goToCall("95528");
+        Intent dial = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:95528", dial.getDataString());
+
+        bridge.cropRawPhoto(Uri.parse("content://media/external/images/media/1"));
+        Intent crop = shadowOf(web).getNextStartedActivity();
+        Bitmap avatar = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        avatar.eraseColor(0xFF8899AA);
+        try (FileOutputStream out = new FileOutputStream(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            avatar.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(web).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("javascript:csiiCallBack_avatarImg('/9j/"));
     }
 }
