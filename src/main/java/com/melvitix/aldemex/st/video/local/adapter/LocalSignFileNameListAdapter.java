@@ -68,7 +68,7 @@ public class LocalSignFileNameListAdapter extends RecyclerView.Adapter<RecyclerV
             return;
         }
         mList.add(content);
-        notifyItemChanged(mList.size() - 1);
+        notifyDataSetChanged();
     }
 
     public void updateData(int position, String content) {
