@@ -41,6 +41,9 @@ public class MaskLayerDialog extends AlertDialog {
 		public void handleMessage(Message msg) {
 			if (isShowing()) {
 				dismiss();
+				if (timeOutable != null) {
+					timeOutable.onTimeOut(MaskLayerDialog.this);
+				}
 			}
 		}
 
