@@ -78,6 +78,14 @@ public class LocalWitnessingTest {
     }
 
     @Test
+    public void aDismissedLocationRequestLeavesTheStartPageOpen() throws Exception {
+        LocalStartPageActivity start = Robolectric.buildActivity(LocalStartPageActivity.class).setup().get();
+        // a dismissed permission dialog answers with empty arrays
+        start.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertFalse(start.isFinishing());
+    }
+
+    @Test
     public void productInfoIsCompletedThenSentAndTheRefusalLeadsBackToTheStartPage() throws Exception {
         LocalInfoInputActivity input = Robolectric.buildActivity(LocalInfoInputActivity.class).setup().get();
         assertFalse(input.findViewById(R.id.btn_submit).isEnabled());
