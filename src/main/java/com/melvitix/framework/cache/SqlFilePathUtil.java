@@ -45,7 +45,7 @@ public class SqlFilePathUtil {
 	 * 
 	 * @param list
 	 */
-	public void insert(List<ContentValues> list) {
+	public synchronized void insert(List<ContentValues> list) {
 		helper = new DBHelper(context, DB_NAME, TBL_NAME, CREATE_TBL);
 		helper.insert(list);
 		helper.close();
@@ -57,7 +57,7 @@ public class SqlFilePathUtil {
 	 * @param list
 	 * @param zipName
 	 */
-	public void insert(List<String> list, String zipName) {
+	public synchronized void insert(List<String> list, String zipName) {
 		helper = new DBHelper(context, DB_NAME, TBL_NAME, CREATE_TBL);
 		helper.insert(getFileValues(list, zipName));
 		helper.close();
@@ -68,7 +68,7 @@ public class SqlFilePathUtil {
 	 * 
 	 * @param zipName
 	 */
-	public void delete(String zipName) {
+	public synchronized void delete(String zipName) {
 		helper = new DBHelper(context, DB_NAME, TBL_NAME, CREATE_TBL);
 		helper.delete(DB_KEY_ZIPNAME, zipName);
 	}
