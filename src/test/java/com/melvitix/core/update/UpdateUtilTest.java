@@ -1,6 +1,7 @@
 package com.melvitix.core.update;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import androidx.core.content.FileProvider;
 import com.evrilia.aldemex.R;
 import com.melvitix.core.base.TestScreen;
 import com.melvitix.framework.cache.CacheUtil;
+import com.melvitix.framework.entity.CacheFileInfo;
 import com.melvitix.framework.manager.CacheManager;
 import com.melvitix.framework.web.CSIIWebView;
 
@@ -27,11 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -47,8 +51,12 @@ public class UpdateUtilTest {
     private final String page = screen.getString(R.string.h5_url) + "index.html";
 
     private void check() throws Exception {
+        check(screen.getString(R.string.portal_url) + "ClientVersionQry.do");
+    }
+
+    private void check(String url) throws Exception {
         StandInServer.start();
-        UpdateUtil.getInstance().checkAppUpdate(screen, screen.getString(R.string.portal_url) + "ClientVersionQry.do",
+        UpdateUtil.getInstance().checkAppUpdate(screen, url,
                 new UpdateUtil.CheckUpdateCallBack() {
                     @Override
                     public void onSuccess(String msg) {
@@ -143,5 +151,29 @@ public class UpdateUtilTest {
         assertEquals("ok", await(results));
         assertNull(served());
         assertTrue(CacheManager.getInstance().getCacheFileList(screen).isEmpty());
+    }
+
+    @Test
+    public void aCheckThatFailsAfterOneThatWorkedReportsTheFailure() throws Exception {
+        check();
+        tap("取消");                  // 是否更新缓存包？
+        assertEquals("ok", await(results));
+        check("http://127.0.0.1:1/ClientVersionQry.do");   // nothing listens there
+        assertEquals("服务器连接失败！", await(results));
+    }
+
+    @Test
+    public void aFailedCacheDownloadClosesItsDialogAndTheNextDownloadStillRuns() throws Exception {
+        check();
+        tap("取消");                  // 是否更新缓存包？
+        assertEquals("ok", await(results));
+        CacheFileInfo missing = new CacheFileInfo();
+        missing.setFileDownloadUrl(screen.getString(R.string.portal_url) + "h5zip/missing.zip");
+        missing.setFileName("missing.zip");
+        UpdateUtil.getInstance().downloadZip(Collections.singletonList(missing));
+        assertEquals("通讯异常，请检查网络！", await(results));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        UpdateUtil.getInstance().downloadZip(Collections.singletonList(missing));
+        assertEquals("通讯异常，请检查网络！", await(results));
     }
 }
