@@ -92,13 +92,7 @@ public class AccountScreensTest {
     @Test
     public void walletListAndDetail() throws Exception {
         MainActivity main = Screens.main("13800138000", "abc123");
-        WebviewActivity page = open(main, mine(main).findViewById(R.id.ll_purse_balance), WebviewActivity.class);
-        page.goToSmallMoney();
-        SmallMoneyActivity wallet = Robolectric.buildActivity(SmallMoneyActivity.class,
-                MainShellTest.started(page, SmallMoneyActivity.class)).setup().get();
-        ExpandableListView list = wallet.findViewById(R.id.expandablelistview);
-        Screens.waitFor("the wallet records", () -> list.getExpandableListAdapter() != null && rows(list) == 10);
-        tapFirst(list);
+        SmallMoneyActivity wallet = walletWithFirstRecordTapped(main);
         SmallMoneyDetailActivity detail = Robolectric.buildActivity(SmallMoneyDetailActivity.class,
                 MainShellTest.started(wallet, SmallMoneyDetailActivity.class)).setup().get();
         View shown = detail.getWindow().getDecorView();
@@ -106,9 +100,8 @@ public class AccountScreensTest {
         assertTrue(MainShellTest.text(shown, R.id.tv_type).matches("收入|支出"));
     }
 
-    @Test
-    public void aWalletRecordOfASessionThatTimedOutLeadsBackToTheStart() throws Exception {
-        MainActivity main = Screens.main("13800138000", "abc123");
+    /** The wallet opened from the mine tab, its first page of records shown and the first tapped. */
+    private static SmallMoneyActivity walletWithFirstRecordTapped(MainActivity main) throws Exception {
         WebviewActivity page = open(main, mine(main).findViewById(R.id.ll_purse_balance), WebviewActivity.class);
         page.goToSmallMoney();
         SmallMoneyActivity wallet = Robolectric.buildActivity(SmallMoneyActivity.class,
@@ -116,6 +109,13 @@ public class AccountScreensTest {
         ExpandableListView list = wallet.findViewById(R.id.expandablelistview);
         Screens.waitFor("the wallet records", () -> list.getExpandableListAdapter() != null && rows(list) == 10);
         tapFirst(list);
+        return wallet;
+    }
+
+    @Test
+    public void aWalletRecordOfASessionThatTimedOutLeadsBackToTheStart() throws Exception {
+        MainActivity main = Screens.main("13800138000", "abc123");
+        SmallMoneyActivity wallet = walletWithFirstRecordTapped(main);
         Screens.post("logout.do", "sessionId=" + URLEncoder.encode(DRCApplication.cookie, "UTF-8"));
         SmallMoneyDetailActivity detail = Robolectric.buildActivity(SmallMoneyDetailActivity.class,
                 MainShellTest.started(wallet, SmallMoneyDetailActivity.class)).setup().get();

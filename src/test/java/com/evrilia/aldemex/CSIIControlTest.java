@@ -179,13 +179,7 @@ public class CSIIControlTest {
 
     @Test
     public void shareSheetSendsThePortalsShareToQQAndSaysWeChatIsMissing() throws Exception {
-        MainActivity.mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", host);
-        ComponentName qq = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
-        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
-        send.addCategory(Intent.CATEGORY_DEFAULT);
-        send.addDataType("text/plain");
-        shadowOf(host.getPackageManager()).addActivityIfNotPresent(qq);
-        shadowOf(host.getPackageManager()).addIntentFilterForActivity(qq, send);
+        installQQ();
 
         call("showShareButton", "");
         View share = page.getRightIvOne();
@@ -206,8 +200,8 @@ public class CSIIControlTest {
         assertEquals(View.GONE, share.getVisibility());
     }
 
-    @Test
-    public void aShareToQQAfterOneToQZoneGoesToQQOnly() throws Exception {
+    /** QQ is installed and takes shared text; the app's Tencent instance is made. */
+    private void installQQ() throws Exception {
         MainActivity.mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", host);
         ComponentName qq = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
         IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
@@ -215,6 +209,11 @@ public class CSIIControlTest {
         send.addDataType("text/plain");
         shadowOf(host.getPackageManager()).addActivityIfNotPresent(qq);
         shadowOf(host.getPackageManager()).addIntentFilterForActivity(qq, send);
+    }
+
+    @Test
+    public void aShareToQQAfterOneToQZoneGoesToQQOnly() throws Exception {
+        installQQ();
 
         call("showShareButton", "");
         View share = page.getRightIvOne();

@@ -180,18 +180,7 @@ public class ParkingLoanTest extends ScreenTest {
         View person = forms.get(0).getView();
         View work = forms.get(1).getView();
         View contact = forms.get(2).getView();
-        fill(person, R.id.tv_marry, "已婚");
-        fill(person, R.id.tv_education, "大学本科");
-        fill(person, R.id.tv_house, "自有住房");
-        fill(person, R.id.tv_area, "广东省深圳市南山区");
-        fill(person, R.id.et_address, "科技园3栋1201");
-        fill(work, R.id.tv_career, "办事人员");
-        fill(work, R.id.et_company_name, "科技园软件公司");
-        fill(work, R.id.tv_area, "广东省深圳市南山区");
-        fill(work, R.id.et_address, "科技园科苑路1号");
-        fill(work, R.id.tv_company_property, "私营企业");
-        fill(work, R.id.tv_duty, "一般员工");
-        fill(work, R.id.tv_income, "20");
+        fillPersonAndWork(person, work);
         fill(contact, R.id.et_connect_name, "李雷");
         fill(contact, R.id.et_phone_num, "13900001111");
         fill(contact, R.id.tv_relation, "配偶");
@@ -223,18 +212,8 @@ public class ParkingLoanTest extends ScreenTest {
         assertEquals("面签视频已提交，请等待审核", ((TextView) ((ViewGroup) wait.findViewById(android.R.id.content)).getChildAt(0)).getText());
     }
 
-    /** A contact saved as 女 is still 女 when step two is opened again, sent again and opened once more. */
-    @Test
-    public void aSavedFemaleContactStaysFemaleWhenStepTwoIsSentAgain() throws Exception {
-        // The loan list is read first, as the user sees it before applying: the stand-in gives a
-        // user's list its loan in review only when it is read before any application.
-        portal("ParkingListQuery");
-        applyAndPrequalify("140000");
-        LoanApplyStepTwo two = open(LoanApplyStepTwo.class);
-        List<Fragment> forms = two.getSupportFragmentManager().getFragments();
-        View person = forms.get(0).getView();
-        View work = forms.get(1).getView();
-        View contact = forms.get(2).getView();
+    /** Step two's person and work forms, filled in full. */
+    private static void fillPersonAndWork(View person, View work) {
         fill(person, R.id.tv_marry, "已婚");
         fill(person, R.id.tv_education, "大学本科");
         fill(person, R.id.tv_house, "自有住房");
@@ -247,6 +226,21 @@ public class ParkingLoanTest extends ScreenTest {
         fill(work, R.id.tv_company_property, "私营企业");
         fill(work, R.id.tv_duty, "一般员工");
         fill(work, R.id.tv_income, "20");
+    }
+
+    /** A contact saved as 女 is still 女 when step two is opened again, sent again and opened once more. */
+    @Test
+    public void aSavedFemaleContactStaysFemaleWhenStepTwoIsSentAgain() throws Exception {
+        // The loan list is read first, as the user sees it before applying: the stand-in gives a
+        // user's list its loan in review only when it is read before any application.
+        portal("ParkingListQuery");
+        applyAndPrequalify("140000");
+        LoanApplyStepTwo two = open(LoanApplyStepTwo.class);
+        List<Fragment> forms = two.getSupportFragmentManager().getFragments();
+        View person = forms.get(0).getView();
+        View work = forms.get(1).getView();
+        View contact = forms.get(2).getView();
+        fillPersonAndWork(person, work);
         click(contact, R.id.tv_woman);
         fill(contact, R.id.et_connect_name, "韩梅梅");
         fill(contact, R.id.et_phone_num, "13900001111");
