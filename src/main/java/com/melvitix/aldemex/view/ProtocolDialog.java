@@ -103,7 +103,7 @@ public class ProtocolDialog extends Dialog {
             display.getSize(size);
             // Width is three quarters of the screen width, divided before multiplying: 1081 px
             // gives 270 × 3 = 810 px.
-            lp.width = (int) (size.x / 4) * 3;
+            lp.width = (size.x / 4) * 3;
 
             dialogWindow.setGravity(Gravity.CENTER);
             dialogWindow.setAttributes(lp);

@@ -33,12 +33,12 @@ public class DBHelper extends SQLiteOpenHelper{
 		if(!(db instanceof SQLiteDatabase)) {
 			db.execSQL(CREATE_TBL1);
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, CREATE_TBL1);
+			NBSSQLiteInstrumentation.execSQL(db, CREATE_TBL1);
 		}
 		if(!(db instanceof SQLiteDatabase)) {
 			db.execSQL(CREATE_TBL2);
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, CREATE_TBL2);
+			NBSSQLiteInstrumentation.execSQL(db, CREATE_TBL2);
 		}
 	}
 	
@@ -52,7 +52,7 @@ public class DBHelper extends SQLiteOpenHelper{
 		if(!(sd instanceof SQLiteDatabase)) {
 			sd.insert(tableName, null, values);
 		} else {
-			NBSSQLiteInstrumentation.insert((SQLiteDatabase)sd, tableName, null, values);
+			NBSSQLiteInstrumentation.insert(sd, tableName, null, values);
 		}
 		sd.close();	
 	}
@@ -72,7 +72,7 @@ public class DBHelper extends SQLiteOpenHelper{
 			if(!(sdb instanceof SQLiteDatabase)) {
 				sdb.insert(tableName, null, cv);
 			} else {
-				NBSSQLiteInstrumentation.insert((SQLiteDatabase)sdb, tableName, null, cv);
+				NBSSQLiteInstrumentation.insert(sdb, tableName, null, cv);
 			}
 		}
 		sdb.close();	
@@ -87,7 +87,7 @@ public class DBHelper extends SQLiteOpenHelper{
    	 	if(!(sdb instanceof SQLiteDatabase)) {
    	 		return sdb.query(tableName, null, null, null, null, null, null);
    	 	} else {
-   	 		return NBSSQLiteInstrumentation.query((SQLiteDatabase)sdb, tableName, null, null, null, null, null, null);
+   	 		return NBSSQLiteInstrumentation.query(sdb, tableName, null, null, null, null, null, null);
    	 	}
     }
 	
@@ -112,7 +112,7 @@ public class DBHelper extends SQLiteOpenHelper{
 		if(!(db instanceof SQLiteDatabase)) {
 			db.delete(tableName, where, whereValue);
 		} else {
-			NBSSQLiteInstrumentation.delete((SQLiteDatabase)db, tableName, where, whereValue);
+			NBSSQLiteInstrumentation.delete(db, tableName, where, whereValue);
 		}
 		 
 		db.close();
@@ -138,7 +138,7 @@ public class DBHelper extends SQLiteOpenHelper{
 		if(!(db instanceof SQLiteDatabase)) {
 			db.update(tableName, cv, where, whereValue);
 		} else {
-			NBSSQLiteInstrumentation.update((SQLiteDatabase)db, tableName, cv, where, whereValue);
+			NBSSQLiteInstrumentation.update(db, tableName, cv, where, whereValue);
 		}
 		db.close();
 	}

@@ -35,7 +35,7 @@ public class ConfigResponse extends BaseResponse {
             code = json.getLong("code");
             msg  = json.getString("msg");
             if(code == 0) {
-                JSONObject result = (JSONObject) json.getJSONObject("result");
+                JSONObject result = json.getJSONObject("result");
                 // Each flag is true only when the value is exactly 1, so 0, 2 or -1 all give
                 // false.
                 idCardEnabled     = (1 == result.getInt("idCardEnable"));
@@ -47,18 +47,18 @@ public class ConfigResponse extends BaseResponse {
                 recordScreenEnabled = (1 == result.getInt("recordScreenEnable"));
                 // videoConf and fileConf must both be present. A missing key aborts the parse, but
                 // fields assigned before it keep their values.
-                JSONObject videoConf = (JSONObject)result.getJSONObject("videoConf");
+                JSONObject videoConf = result.getJSONObject("videoConf");
                 recordTime = videoConf.getInt("recordTime");
                 pairInterval = videoConf.getInt("pairInterval");
                 screenConf = videoConf.getInt("screenConf");
                 speechEnabled = (1 == videoConf.getInt("speechEnable"));
-                JSONArray trickArray = (JSONArray)videoConf.getJSONArray("trickList");
+                JSONArray trickArray = videoConf.getJSONArray("trickList");
                 // Presized to the array length. An empty array gives an empty list, not null.
                 trickList         = new ArrayList<String>(trickArray.length());
                 for(int i =0; i < trickArray.length(); i ++) {
                     trickList.add(trickArray.getString(i));
                 }
-                JSONObject fileConf = (JSONObject)result.getJSONObject("fileConf");
+                JSONObject fileConf = result.getJSONObject("fileConf");
                 fileEnabled = (1 == fileConf.getInt("fileEnable"));
                 // fileList is read from fileConf, not videoConf, unlike trickList.
                 JSONArray fileArray = fileConf.getJSONArray("fileList");

@@ -26,7 +26,7 @@ public class FaceCompareResponse extends BaseResponse {
             code = json.getLong("code");
             msg  = json.getString("msg");
             if(0 == code) {
-                JSONObject result = (JSONObject) json.getJSONObject("result");
+                JSONObject result = json.getJSONObject("result");
                 // Similarity is read with getString and kept as a string, not converted to a
                 // number.
                 similarity        = result.getString("similarity");

@@ -26,7 +26,7 @@ public class LivenessResponse extends BaseResponse {
             // On a non-zero code the result fields keep their defaults: livenessStatus 0, and
             // imageUrl and imageBase64 null.
             if(code == 0) {
-                JSONObject result = (JSONObject) json.getJSONObject("result");
+                JSONObject result = json.getJSONObject("result");
                 livenessStatus    = result.getInt("livenessStatus");
                 imageUrl          = result.getString("imageUrl");
                 imageBase64       = result.getString("imageBase64");

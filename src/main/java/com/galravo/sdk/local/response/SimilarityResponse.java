@@ -19,7 +19,7 @@ public class SimilarityResponse extends BaseResponse {
             code = json.getLong("code");
             msg  = json.getString("msg");
             if(0 == code) {
-                JSONObject result = (JSONObject) json.getJSONObject("result");
+                JSONObject result = json.getJSONObject("result");
                 imageUrl          = result.getString("imageUrl");
                 // This is the result object's own code, separate from the top-level code read
                 // above.
