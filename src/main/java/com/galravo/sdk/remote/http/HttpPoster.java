@@ -84,7 +84,7 @@ public final class HttpPoster {
 
             // Any status other than 200, including other 2xx codes, yields null, and cookies are
             // stored only from 200 responses.
-            if (urlConnection.getResponseCode() == 200) {
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                 storeCookies(urlConnection.getHeaderFields());
 

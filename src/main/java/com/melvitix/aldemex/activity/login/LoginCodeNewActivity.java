@@ -110,8 +110,8 @@ public class LoginCodeNewActivity extends DRCActivity implements SMSAuthCode.OnS
         KeyBoradUtil.keepLoginBtnNotOver(login_rela, login_sub);
 
         mMyHandler = new MyHandler(this);
-        // The first poll runs after 100 ms. After that MyHandler reschedules itself every TIME ms.
-        mMyHandler.sendEmptyMessageDelayed(CHECK_CHANGE, 100);
+        // The first poll runs after TIME ms. After that MyHandler reschedules itself every TIME ms.
+        mMyHandler.sendEmptyMessageDelayed(CHECK_CHANGE, TIME);
     }
 
     @Override
