@@ -26,7 +26,7 @@ import com.galravo.sdk.local.response.SimilarityResponse;
 import com.galravo.sdk.local.response.StatusResponse;
 import com.galravo.sdk.local.response.ThumbnailResponse;
 import com.galravo.sdk.local.result.LocalResult;
-import com.galravo.sdk.local.token2.TokenHolder;
+import com.galravo.sdk.local.token2.StOrderIdHolder;
 
 import java.io.File;
 import java.util.HashMap;
@@ -80,9 +80,9 @@ public class LocalApiServiceImpl extends BaseServiceImpl implements LocalResult 
         LocalHttpClient localHttpClient = new LocalHttpClient();
         String response;
         try {
-            // The order id sent here and in most calls below is whatever TokenHolder holds when
+            // The order id sent here and in most calls below is whatever StOrderIdHolder holds when
             // the call is made.
-            jsonObject.put("stOrderId", TokenHolder.getToken());
+            jsonObject.put("stOrderId", StOrderIdHolder.getStOrderId());
             response = localHttpClient.postJson(vendorUrl + "video/diy/order/submit",
                     jsonObject.toString(), "v1.0.0");
             return JsonFiller.parseJson(new AckResponse(), response);
@@ -138,7 +138,7 @@ public class LocalApiServiceImpl extends BaseServiceImpl implements LocalResult 
     public ErrorResponse uploadExtraInfo(String extraInfo) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("stOrderId", TokenHolder.getToken()).put("extraInfo", extraInfo);
+            jsonObject.put("stOrderId", StOrderIdHolder.getStOrderId()).put("extraInfo", extraInfo);
             LocalHttpClient localHttpClient = new LocalHttpClient();
             String response = localHttpClient.postJson(vendorUrl + "video/diy/extra-info/upload",
                     jsonObject.toString(), "v1.0.0");
@@ -159,7 +159,7 @@ public class LocalApiServiceImpl extends BaseServiceImpl implements LocalResult 
         try {
             // A null or empty image string is replaced with "" so that both image keys are always
             // sent. JSONObject.put with a null value removes the key instead.
-            jsonObject.put("stOrderId", TokenHolder.getToken())
+            jsonObject.put("stOrderId", StOrderIdHolder.getStOrderId())
                     .put("imageBase64", TextUtils.isEmpty(imageBase64) ? "" : imageBase64)
                     .put("imageUrl", TextUtils.isEmpty(imageUrl) ? "" : imageUrl);
             LocalHttpClient localHttpClient = new LocalHttpClient();
@@ -181,7 +181,7 @@ public class LocalApiServiceImpl extends BaseServiceImpl implements LocalResult 
         try {
             // The name and citizenId fields get no "" default, so a null value leaves that key out
             // of the body.
-            jsonObject.put("stOrderId", TokenHolder.getToken())
+            jsonObject.put("stOrderId", StOrderIdHolder.getStOrderId())
                     .put("imageBase64", TextUtils.isEmpty(imageBase64) ? "" : imageBase64)
                     .put("imageUrl", TextUtils.isEmpty(imageUrl) ? "" : imageUrl)
                     .put("name", name)
@@ -206,7 +206,7 @@ public class LocalApiServiceImpl extends BaseServiceImpl implements LocalResult 
         try {
             // As in checkIdCard, only the image fields default to "". A null name, citizenId or
             // validDateEnd is omitted from the body.
-            jsonObject.put("stOrderId", TokenHolder.getToken())
+            jsonObject.put("stOrderId", StOrderIdHolder.getStOrderId())
                     .put("imageType", "card")
                     .put("imageBase64", TextUtils.isEmpty(imageBase64) ? "" : imageBase64)
                     .put("imageUrl", TextUtils.isEmpty(imageUrl) ? "" : imageUrl)
@@ -255,7 +255,7 @@ public class LocalApiServiceImpl extends BaseServiceImpl implements LocalResult 
         try {
             // The corrected text fields are sent as given, so null ones drop out of the body. Only
             // the image fields are defaulted to "".
-            jsonObject.put("stOrderId", TokenHolder.getToken())
+            jsonObject.put("stOrderId", StOrderIdHolder.getStOrderId())
                     .put("name", name)
                     .put("citizenId", citizenId)
                     .put("address", address)
@@ -281,7 +281,7 @@ public class LocalApiServiceImpl extends BaseServiceImpl implements LocalResult 
     public CertificateResponse ocrBackIdCard(String imageBase64, String imageUrl) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("stOrderId", TokenHolder.getToken())
+            jsonObject.put("stOrderId", StOrderIdHolder.getStOrderId())
                     .put("imageBase64", TextUtils.isEmpty(imageBase64) ? "" : imageBase64)
                     .put("imageUrl", TextUtils.isEmpty(imageUrl) ? "" : imageUrl);
             LocalHttpClient localHttpClient = new LocalHttpClient();
@@ -303,7 +303,7 @@ public class LocalApiServiceImpl extends BaseServiceImpl implements LocalResult 
         try {
             // As in the front update, a null agency or date is omitted, while the image keys are
             // always present.
-            jsonObject.put("stOrderId", TokenHolder.getToken())
+            jsonObject.put("stOrderId", StOrderIdHolder.getStOrderId())
                     .put("imageBase64", TextUtils.isEmpty(imageBase64) ? "" : imageBase64)
                     .put("imageUrl", TextUtils.isEmpty(imageUrl) ? "" : imageUrl)
                     .put("agency", agency)
@@ -327,7 +327,7 @@ public class LocalApiServiceImpl extends BaseServiceImpl implements LocalResult 
         JSONObject jsonObject = new JSONObject();
         try {
             // A null imagePackage leaves the key out of the body.
-            jsonObject.put("stOrderId", TokenHolder.getToken())
+            jsonObject.put("stOrderId", StOrderIdHolder.getStOrderId())
                     .put("imagePackage", imagePackage);
             LocalHttpClient localHttpClient = new LocalHttpClient();
             String response = localHttpClient.postJson(vendorUrl + "video/diy/image/check-package",
@@ -348,7 +348,7 @@ public class LocalApiServiceImpl extends BaseServiceImpl implements LocalResult 
         try {
             // All four image keys are always present, and unused ones are sent as "". This lets
             // either base64 or a URL be given for each image.
-            jsonObject.put("stOrderId", TokenHolder.getToken())
+            jsonObject.put("stOrderId", StOrderIdHolder.getStOrderId())
                     .put("idCardImageBase64", TextUtils.isEmpty(idCardImageBase64) ? "" : idCardImageBase64)
                     .put("idCardImageUrl", TextUtils.isEmpty(idCardImageUrl) ? "" : idCardImageUrl)
                     .put("faceImageBase64", TextUtils.isEmpty(faceImageBase64) ? "" : faceImageBase64)
@@ -398,7 +398,7 @@ public class LocalApiServiceImpl extends BaseServiceImpl implements LocalResult 
         Map<String,Object> param = new HashMap<>(8);
         // The token is read twice, so the emptiness check and the value sent could differ if it
         // changes between the two reads.
-        param.put("stOrderId", TextUtils.isEmpty(TokenHolder.getToken())?"":TokenHolder.getToken());
+        param.put("stOrderId", TextUtils.isEmpty(StOrderIdHolder.getStOrderId())?"":StOrderIdHolder.getStOrderId());
         param.put("timePoints", TextUtils.isEmpty(timePoints)?"":timePoints);
         param.put("pairInterval", String.valueOf(pairInterval));
         param.put("screenParameters", TextUtils.isEmpty(screenParameters)?"":screenParameters);
@@ -438,7 +438,7 @@ public class LocalApiServiceImpl extends BaseServiceImpl implements LocalResult 
                 .put("imageBase64", entry.getValue());
                 jsonArray.put(jsonObject2);
             }
-            jsonObject.put("stOrderId", TokenHolder.getToken())
+            jsonObject.put("stOrderId", StOrderIdHolder.getStOrderId())
                     .put("contract", jsonArray);
             LocalHttpClient localHttpClient = new LocalHttpClient();
             String response = localHttpClient.postJson(vendorUrl + "video/diy/contract/upload",
@@ -459,7 +459,7 @@ public class LocalApiServiceImpl extends BaseServiceImpl implements LocalResult 
         try {
             // Only auditScaleFace defaults to "". A null auditScaleIdCard or auditScaleLiving is
             // left out of the body.
-            jsonObject.put("stOrderId", TokenHolder.getToken())
+            jsonObject.put("stOrderId", StOrderIdHolder.getStOrderId())
                     .put("auditScaleFace", TextUtils.isEmpty(auditScaleFace)?"":auditScaleFace)
                     .put("auditScaleIdCard", auditScaleIdCard).put("auditScaleLiving", auditScaleLiving);
             LocalHttpClient localHttpClient = new LocalHttpClient();

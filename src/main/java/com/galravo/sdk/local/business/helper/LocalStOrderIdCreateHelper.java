@@ -7,7 +7,7 @@ import com.galravo.sdk.local.response.BaseResponse;
 import com.galravo.sdk.local.response.RawDataResponse;
 import com.galravo.sdk.local.api.LocalApiServiceImpl;
 import com.galravo.sdk.local.business.listener.ILocalStOrderIdCreateListener;
-import com.galravo.sdk.local.token2.TokenHolder;
+import com.galravo.sdk.local.token2.StOrderIdHolder;
 
 public class LocalStOrderIdCreateHelper extends LocalBaseHelper {
 
@@ -38,9 +38,9 @@ public class LocalStOrderIdCreateHelper extends LocalBaseHelper {
         RawDataResponse rawDataResponse = (RawDataResponse) response;
         long code = rawDataResponse.getCode();
         if (0L == code) {
-            // The result is stored in TokenHolder before the listener is called, so the listener
+            // The result is stored in StOrderIdHolder before the listener is called, so the listener
             // can read it back. Without a listener onResult returns early and nothing is stored.
-            TokenHolder.setToken(rawDataResponse.getResult());
+            StOrderIdHolder.setStOrderId(rawDataResponse.getResult());
             stOrderIdCreateListener.onSuccess(rawDataResponse.getResult());
         } else if (10008L == code) {
             stOrderIdCreateListener.onLoginTimeout();
