@@ -50,7 +50,7 @@ public class CFCAAcquisitionToolkit {
      * Get model name of manufacture
      */
     public String getModelName(boolean doHash) {
-        return doHash ? HashUtil2.sha256(getModelName()) : getModelName();
+        return doHash ? HashUtil.sha256(getModelName()) : getModelName();
     }
     
     /**
@@ -89,7 +89,7 @@ public class CFCAAcquisitionToolkit {
      * Get the system build ID
      */
     public String getAndroidID(boolean doHash) {
-        return doHash ? HashUtil2.sha256(getAndroidID()) : getAndroidID();
+        return doHash ? HashUtil.sha256(getAndroidID()) : getAndroidID();
     }
     
     /**
@@ -103,7 +103,7 @@ public class CFCAAcquisitionToolkit {
      * Get Installation ID
      */
     public String getInstallationID(Context context, boolean doHash) {
-        return doHash ? HashUtil2.sha256(getInstallationID(context)) : getInstallationID(context);
+        return doHash ? HashUtil.sha256(getInstallationID(context)) : getInstallationID(context);
     }
     
     /**
@@ -122,7 +122,7 @@ public class CFCAAcquisitionToolkit {
      * Get device identification, need android.Manifest.permission.READ_PHONE_STATE permission
      */
     public String getImei(Context context, boolean doHash) {
-        return doHash ? HashUtil2.sha256(getImei(context)) : getImei(context);
+        return doHash ? HashUtil.sha256(getImei(context)) : getImei(context);
     }
     
     /**
@@ -137,7 +137,7 @@ public class CFCAAcquisitionToolkit {
      * Get SerialNO, API level >= 9
      */
     public String getSerialNO(boolean doHash) {
-        return doHash ? HashUtil2.sha256(getSerialNO()) : getSerialNO();
+        return doHash ? HashUtil.sha256(getSerialNO()) : getSerialNO();
     }
     
     /**
@@ -151,7 +151,7 @@ public class CFCAAcquisitionToolkit {
      * Get local IP
      */
     public String getIP(boolean doHash) {
-        return doHash ? HashUtil2.sha256(getIP()) : getIP();
+        return doHash ? HashUtil.sha256(getIP()) : getIP();
     }
     
     /**
@@ -170,7 +170,7 @@ public class CFCAAcquisitionToolkit {
      * Get MAC, need android.Manifest.permission.ACCESS_WIFI_STATE permission
      */
     public String getMac(Context context, boolean doHash) {
-        return doHash ? HashUtil2.sha256(getMac(context)) : getMac(context);
+        return doHash ? HashUtil.sha256(getMac(context)) : getMac(context);
     }
     
     /**
@@ -192,7 +192,7 @@ public class CFCAAcquisitionToolkit {
      * Get MAC of bluetooth, need android.Manifest.permission.BLUETOOTH permission
      */
     public String getBluetoothMac(Context context, boolean doHash) {
-        return doHash ? HashUtil2.sha256(getBluetoothMac(context)) : getBluetoothMac(context);
+        return doHash ? HashUtil.sha256(getBluetoothMac(context)) : getBluetoothMac(context);
     }
     
     /**
@@ -206,7 +206,7 @@ public class CFCAAcquisitionToolkit {
      * Get SE identification (public key of an EC key pair in the Android keystore)
      */
     public String getSEIdentifier(Context context, boolean doHash) {
-        return doHash ? HashUtil2.sha256(getSEIdentifier(context)) :
+        return doHash ? HashUtil.sha256(getSEIdentifier(context)) :
                 getSEIdentifier(context);
     }
     
@@ -221,7 +221,7 @@ public class CFCAAcquisitionToolkit {
      * Get Android System keystore identification
      */
     public String getKeystoreIdentifier(Context context, boolean doHash) {
-        return doHash ? HashUtil2.sha256(getKeystoreIdentifier(context)) :
+        return doHash ? HashUtil.sha256(getKeystoreIdentifier(context)) :
                 getKeystoreIdentifier(context);
     }
     
@@ -236,7 +236,7 @@ public class CFCAAcquisitionToolkit {
      * Get proxy IP
      */
     public String getProxyIP(boolean doHash) {
-        return doHash ? HashUtil2.sha256(getProxyIP()) : getProxyIP();
+        return doHash ? HashUtil.sha256(getProxyIP()) : getProxyIP();
     }
     
     /**

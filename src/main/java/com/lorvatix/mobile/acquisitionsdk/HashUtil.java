@@ -3,7 +3,7 @@ package com.lorvatix.mobile.acquisitionsdk;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-class HashUtil2 {
+class HashUtil {
     
     static String sha256(String data) {
         if (data == null || data.length() == 0) {
