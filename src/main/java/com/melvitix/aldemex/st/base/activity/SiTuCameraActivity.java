@@ -115,7 +115,7 @@ public abstract class SiTuCameraActivity extends SiTuBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         mCameraViewManager.onDestroy();
-        // Drops a pending PHOTO_CHOOSE message so the photo view is not shown after destroy.
+        // Drops a pending SHOW_CHOOSE_PHOTO message so the photo view is not shown after destroy.
         mCameraHandler.removeCallbacksAndMessages(null);
     }
 
@@ -263,7 +263,7 @@ public abstract class SiTuCameraActivity extends SiTuBaseActivity {
     protected void dealWithPhotoFile(Bitmap bitmap) {
         ThreadPoolUtil.getInstance().execute(()->{
             if(FileManager.getInstance().saveBitmap2File(bitmap, photoPath)) {
-                mCameraHandler.obtainMessage(CameraHandler.PHOTO_CHOOSE).sendToTarget();
+                mCameraHandler.obtainMessage(CameraHandler.SHOW_CHOOSE_PHOTO).sendToTarget();
             } else {
                 showToastInSubThread(ERROR_MSG_REQUEST_CODE_TAKE_PHOTO);
             }
@@ -391,11 +391,7 @@ public abstract class SiTuCameraActivity extends SiTuBaseActivity {
      * Messages arriving after it is collected are dropped.
      */
     private static final class CameraHandler extends Handler {
-        /**
-         * This is a message code and unrelated to the activity's PHOTO_CHOOSE request code of 17.
-         * Inside this class the name refers to this constant.
-         */
-        private static final int PHOTO_CHOOSE = 1;
+        private static final int SHOW_CHOOSE_PHOTO = 1;
         private final WeakReference<SiTuCameraActivity> reference;
 
         private CameraHandler(SiTuCameraActivity activity) {
@@ -410,7 +406,7 @@ public abstract class SiTuCameraActivity extends SiTuBaseActivity {
             }
 
             switch (msg.what) {
-                case PHOTO_CHOOSE:
+                case SHOW_CHOOSE_PHOTO:
                     activity.showChoosePhoto();
                     break;
                 default:
