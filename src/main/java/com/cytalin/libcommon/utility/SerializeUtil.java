@@ -23,8 +23,7 @@ public class SerializeUtil {
                     // Flush before toByteArray, because ObjectOutputStream buffers block data that
                     // would otherwise be missing from the returned bytes.
                     oos.flush();
-                    byte[] bytes = baos.toByteArray();
-                    return bytes;
+                    return baos.toByteArray();
                 }
             }
         } catch (IOException e) {
@@ -38,8 +37,7 @@ public class SerializeUtil {
         // ClassNotFoundException reaches callers as a checked exception.
         try {
             try (ByteArrayInputStream bais = new ByteArrayInputStream(bytes)) {
-                Object object = new ObjectInputStream(bais).readObject();
-                return object;
+                return new ObjectInputStream(bais).readObject();
             }
         } catch (IOException e) {
             throw new AssertionError(e);

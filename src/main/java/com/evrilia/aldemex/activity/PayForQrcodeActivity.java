@@ -143,8 +143,7 @@ public class PayForQrcodeActivity extends DRCActivity implements View.OnClickLis
         map.put("DeviceType", "1");
         map.put("SourceIP", DeviceInfoUtils.getLocalIpAddress());
         map.put("qrcode",qrcodeResult);
-        String json=GsonUtils.gson.toJson(map);
-        return json;
+        return GsonUtils.gson.toJson(map);
 
     }
     @JavascriptInterface

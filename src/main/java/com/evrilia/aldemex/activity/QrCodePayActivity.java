@@ -210,8 +210,7 @@ public class QrCodePayActivity extends DRCActivity implements View.OnClickListen
         map.put("EqmtVerCd", Build.VERSION.SDK_INT);
         map.put("DeviceType", "1");
         map.put("SourceIP", DeviceInfoUtils.getLocalIpAddress());
-        String json = GsonUtils.gson.toJson(map);
-        return json;
+        return GsonUtils.gson.toJson(map);
     }
 
     /**

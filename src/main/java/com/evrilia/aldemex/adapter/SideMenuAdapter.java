@@ -46,8 +46,7 @@ public class SideMenuAdapter extends RecyclerView.Adapter<SideMenuAdapter.SideHo
     @Override
     public SideHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_side_menu,parent,false);
-        SideHolder holder = new SideHolder(view);
-        return holder;
+        return new SideHolder(view);
     }
 
     @Override

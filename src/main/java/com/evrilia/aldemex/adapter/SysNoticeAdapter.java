@@ -42,8 +42,7 @@ public class SysNoticeAdapter extends RecyclerView.Adapter<SysNoticeAdapter.MyVi
         View view = LayoutInflater.from(baseAct).inflate(R.layout.item_sys_notice, null, false);
         // The listener is attached once per created view, not on every bind.
         view.setOnClickListener(this);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

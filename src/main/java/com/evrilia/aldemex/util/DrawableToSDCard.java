@@ -45,8 +45,7 @@ public class DrawableToSDCard {
         // Assumes app_logo resolves to a BitmapDrawable; any other drawable type throws
         // ClassCastException.
         BitmapDrawable bd = (BitmapDrawable) drawable;
-        Bitmap bitmap1 = bd.getBitmap();
-        return bitmap1;
+        return bd.getBitmap();
     }
 
     private String saveBitmap(Bitmap bitmap) {

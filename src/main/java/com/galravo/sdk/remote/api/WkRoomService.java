@@ -83,8 +83,7 @@ public class WkRoomService {
         String result = new HttpPoster().post(fetchTokenUrl, "", key);
         // Uses the caller's key as the X-Auth-Token header rather than TokenHolder, because this
         // request is what obtains a token. post returns null on any failure or non-200 status.
-        TokenResponse response = (TokenResponse) JsonParser.json2Result(new TokenResponse(), result);
-        return response;
+        return (TokenResponse) JsonParser.json2Result(new TokenResponse(), result);
     }
 
     /**
@@ -99,8 +98,7 @@ public class WkRoomService {
             jsonObject.put("orderId", orderId);
             // 执行 post 请求
             result = new HttpPoster().post(inqUrl, NBSJSONObjectInstrumentation.toString(jsonObject), TokenHolder.getToken());
-            InQueueResponse response = (InQueueResponse) JsonParser.json2Result(new InQueueResponse(), result);
-            return response;
+            return (InQueueResponse) JsonParser.json2Result(new InQueueResponse(), result);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -114,8 +112,7 @@ public class WkRoomService {
         // 执行 post 请求
         String result = new HttpPoster().post(outqUrl, "", TokenHolder.getToken());
         // Sends an empty body, so the token header is the only thing identifying the request.
-        OutQueueResponse response = (OutQueueResponse) JsonParser.json2Result(new OutQueueResponse(), result);
-        return response;
+        return (OutQueueResponse) JsonParser.json2Result(new OutQueueResponse(), result);
     }
 
     /**
@@ -132,8 +129,7 @@ public class WkRoomService {
             Log.i("WkRoomServiceHelper", result == null ? "ispaired: no response" : "ispaired: response received");
             // QueueStatusResponse requires a result object in the reply; its parseBody shows which
             // fields each code fills.
-            QueueStatusResponse response = (QueueStatusResponse) JsonParser.json2Result(new QueueStatusResponse(), result);
-            return response;
+            return (QueueStatusResponse) JsonParser.json2Result(new QueueStatusResponse(), result);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -151,8 +147,7 @@ public class WkRoomService {
             // roomId is sent as a JSON number, e.g. {"orderId":"A1","roomId":42}.
             jsonObject.put("roomId", roomId);
             result = new HttpPoster().post(crsuccUrl, NBSJSONObjectInstrumentation.toString(jsonObject), TokenHolder.getToken());
-            CallSuccessResponse response = (CallSuccessResponse) JsonParser.json2Result(new CallSuccessResponse(), result);
-            return response;
+            return (CallSuccessResponse) JsonParser.json2Result(new CallSuccessResponse(), result);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -171,8 +166,7 @@ public class WkRoomService {
             // The body shape and failure handling match reportCallSuccess; only the endpoint and
             // response type differ.
             result = new HttpPoster().post(rerrUrl, NBSJSONObjectInstrumentation.toString(jsonObject), TokenHolder.getToken());
-            ReportErrorResponse response = (ReportErrorResponse) JsonParser.json2Result(new ReportErrorResponse(), result);
-            return response;
+            return (ReportErrorResponse) JsonParser.json2Result(new ReportErrorResponse(), result);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -190,8 +184,7 @@ public class WkRoomService {
             jsonObject.put("orderId", orderId);
             jsonObject.put("roomId", roomId);
             result = new HttpPoster().post(qrsuccUrl, NBSJSONObjectInstrumentation.toString(jsonObject), TokenHolder.getToken());
-            QrSuccessResponse response = (QrSuccessResponse) JsonParser.json2Result(new QrSuccessResponse(), result);
-            return response;
+            return (QrSuccessResponse) JsonParser.json2Result(new QrSuccessResponse(), result);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;

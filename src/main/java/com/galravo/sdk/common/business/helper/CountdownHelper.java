@@ -18,8 +18,7 @@ public class CountdownHelper extends BaseHelper {
     }
 
     public static CountdownHelper config(Context context) {
-        CountdownHelper countdownHelper = new CountdownHelper(context);
-        return countdownHelper;
+        return new CountdownHelper(context);
     }
 
     public CountdownHelper addListener(ICountdownListener countdownListener) {
