@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.evrilia.aldemex.util.ToastUtils;
 import com.melvitix.aldemex.R;
+import com.melvitix.aldemex.activity.BaseActivity;
 import com.melvitix.aldemex.adapter.BillAdapter1;
 import com.melvitix.aldemex.bean.BillsBean;
 import com.melvitix.aldemex.bean.BillsNewBean;
@@ -15,6 +16,11 @@ import com.melvitix.aldemex.url.DRCHttp;
 import com.melvitix.aldemex.url.GsonUtil;
 import com.melvitix.aldemex.view.ListView_FooterView;
 import com.melvitix.core.util.NetWorkUtil;
+import com.networkbench.agent.impl.api.v2.TraceFieldInterface;
+import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -26,8 +32,12 @@ import java.util.Map;
  * The user's bills (BillsQuery), newest first, under year and month rows whose month total is the
  * month's spending; a month row folds its bills and a bill opens BillsDetailActivity (BillAdapter1).
  * Further pages come through the list's "load more" footer.
+ *
+ * Tracing hooks report each lifecycle event under the runtime class name, so a subclass reports
+ * its own name rather than this one's.
  */
-public class BillsActivity extends BillsActivity2 {
+@NBSInstrumented
+public class BillsActivity extends BaseActivity implements TraceFieldInterface {
     private static final String EXPENSE = "2190001002";
 
     private final List<BillsNewBean> rows = new ArrayList<>();
@@ -133,4 +143,41 @@ public class BillsActivity extends BillsActivity2 {
         row.BusinessType = bill.BusinessType;
         rows.add(row);
     }
+
+    @Override
+    public void onPostCreate(Bundle savedInstanceState) {
+
+        NBSEventTraceEngine.onPostCreateEvent(getClass().getName());
+        super.onPostCreate(savedInstanceState);
+
+    }
+
+    @Override
+    public void onPostResume() {
+
+        NBSEventTraceEngine.onPostResumeEvent(getClass().getName());
+        super.onPostResume();
+
+    }
+
+    @Override
+    public void onStart() {
+
+        // The app state monitor is told of the start and stop before the base class runs, so this
+        // screen counts as visible throughout its own start and stop work.
+        NBSApplicationStateMonitor.getInstance().activityStarted(getClass().getName());
+        super.onStart();
+
+    }
+
+    @Override
+    public void onStop() {
+
+        NBSApplicationStateMonitor.getInstance().activityStopped(getClass().getName());
+        super.onStop();
+
+    }
+
+
+	public NBSTraceUnit _nbs_trace;
 }
