@@ -186,7 +186,7 @@ public class NetWorkUtil {
         if (null != cryptoInterface) {
             try {
                 JSONObject result = cryptoInterface.encryptRequest(url, NBSJSONObjectInstrumentation.init(content));
-                content = !(result instanceof JSONObject)?result.toString():NBSJSONObjectInstrumentation.toString((JSONObject) result);
+                content = !(result instanceof JSONObject)?result.toString():NBSJSONObjectInstrumentation.toString(result);
             } catch (JSONException e) {
                 WebLog.e(TAG, "requestPost请求报文格式错误！" + e.getMessage());
                 resultCallBack.onError(e.getMessage());

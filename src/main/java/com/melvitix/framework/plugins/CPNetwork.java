@@ -122,7 +122,7 @@ public class CPNetwork extends CSIIPlugin {
 
         // params可以为null或者字符串
         NetWorkUtil.getInstance(entity.getWebView().getActivity()).requestPost(urlParams, 3,
-                (json instanceof JSONObject) ? NBSJSONObjectInstrumentation.toString((JSONObject)json) : (json != null ? json.toString() : null), new NetWorkUtil.ResultCallBack() {
+                (json instanceof JSONObject) ? NBSJSONObjectInstrumentation.toString(json) : (json != null ? json.toString() : null), new NetWorkUtil.ResultCallBack() {
                     @Override
                     public void onSuccess(Object object) {
                         if (entity.getCallback() != null)
@@ -244,7 +244,7 @@ public class CPNetwork extends CSIIPlugin {
             LogUtil.e(TAG,"RequestPostForString:参数格式错误！"+entity.getParams().toString());
             LogUtil.e(TAG,e.getMessage());
         }
-        NetWorkUtil.getInstance(entity.getWebView().getActivity()).requestPost(urlParams, 6, (json instanceof JSONObject) ? NBSJSONObjectInstrumentation.toString((JSONObject)json) : (json != null ? json.toString() : null), new NetWorkUtil.ResultCallBack() {
+        NetWorkUtil.getInstance(entity.getWebView().getActivity()).requestPost(urlParams, 6, (json instanceof JSONObject) ? NBSJSONObjectInstrumentation.toString(json) : (json != null ? json.toString() : null), new NetWorkUtil.ResultCallBack() {
             @Override
             public void onSuccess(Object object) {
                 if (entity.getCallback() != null) {
@@ -275,7 +275,7 @@ public class CPNetwork extends CSIIPlugin {
                 mapParams.put(outKey, json.get(outKey).toString());
             }
         } catch (Exception e) {
-            LogUtil.e(TAG,"Josn转Map失败！json：" + ((json instanceof JSONObject) ? NBSJSONObjectInstrumentation.toString((JSONObject)json) : json.toString()));
+            LogUtil.e(TAG,"Josn转Map失败！json：" + ((json instanceof JSONObject) ? NBSJSONObjectInstrumentation.toString(json) : json.toString()));
             LogUtil.e(TAG,e.getMessage());
             mapParams = null;
         }
@@ -300,7 +300,7 @@ public class CPNetwork extends CSIIPlugin {
             }
         } catch (JSONException e) {
         }
-        return (json instanceof JSONObject) ? NBSJSONObjectInstrumentation.toString((JSONObject)json) : json.toString();
+        return (json instanceof JSONObject) ? NBSJSONObjectInstrumentation.toString(json) : json.toString();
     }
 
 
