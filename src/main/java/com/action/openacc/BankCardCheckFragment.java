@@ -29,6 +29,7 @@ import com.evrilia.aldemex.listener.OnPasswordInputFinish;
 import com.evrilia.aldemex.network.ActionDo;
 import com.evrilia.aldemex.network.DRCHttp;
 import com.evrilia.aldemex.util.GotoUtils;
+import com.evrilia.aldemex.util.OCRUtils;
 import com.evrilia.aldemex.util.StringUtils;
 import com.evrilia.aldemex.util.ToastUtils;
 import com.evrilia.aldemex.util.parseutils.GsonUtils;
@@ -194,9 +195,9 @@ public class BankCardCheckFragment extends DRCFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 101 must match the request code passed to startActivityForResult below.
+		// OCRUtils.REQ_CODE_CAPTURE_BANK must match the request code passed to startActivityForResult below.
 		if (resultCode == Activity.RESULT_OK
-				&& requestCode == 101) {
+				&& requestCode == OCRUtils.REQ_CODE_CAPTURE_BANK) {
 			File file = new File(trimedPath);
 			CCREngine.ResultData result = (CCREngine.ResultData) data
 					.getSerializableExtra("EXTRA_KEY_RESULT");
@@ -212,7 +213,7 @@ public class BankCardCheckFragment extends DRCFragment implements
 				openAcctQry();
 			}
 		} else if (resultCode == Activity.RESULT_CANCELED
-				&& requestCode == 101) {
+				&& requestCode == OCRUtils.REQ_CODE_CAPTURE_BANK) {
 			ToastUtils.showCenterToast(getDRCActivity(),
 					R.string.openacc_scan_fail);
 		}
@@ -261,7 +262,7 @@ public class BankCardCheckFragment extends DRCFragment implements
 				intent.putExtra("EXTRA_KEY_GET_ORIGINAL_IMG", origianlPath);
 
 				startActivityForResult(intent,
-						101);
+						OCRUtils.REQ_CODE_CAPTURE_BANK);
 				break;
 			case R.id.openacc_select:
 				if(cBox.isChecked()){

@@ -146,7 +146,7 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
             super.handleMessage(msg);
             int what = msg.what;
             switch (what) {
-                case 10010:
+                case APPLY_RESULT:
                     String result = (String) msg.obj;
                     parseApplyResult(result);
 
@@ -850,7 +850,7 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
                     }
                 });
                 break;
-            case 111:
+            case PWD:
                 pwd  = data.getExtras().getString("pwd");
                 OkHttpClientManager.cookie = UserInfo.cookie;
                 DRCHttp.getInstance().addCookieParams(this, OkHttpClientManager.cookie);

@@ -84,7 +84,7 @@ public final class LocalHttpClient {
             os.write(data);
             os.flush();
             // Reading the status completes the request and waits for the server's reply.
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 is = conn.getInputStream();
                 response = readStream(is);
                 LogHelper.e("response - " + (TextUtils.isEmpty(response) ? "" : response));
@@ -253,7 +253,7 @@ public final class LocalHttpClient {
             }
             os.write(endData);
             os.flush();
-            if (200 == conn.getResponseCode()) {
+            if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
                 String response = readStream(conn.getInputStream());
                 return response;
             } else {
