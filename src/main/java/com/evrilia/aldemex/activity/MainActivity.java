@@ -284,7 +284,7 @@ public class MainActivity extends SlidingBaseActivity implements TabHost.OnTabCh
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b;
+		boolean handled;
 
 		// The back key is always consumed here, so it never finishes the activity. The visible
 		// fragment gets the key first, then an open side menu is closed.
@@ -300,12 +300,12 @@ public class MainActivity extends SlidingBaseActivity implements TabHost.OnTabCh
 			if (menu.isMenuShowing()) {
 				menu.showContent();
 			}
-			b = true;
+			handled = true;
 		}else {
-			b = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
 
-		return b ;
+		return handled ;
 	}
 
 	/**
