@@ -800,8 +800,7 @@ public class TwoFragment extends DRCFragment {
         map.put("EqmtVerCd", Build.VERSION.SDK_INT);
         map.put("DeviceType", "1");
         map.put("SourceIP", DeviceInfoUtils.getLocalIpAddress());
-        String jsonStr = GsonUtils.gson.toJson(map);
-        return jsonStr;
+        return GsonUtils.gson.toJson(map);
     }
 
     //同步cookie
@@ -822,8 +821,7 @@ public class TwoFragment extends DRCFragment {
         map.put("oldVersion", DeviceInfoUtils.getVersion());
         map.put("newVersion", DRCApplication.newVersionName);
         map.put("deviceType", "Android");
-        String jsonStr = GsonUtils.gson.toJson(map);
-        return jsonStr;
+        return GsonUtils.gson.toJson(map);
     }
 
     public void clickTwoFinish() {

@@ -277,8 +277,7 @@ public abstract class BaseActivity extends CSIIActivity {
 	}
 	
 	public int getResourcesId(Context context,String id,String key){
-		int resId=context.getResources().getIdentifier(id, key, context.getPackageName());
-		 return resId;
+		return context.getResources().getIdentifier(id, key, context.getPackageName());
 	 }
 	
 	public abstract void noticeReceiver(BaseActivity act, String action, String msg,

@@ -368,8 +368,7 @@ public class CacheUtil {
 		         if(cacheFileInfo == null) {
 		             return null;
 		         }
-		        InputStream inputStream = CacheUtil.getInstance().getFileOfZip(CacheUtil.getInstance().getCachePath(context)+"/"+zipFileName, cacheFileInfo.getFilePassword(), filePath);
-		        return inputStream;
+		        return CacheUtil.getInstance().getFileOfZip(CacheUtil.getInstance().getCachePath(context)+"/"+zipFileName, cacheFileInfo.getFilePassword(), filePath);
 		        
 		    } 
 		    //捕获异常 

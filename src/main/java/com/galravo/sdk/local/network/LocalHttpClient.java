@@ -254,8 +254,7 @@ public final class LocalHttpClient {
             os.write(endData);
             os.flush();
             if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
-                String response = readStream(conn.getInputStream());
-                return response;
+                return readStream(conn.getInputStream());
             } else {
                 return null;
             }

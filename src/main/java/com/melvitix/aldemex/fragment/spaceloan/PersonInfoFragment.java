@@ -347,8 +347,7 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
     }
 
     public String getAddress(){
-        String address = et_address.getText().toString().trim();
-        return address;
+        return et_address.getText().toString().trim();
     }
 
     class MyTextWatcher implements TextWatcher{

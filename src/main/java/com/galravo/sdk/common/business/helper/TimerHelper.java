@@ -22,8 +22,7 @@ public class TimerHelper extends BaseHelper {
     }
 
     public static TimerHelper config(Context context) {
-        TimerHelper timerHelper = new TimerHelper(context);
-        return timerHelper;
+        return new TimerHelper(context);
     }
 
     public TimerHelper addListener(ITimerListener timerListener) {
