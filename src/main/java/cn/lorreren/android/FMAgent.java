@@ -12,7 +12,7 @@ import cn.lorreren.android.core.Settings;
 import cn.lorreren.android.network.HttpHelper;
 import cn.lorreren.android.util.Base642;
 import cn.lorreren.android.util.CrashHandler;
-import cn.lorreren.android.util.Logger2;
+import cn.lorreren.android.util.Logger;
 
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -69,7 +69,7 @@ public final class FMAgent {
 						sessionId = id;
 					}
 				} catch (JSONException e) {
-					Logger2.debug("FMAgent", "profile reply: " + reply);
+					Logger.debug("FMAgent", "profile reply: " + reply);
 				}
 			}
 		});

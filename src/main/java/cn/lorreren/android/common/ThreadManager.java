@@ -1,6 +1,6 @@
 package cn.lorreren.android.common;
 
-import cn.lorreren.android.util.Logger2;
+import cn.lorreren.android.util.Logger;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -42,8 +42,8 @@ public final class ThreadManager {
 			executor.shutdown();
 			executor = null;
 		} catch (NullPointerException nullPointerException) {
-			Logger2.debug("ThreadManager", "线程池关闭异常");
-			if (Logger2.DEBUG) {
+			Logger.debug("ThreadManager", "线程池关闭异常");
+			if (Logger.DEBUG) {
 				nullPointerException.printStackTrace();
 			}
 		}

@@ -2,7 +2,7 @@ package cn.lorreren.android.network;
 
 import cn.lorreren.android.FMAgent;
 import cn.lorreren.android.common.Config;
-import cn.lorreren.android.util.Logger2;
+import cn.lorreren.android.util.Logger;
 
 import com.networkbench.agent.impl.instrumentation.NBSInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -57,8 +57,8 @@ public final class HttpHelper {
 		try {
 			return new URL(url);
 		} catch (MalformedURLException e) {
-			Logger2.debug("HttpHelper", "string to url error");
-			if (Logger2.DEBUG) {
+			Logger.debug("HttpHelper", "string to url error");
+			if (Logger.DEBUG) {
 				e.printStackTrace();
 			}
 		}
@@ -66,7 +66,7 @@ public final class HttpHelper {
 	}
 
 	/**
-	 * Returns the body on 200, a status message on any other code, and Logger2's error response on
+	 * Returns the body on 200, a status message on any other code, and Logger's error response on
 	 * any throwable. It does not throw.
 	 */
 	static final String postForm(String url, Map data) {
@@ -121,7 +121,7 @@ public final class HttpHelper {
 
 			if (responseCode != HttpURLConnection.HTTP_OK) {
 				String msg = "request failed ,response status:" + responseCode;
-				Logger2.debug("HttpHelper", msg);
+				Logger.debug("HttpHelper", msg);
 				return msg;
 			}
 
@@ -140,12 +140,12 @@ public final class HttpHelper {
 
 			return buf.toString();
 		} catch (Throwable t) {
-			Logger2.debug("HttpHelper", "post请求执行失败！");
-			if (Logger2.DEBUG) {
+			Logger.debug("HttpHelper", "post请求执行失败！");
+			if (Logger.DEBUG) {
 				t.printStackTrace();
 			}
 
-			return Logger2.errorResponse(t).toString();
+			return Logger.errorResponse(t).toString();
 		} finally {
 			if (out != null) {
 				try {

@@ -105,7 +105,7 @@ public final class CrashHandler implements UncaughtExceptionHandler {
 		 */
 		if (ex != null) {
 			// 如果有异常发生时，需要发送错误报告
-			Logger2.info("CrashHandler", "app造成Crash 即将退出");
+			Logger.info("CrashHandler", "app造成Crash 即将退出");
 			// Fields are joined with "^^", e.g. "MODEL^^30^^extra".
 			deviceInfo = Build.MODEL + "^^" + Build.VERSION.SDK_INT + "^^"
 					+ Constants.extraInfo;

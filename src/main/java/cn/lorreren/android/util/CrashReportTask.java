@@ -18,7 +18,7 @@ final class CrashReportTask implements Runnable {
 	 * Posts the crash fields as a form. The server response is ignored.
 	 */
 	public final void run() {
-		Logger2.debug("CrashHandler", "--->" + handler.stackTrace);
+		Logger.debug("CrashHandler", "--->" + handler.stackTrace);
 		Map data = new HashMap();
 		data.put("session_id", FMAgent.getSession_ID());
 		data.put("date", String.valueOf(System.currentTimeMillis()));
@@ -26,6 +26,6 @@ final class CrashReportTask implements Runnable {
 		data.put("data", handler.stackTrace);
 		String url = Config.reportUrl + "ErAndroid";
 		HttpHelper.postTo(url, data);
-		Logger2.debug("CrashHandler", "crash 信息: null");
+		Logger.debug("CrashHandler", "crash 信息: null");
 	}
 }

@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** The SDK's log, and the reply it gives in place of a server's when a request fails. */
-public final class Logger2 {
+public final class Logger {
 	public static boolean DEBUG = false;
 
 	public static void debug(String tag, String msg) {
