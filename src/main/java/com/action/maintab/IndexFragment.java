@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -54,6 +53,7 @@ import com.evrilia.aldemex.activity.newui.HomeActivity;
 import com.evrilia.aldemex.adapter.GridAdapter;
 import com.evrilia.aldemex.bean.MainGridBean;
 import com.evrilia.aldemex.network.DRCHttp;
+import com.evrilia.aldemex.util.ImageCompressUtils;
 import com.evrilia.aldemex.util.JSONUtil;
 import com.evrilia.aldemex.util.ToastUtils;
 import com.google.zxing.BarcodeFormat;
@@ -67,7 +67,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -452,22 +451,9 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
             case CODE_RESULT_REQUEST:
                 if (data != null) {
                     Bitmap bitmap = null;
-					try {
-						// uritempFile is the fixed output file set in cropRawPhoto. If the file is
-						// missing, bitmap stays null and img3 is cleared.
-						InputStream in = mainActivity.getContentResolver().openInputStream(uritempFile);
-						try {
-							bitmap = BitmapFactory.decodeStream(in);
-						} finally {
-							try {
-								in.close();
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
-						}
-					} catch (FileNotFoundException e) {
-						e.printStackTrace();
-					}
+					// uritempFile is the fixed output file set in cropRawPhoto. If the file is
+					// missing, bitmap stays null and img3 is cleared.
+					bitmap = ImageCompressUtils.decodeUri(mainActivity, uritempFile);
                     img3.setImageBitmap(bitmap);
                 }
                 break;

@@ -75,7 +75,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -597,17 +596,7 @@ public class TwoFragment extends DRCFragment {
                     case CODE_RESULT_REQUEST:
                         //    设置图片
                         if (data != null) {
-                            Bitmap bitmap = null;
-                            try {
-                                InputStream in = getActivity().getContentResolver().openInputStream(uritempFile);
-                                try {
-                                    bitmap = BitmapFactory.decodeStream(in);
-                                } finally {
-                                    in.close();
-                                }
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
+                            Bitmap bitmap = ImageCompressUtils.decodeUri(getActivity(), uritempFile);
                             if (bitmap == null) {
                                 break;
                             }

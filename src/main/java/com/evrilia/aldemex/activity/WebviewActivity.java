@@ -58,7 +58,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -476,22 +475,7 @@ public class WebviewActivity extends DRCActivity {
                     break;
                 case CODE_RESULT_REQUEST://裁剪完成回调
                     if (data != null) {
-                        Bitmap bitmap = null;
-                        InputStream in = null;
-                        try {
-                            in = getContentResolver().openInputStream(uritempFile);
-                            bitmap = BitmapFactory.decodeStream(in);
-                        } catch (FileNotFoundException e) {
-                            e.printStackTrace();
-                        } finally {
-                            if (in != null) {
-                                try {
-                                    in.close();
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
-                            }
-                        }
+                        Bitmap bitmap = ImageCompressUtils.decodeUri(this, uritempFile);
                         headData64 = ImageCompressUtils.bitmapToString(bitmap, 100);
                         OkHttpClientManager.cookie = DRCApplication.cookie;
                         DRCHttp.getInstance().addCookieParams(WebviewActivity.this, OkHttpClientManager.cookie);

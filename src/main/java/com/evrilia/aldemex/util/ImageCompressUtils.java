@@ -1,10 +1,14 @@
 package com.evrilia.aldemex.util;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Makes photos small enough to post: fewer pixels, or lower JPEG quality until a size is reached,
@@ -19,6 +23,16 @@ public class ImageCompressUtils {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
         return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+    }
+
+    /** The picture in the file at uri, or null when it is missing or can't be read; the stream is closed. */
+    public static Bitmap decodeUri(Context context, Uri uri) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     /** The picture as a JPEG of at most 100 KB. */

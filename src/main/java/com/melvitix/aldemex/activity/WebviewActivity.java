@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -21,7 +20,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.text.TextUtils;
-import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,6 +72,7 @@ import com.melvitix.aldemex.url.HttpUtil;
 import com.melvitix.aldemex.util.DataCleanManager;
 import com.evrilia.aldemex.util.DeviceInfoUtils;
 import com.melvitix.aldemex.util.DialogUtils;
+import com.evrilia.aldemex.util.ImageCompressUtils;
 import com.evrilia.aldemex.util.JSONUtil;
 import com.evrilia.aldemex.util.ToastUtils;
 import com.melvitix.aldemex.view.DialogUtil;
@@ -85,12 +84,10 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -926,26 +923,9 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
                 case CODE_RESULT_REQUEST:
                     if (data != null) {
                         headData64 = "";
-                        InputStream in = null;
-                        try {
-                            in = getContentResolver().openInputStream(uritempFile);
-                            Bitmap photo = BitmapFactory.decodeStream(in);
-                            if (photo != null) {
-                                ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                                photo.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                                headData64 = Base64.encodeToString(bos.toByteArray(), Base64.NO_WRAP);
-                            }
-
-                        } catch (FileNotFoundException e) {
-                            e.printStackTrace();
-                        } finally {
-                            if (in != null) {
-                                try {
-                                    in.close();
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
-                            }
+                        Bitmap photo = ImageCompressUtils.decodeUri(this, uritempFile);
+                        if (photo != null) {
+                            headData64 = ImageCompressUtils.bitmapToString(photo, 100);
                         }
                         OkHttpClientManager.cookie = UserInfo.cookie;
                         DRCHttp.getInstance().addCookieParams(this, OkHttpClientManager.cookie);
