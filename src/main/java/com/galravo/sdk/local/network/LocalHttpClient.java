@@ -136,6 +136,7 @@ public final class LocalHttpClient {
         return null;
     }
 
+    /** The boundary and headers that open a file part. Every file part is labelled video/mp4, whatever the file holds. */
     private byte[] filePartHeader(String name, File file) {
         StringBuilder fsb = new StringBuilder();
         fsb.append("------WebKitFormBoundaryT1HoybnYeFOGFlBR\r\n");
@@ -216,27 +217,12 @@ public final class LocalHttpClient {
 
             conn.connect();
             os = conn.getOutputStream();
-            os.write(sb.toString().getBytes(StandardCharsets.UTF_8));
+            os.write(head);
             // files must not be null, while params may be. Each map key becomes the form field
             // name.
             for (String filepath : files.keySet()) {
                 File file = files.get(filepath);
-                // Every file part is labelled video/mp4, whatever the file holds.
-                String fileContentType = "video/mp4";
-                StringBuilder fsb = new StringBuilder();
-                fsb.append("------WebKitFormBoundaryT1HoybnYeFOGFlBR\r\n");
-                fsb.append("Content-Disposition: form-data; name=\"");
-                fsb.append(filepath);
-                fsb.append("\"");
-                fsb.append("; filename=\"");
-                fsb.append(file.getName());
-                fsb.append("\"");
-                fsb.append("; Content-Type=\"");
-                fsb.append(fileContentType);
-                fsb.append("\"");
-                fsb.append("\r\n");
-                fsb.append("\r\n");
-                byte[] bytes = fsb.toString().getBytes(StandardCharsets.UTF_8);
+                byte[] bytes = filePartHeader(filepath, file);
 
                 is = new FileInputStream(file);
                 os.write(bytes);
