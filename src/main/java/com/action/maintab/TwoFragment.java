@@ -945,12 +945,7 @@ public class TwoFragment extends DRCFragment {
                         String idnum = result.getIdNumber().toString();
                         locamap.put("Idnum", idnum + "Q");
                         locamap.put("Address", result.getAddress());
-                        JSONObject jsonObject = null;
-                        try {
-                            jsonObject = new JSONObject(new JSONObject(locamap).toString());
-                        } catch (JSONException e1) {
-                            e1.printStackTrace();
-                        }
+                        JSONObject jsonObject = new JSONObject(locamap);
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
@@ -962,12 +957,7 @@ public class TwoFragment extends DRCFragment {
                         Map locamap = new HashMap<>();
                         locamap.put("IssuingAuthority", result.getIssueAuthority());
                         locamap.put("ValidPeriod", result.getSignDate() + "-" + result.getExpiryDate());
-                        JSONObject jsonObject = null;
-                        try {
-                            jsonObject = new JSONObject(new JSONObject(locamap).toString());
-                        } catch (JSONException e1) {
-                            e1.printStackTrace();
-                        }
+                        JSONObject jsonObject = new JSONObject(locamap);
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
