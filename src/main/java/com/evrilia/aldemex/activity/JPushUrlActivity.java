@@ -3,6 +3,7 @@ package com.evrilia.aldemex.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +43,7 @@ public class JPushUrlActivity extends DRCActivity implements View.OnClickListene
         getHeadView().setVisibility(View.GONE);
         // getStringExtra returns null when the extra is absent. A missing or empty url takes the
         // toast branch and nothing is loaded.
-        if(getIntent().getStringExtra("url") != null && !"".equals(getIntent().getStringExtra("url"))){
+        if(!TextUtils.isEmpty(getIntent().getStringExtra("url"))){
             url = getIntent().getStringExtra("url");
             jno = getIntent().getStringExtra("jno");
             Log.i("xhy","urrer: "+url +" jno: "+jno);
