@@ -121,9 +121,10 @@ public class MsgUtils {
             return false;
         String ALLMsg = baseAct.sharedPreUtil.getString("is_all");
         ALLMsg = replaceAll(ALLMsg);
+        List<String> allSeqs = Arrays.asList(ALLMsg.split(","));
         for (int i = 0; i < msgList.size(); i++) {
             Msg msg = msgList.get(i);
-            if (!Arrays.asList(ALLMsg.split(",")).contains(msg.getNoticeSeq())) {
+            if (!allSeqs.contains(msg.getNoticeSeq())) {
                 return true;
             }
         }
