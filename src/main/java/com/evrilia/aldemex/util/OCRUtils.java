@@ -46,7 +46,7 @@ public class OCRUtils {
                     "ORIENTATION_HORIZONTAL");
 
             // The folder is created before launch so the scanner can write both images into it.
-            File cacheDir = new File(activity.getFilesDir(), "ocr/bankcardscan");
+            File cacheDir = new File(trimedPath).getParentFile();
             if (!cacheDir.exists()) {
                 cacheDir.mkdirs();
             }
