@@ -178,7 +178,6 @@ public class OkHttpClientManager {
 			for (InputStream in : certificates) {
 				Certificate certificate = factory.generateCertificate(in);
 				trusted.setCertificateEntry(Integer.toString(index++), certificate);
-				in.close();
 			}
 		} finally {
 			for (InputStream in : certificates) {
