@@ -50,5 +50,6 @@ public class BaseActivityTest {
 		assertFalse(screen.checkResponse(new JSONObject(
 				"{\"_RejCode\":\"999999\",\"jsonError\":[{\"_exceptionMessage\":\"余额不足\"}]}")));
 		assertEquals("余额不足", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertFalse(screen.checkResponse(new JSONObject("{\"_RejCode\":\"USER_NOT_LOGIN\"}")));
 	}
 }
