@@ -751,6 +751,10 @@ public abstract class LocalRecordVideoActivity extends VideoBaseActivity {
                 int position = Integer.parseInt(tempPath.getName().replaceFirst(".*?(\\d+)\\.[^.]*$", "$1"));
                 mAudioFileArray.put(position, tempPath);
             }
+            // The zip is deleted only once extraction succeeds, so a retry after a failure finds it.
+            if (zipFile != null) {
+                zipFile.delete();
+            }
         } catch (IOException e) {
             showBackToLocalStartPageOrRetryConfirmDialog("音频数据解压失败", new OnNonDoubleClickListener() {
                 @Override
@@ -758,11 +762,6 @@ public abstract class LocalRecordVideoActivity extends VideoBaseActivity {
                     unZipFile(zipFile, BiFileManager.getInstance().getAudioDir().getAbsolutePath());
                 }
             });
-        } finally {
-            // The zip is deleted whether extraction succeeds or fails.
-            if (zipFile != null) {
-                zipFile.delete();
-            }
         }
     }
 
