@@ -603,9 +603,9 @@ public abstract class LocalRecordVideoActivity extends VideoBaseActivity {
             // This is cleared before showOrDestroySignBoard so the board is hidden and the record
             // stop icon is shown again.
             isInSigning = false;
-            // 以视频开始时间为准
-            mScreenRecordEndTime = (int) ((System.currentTimeMillis() - mCameraViewManager.getRecordVideoStartTime()) / 1000);
             if (localScreenRecordHelper != null && localScreenRecordHelper.isRecording()) {
+                // 以视频开始时间为准
+                mScreenRecordEndTime = (int) ((System.currentTimeMillis() - mCameraViewManager.getRecordVideoStartTime()) / 1000);
                 localScreenRecordHelper.stopRecord();
                 showOrDestroySignBoard();
             }
