@@ -212,10 +212,10 @@ public class CycleViewPagerFragment extends Fragment implements ViewPager.OnPage
      */
     public void setWheel(boolean isWheel) {
         this.isWheel = isWheel;
-        // Wheeling forces cycle mode even when isWheel is false. This uses handler, so it must
-        // come after onCreateView.
-        isCycle = true;
+        // Wheeling turns cycle mode on; false leaves it as setCycle set it. True uses handler, so
+        // it must come after onCreateView.
         if (isWheel) {
+            isCycle = true;
             handler.postDelayed(runnable, time);
         }
     }
