@@ -183,17 +183,11 @@ public class CheckPhoneFragment extends DRCFragment implements View.OnClickListe
                     @Override
                     public void onSuccess(Object response) {
                         countDownUtil.start();
-                        try {
-                            JSONObject jsonObject = new JSONObject(response.toString());
-                            String codeStr = jsonObject.getString("TokenContent");
-                            // 弹窗显示返回的验证码
-                            CommonDialogs dialog = new CommonDialogs(activity);
-                            dialog.hideLeftTxt();
-                            dialog.setContent(codeStr);
-                            dialog.show();
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
+                        // 弹窗提示验证码已发送
+                        CommonDialogs dialog = new CommonDialogs(activity);
+                        dialog.hideLeftTxt();
+                        dialog.setContent("获取验证码成功");
+                        dialog.show();
                     }
 
                     @Override

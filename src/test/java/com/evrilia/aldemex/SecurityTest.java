@@ -355,9 +355,9 @@ public class SecurityTest {
         String before = PortalHandler.smsCode(phone);
         code.getExtra().getChildAt(0).performClick();
         String sent = Screens.smsCode(phone, before);
-        Screens.waitFor("the code's dialog", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_content) != null);
-        assertEquals(sent, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_content)).getText().toString());
+        // the dialog says that the code was sent; the code itself is only in the SMS
+        Screens.waitFor("the sent dialog", () -> dialogText() != null);
+        assertEquals("获取验证码成功", dialogText());
         type(code, sent);
         a.findViewById(R.id.reg_select).performClick();
         a.findViewById(R.id.reg_next).performClick();
