@@ -379,9 +379,8 @@ public class Fragment_mine extends BaseFragment implements View.OnClickListener 
                 if(TextUtils.isEmpty(DRCApplication.cityName)){
                     Toast.makeText(activity,"请先定位城市获取电话",Toast.LENGTH_LONG).show();
                 }else if(!TextUtils.isEmpty(serverPhone)){
-                    // ACTION_CALL dials directly and needs the CALL_PHONE permission. Without it,
-                    // startActivity throws SecurityException.
-                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+serverPhone));
+                    // ACTION_DIAL opens the dialer with the number; it needs no permission.
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+serverPhone));
                     startActivity(intent);
                 }else {
                     Toast.makeText(activity,"客服电话获取失败,请稍候再试",Toast.LENGTH_LONG).show();

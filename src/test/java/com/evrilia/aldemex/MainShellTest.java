@@ -129,6 +129,13 @@ public class MainShellTest {
         assertEquals("王小明", text(mine, R.id.tv_name));
         assertTrue(text(mine, R.id.tv_accout_money), text(mine, R.id.tv_accout_money).matches("¥\\d+\\.\\d+"));
         assertEquals("1张", text(mine, R.id.tv_card_count));
+
+        // the support row opens the dialer with the number, which asks for no call permission
+        DRCApplication.cityName = "深圳";
+        mine.findViewById(R.id.ll_callphone).performClick();
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4008800000", dial.getDataString());
     }
 
     private static void swipeLeft(View v, float fromX, float toX) {
