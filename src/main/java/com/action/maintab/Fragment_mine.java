@@ -35,6 +35,7 @@ import com.evrilia.aldemex.activity.InfoCenterActivity;
 import com.evrilia.aldemex.activity.WebviewActivity;
 import com.evrilia.aldemex.activity.newui.HomeActivity;
 import com.evrilia.aldemex.network.DRCHttp;
+import com.evrilia.aldemex.util.Util;
 import com.melvitix.aldemex.view.GlideCircleTransform;
 import com.vlife.mobile.R;
 
@@ -186,7 +187,7 @@ public class Fragment_mine extends BaseFragment implements View.OnClickListener 
                                             // An empty balance shows "--" rather than a bare "¥".
                                             if (!TextUtils.isEmpty(accountBalance)) {
                                                 // The text goes through getMoneyTypes, so "1200.50"
-                                                // shows as "¥1200.5" and "100" as "¥100.0".
+                                                // shows as "¥1,200.50" and "100" as "¥100.00".
                                                 tv_accout_money.setText("¥" + getMoneyTypes(accountBalance));
                                             } else tv_accout_money.setText("--");
                                             if (!TextUtils.isEmpty(bookingBalance)) {
@@ -260,18 +261,16 @@ public class Fragment_mine extends BaseFragment implements View.OnClickListener 
     }
 
     /**
-     * Empty input returns "". Otherwise the value goes through Double and back to text. For
-     * example, "5" becomes "5.0", and from 10,000,000 upward Double.toString uses exponent form,
-     * so "12345678.9" becomes "1.23456789E7".
+     * Empty input returns "". Otherwise the amount as the other money screens show it, with
+     * thousands separators and two decimals: "5" becomes "5.00" and "12345678.9" becomes
+     * "12,345,678.90"; a value that is no number is shown as it is.
      */
     private String getMoneyTypes(String moneyTypes) {
         String moneyTypeText;
         if (TextUtils.isEmpty(moneyTypes)) {
             moneyTypeText = "";
         }else{
-            // A non-numeric value makes parseDouble throw NumberFormatException.
-            Double numberDouble=Double.parseDouble(moneyTypes);
-            moneyTypeText=String.valueOf(numberDouble);
+            moneyTypeText=Util.fmtMoney(moneyTypes);
         }
         return moneyTypeText;
     }

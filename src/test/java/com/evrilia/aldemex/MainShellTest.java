@@ -127,7 +127,9 @@ public class MainShellTest {
         Screens.waitFor("the balances", () -> mine.findViewById(R.id.tv_deposit_amount) != null
                 && text(mine, R.id.tv_deposit_amount).startsWith("¥"));
         assertEquals("王小明", text(mine, R.id.tv_name));
-        assertTrue(text(mine, R.id.tv_accout_money), text(mine, R.id.tv_accout_money).matches("¥\\d+\\.\\d+"));
+        // amounts as the money screens show them: grouped, two decimals
+        assertTrue(text(mine, R.id.tv_accout_money), text(mine, R.id.tv_accout_money).matches("¥\\d{1,3}(,\\d{3})*\\.\\d{2}"));
+        assertEquals("¥500.00", text(mine, R.id.tv_deposit_amount));
         assertEquals("1张", text(mine, R.id.tv_card_count));
 
         // the support row opens the dialer with the number, which asks for no call permission
