@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -44,6 +45,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
 
 /** The page's CSIIControl actions, called through CSIIWebView's bridge on a WebFragment page. */
 @RunWith(RobolectricTestRunner.class)
@@ -192,6 +195,8 @@ public class CSIIControlTest {
         Intent toQQ = shadowOf(host).getNextStartedActivity();
         assertEquals("com.tencent.mobileqq", toQQ.getPackage());
         assertTrue(toQQ.getStringExtra(Intent.EXTRA_TEXT), toQQ.getStringExtra(Intent.EXTRA_TEXT).contains("page/share.html"));
+        // the logo handed to QQ as the share's picture stays where it was saved
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "logo.png").isFile());
 
         share.performClick();
         click(ShadowDialog.getLatestDialog(), R.id.share_friend);

@@ -51,6 +51,9 @@ public class DrawableToSDCard {
     private String saveBitmap(Bitmap bitmap) {
         // Writes logo.png at the root of external storage and overwrites an existing file there.
         File file = new File(Environment.getExternalStorageDirectory(),"logo.png");
+        if(file.exists()){
+            file.delete();
+        }
         try {
             FileOutputStream out = new FileOutputStream(file);
             // PNG is lossless, so the quality value 100 is ignored.
@@ -61,9 +64,6 @@ public class DrawableToSDCard {
             e.printStackTrace();
         }
         String path = file.getAbsolutePath();
-        if(file.exists()){
-            file.delete();
-        }
         return path;
     }
 }
