@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.UpdateReleases;
@@ -52,6 +53,22 @@ public class StartTest {
                     && ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_right) != null);
             ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_right).performClick();   // 立即更新
             assertEquals(url, shadowOf(again).getNextStartedActivity().getDataString());
+        } finally {
+            UpdateReleases.publishClient("version=1.0.0&code=1&update=0", new byte[0]);
+        }
+    }
+
+    @Test
+    public void startGoesOnWhenANewerClientsAddressCantBeFetched() throws Exception {
+        UpdateReleases.publishClient("version=2.0.0&code=2&update=1", "a full package".getBytes());
+        try {
+            ActivityController<SplashScreenActivity> start = Robolectric.buildActivity(SplashScreenActivity.class).create();
+            // the network goes once the version check is sent: the package's address can't be asked for
+            ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setActiveNetworkInfo(null);
+            SplashScreenActivity splash = start.start().postCreate(null).resume().visible().get();
+            Screens.waitFor("the next screen", () -> Screens.nextScreen(splash) != null);
+            assertEquals(HomeActivity.class.getName(), Screens.nextScreen(splash));
         } finally {
             UpdateReleases.publishClient("version=1.0.0&code=1&update=0", new byte[0]);
         }

@@ -460,7 +460,7 @@ public class SplashScreenActivity extends BaseActivity {
 
             @Override
             public void onError(Object result) {
-
+                switchTo();
             }
         });
     }
