@@ -103,6 +103,8 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
     public NBSTraceUnit _nbs_trace;
     private CSIIWebView mCSIIWebView;
     private String route;
+    /** The page shown (set as it starts loading); only the app's own pages get the session cookie. */
+    private volatile String pageUrl = "";
     private Bitmap bitmapPic;
     private static final int APPLY_RESULT = 10010;
     private static final int LOAN_APPLYING = 10013;
@@ -244,6 +246,7 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                pageUrl = url;
             }
 
             @Override
@@ -715,7 +718,9 @@ public class WebviewActivity extends DRCActivity implements View.OnClickListener
 
     @JavascriptInterface
     public String getAppCookie() {
-        return OkHttpClientManager.cookie;
+        String host = Uri.parse(pageUrl).getHost();
+        return host != null && (host.equals(Uri.parse(AddressUrl.BASE_URL).getHost())
+                || host.equals(Uri.parse(AddressUrl.BASE_URL_H5).getHost())) ? OkHttpClientManager.cookie : "";
     }
 
     @JavascriptInterface

@@ -18,6 +18,7 @@ import com.melvitix.aldemex.activity.ClickUrlActivity;
 import com.melvitix.aldemex.activity.WebviewActivity;
 import com.melvitix.aldemex.activity.bindcard.BindCardStepOneActivity;
 import com.melvitix.aldemex.activity.login.LoginNewActivity;
+import com.melvitix.aldemex.data.UserInfo;
 import com.melvitix.aldemex.url.AddressUrl;
 
 import java.io.FileOutputStream;
@@ -61,6 +62,22 @@ public class WebBridgeTest extends ScreenTest {
         WebView adPage = ad.findViewById(R.id.web_view_qrcode);
         ((ClickUrlActivity) shadowOf(adPage).getJavascriptInterface("aldemex")).goBackNative();
         assertTrue(ad.isFinishing());
+    }
+
+    /** The app's own page gets the session cookie; a page of another host (a route such as a guide) does not. */
+    @Test
+    public void onlyTheAppsOwnPageGetsTheSessionCookie() {
+        UserInfo.cookie = "JSESSIONID=0a1b2c";
+        assertEquals("JSESSIONID=0a1b2c", cookieGivenTo(AddressUrl.BaseUrlIndex + "#/SiteMain?Native=true"));
+        assertEquals("", cookieGivenTo("https://www.example.com/guide.html"));
+        UserInfo.cookie = "";
+    }
+
+    /** Opens the page at url in WebviewActivity and returns what its getAppCookie() call gets. */
+    private static String cookieGivenTo(String url) {
+        WebView view = open(WebviewActivity.class, new Intent().putExtra("url", url)).findViewById(R.id.main_web);
+        shadowOf(view).getWebViewClient().onPageStarted(view, url, null);
+        return ((WebviewActivity) shadowOf(view).getJavascriptInterface("aldemex")).getAppCookie();
     }
 
     /** The page's call opens the dialer with the number; a cropped avatar reaches the page as a Base64 JPEG. */
