@@ -25,6 +25,8 @@ import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import cn.lorreren.android.FMAgent;
@@ -91,6 +93,8 @@ public class TwoFragment extends DRCFragment {
     private static final int CODE_CAMERA_REQUEST = 161;
     private static final int CODE_RESULT_REQUEST = 162;
     private CSIIWebView mCSIIWebView;
+    // the page shown (set as it starts loading); the bridge answers only the app's own pages
+    private volatile String pageUrl = "";
     private static final String IMAGE_FILE_NAME = "temp_head_image.jpg";
     private static int output_X = 600;                                    //   截取输出图像宽度
     private static int output_Y = 600;                                     //  截取输出图像高度
@@ -206,6 +210,12 @@ public class TwoFragment extends DRCFragment {
         mCSIIWebView.getSettings().setJavaScriptEnabled(true);
 
         mCSIIWebView.addJavascriptInterface(this, "aldemex");
+        mCSIIWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageUrl = url;
+            }
+        });
         OkHttpClientManager.cookie = DRCApplication.cookie;
         DRCHttp.getInstance().addCookieParams(getActivity(), OkHttpClientManager.cookie);
         syncCookie();
@@ -378,7 +388,14 @@ public class TwoFragment extends DRCFragment {
 
     @JavascriptInterface
     public String getAppCookie() {
-        return DRCApplication.cookie;
+        return isOwnPage() ? DRCApplication.cookie : "";
+    }
+
+    // whether the page shown is on the app's H5 or portal host
+    private boolean isOwnPage() {
+        String host = Uri.parse(pageUrl).getHost();
+        return host != null && (host.equals(Uri.parse(DRCApplication.BaseUrlIndex).getHost())
+                || host.equals(Uri.parse(Constant.Ip).getHost()));
     }
 
     @JavascriptInterface

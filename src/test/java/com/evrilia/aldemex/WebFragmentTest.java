@@ -84,4 +84,16 @@ public class WebFragmentTest {
         assertEquals(HomeActivity.class.getName(), Screens.nextScreen(a));
         assertTrue(a.isFinishing());
     }
+
+    @Test
+    public void twoFragmentAnswersOnlyTheAppsOwnPage() {
+        DRCApplication.cookie = "JSESSIONID=0a1b2c";
+        TestScreen caller = Robolectric.buildActivity(TestScreen.class).setup().get();
+        GotoUtils.getInstance().gotoTwoFragment(caller, "");
+        BizWebActivity a = host(shadowOf(caller).getNextStartedActivity());
+        WebView web = a.getFragmentByTag(TwoFragment.class.getName()).getView().findViewById(R.id.web_view);
+        TwoFragment page = (TwoFragment) shadowOf(web).getJavascriptInterface("aldemex");
+        WebScreensTest.expectCookieOnlyOnOwnPage(web, DRCApplication.BaseUrlIndex, page::getAppCookie);
+        DRCApplication.cookie = "";
+    }
 }

@@ -48,6 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.function.Supplier;
 
 /** The H5 screens and their "aldemex" bridge, the pay-password pads and the QR scan. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +81,14 @@ public class WebScreensTest {
     static void expectPasswordOnPage(WebView web, String pwd, String previousScript) throws Exception {
         assertTrue(Screens.answerPage(web, pwd, previousScript).contains(pwd));
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("javascript:csii_callBack_pass('"));
+    }
+
+    /** The page at ownUrl gets the session cookie; a page of another host opened after it in the same view gets none. */
+    static void expectCookieOnlyOnOwnPage(WebView web, String ownUrl, Supplier<String> getAppCookie) {
+        shadowOf(web).getWebViewClient().onPageStarted(web, ownUrl, null);
+        assertEquals(DRCApplication.cookie, getAppCookie.get());
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://www.example.com/offer.html", null);
+        assertEquals("", getAppCookie.get());
     }
 
     @Test
