@@ -115,6 +115,17 @@ public class WebScreensTest {
         assertEquals("javascript:csiiCallBack_error()", shadowOf(web).getLastLoadedUrl());
     }
 
+    @Test
+    public void webviewAnswersOnlyTheAppsOwnPage() {
+        DRCApplication.cookie = "JSESSIONID=0a1b2c";
+        String route = DRCApplication.BaseUrlIndex + "#/setMain";
+        WebviewActivity a = open(WebviewActivity.class, new Intent().putExtra("route", route));
+        WebView web = a.findViewById(R.id.main_web);
+        WebviewActivity page = (WebviewActivity) shadowOf(web).getJavascriptInterface("aldemex");
+        expectCookieOnlyOnOwnPage(web, route, page::getAppCookie);
+        DRCApplication.cookie = "";
+    }
+
     /** A PNG photo of a card whose printed fields stand in a QR code (what the OCR stand-in reads). */
     private static void cardPhoto(String path, String fields) throws Exception {
         try (FileOutputStream out = new FileOutputStream(path)) {

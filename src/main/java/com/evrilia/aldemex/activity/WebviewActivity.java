@@ -23,6 +23,8 @@ import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.baidu.ocr.sdk.OCR;
@@ -83,6 +85,8 @@ public class WebviewActivity extends DRCActivity {
     private CSIIWebView mCSIIWebView;
     // route
     private String route;
+    // the page shown (set as it starts loading); the bridge answers only the app's own pages
+    private volatile String pageUrl = "";
     // image file name
     private static final String IMAGE_FILE_NAME = "temp_head_image.jpg";
     // camera request code
@@ -114,6 +118,12 @@ public class WebviewActivity extends DRCActivity {
         mCSIIWebView.setNativeCacheSwitch(false);
         mCSIIWebView.getSettings().setJavaScriptEnabled(true);
         mCSIIWebView.addJavascriptInterface(this, "aldemex");
+        mCSIIWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageUrl = url;
+            }
+        });
         OkHttpClientManager.cookie = DRCApplication.cookie;
         syncCookie();
         mCSIIWebView.loadUrl(route);
@@ -317,7 +327,14 @@ public class WebviewActivity extends DRCActivity {
 
     @JavascriptInterface
     public String getAppCookie() {
-        return OkHttpClientManager.cookie;
+        return isOwnPage() ? OkHttpClientManager.cookie : "";
+    }
+
+    // whether the page shown is on the app's H5 or portal host
+    private boolean isOwnPage() {
+        String host = Uri.parse(pageUrl).getHost();
+        return host != null && (host.equals(Uri.parse(DRCApplication.BaseUrlIndex).getHost())
+                || host.equals(Uri.parse(Constant.Ip).getHost()));
     }
 
     //获取缓存大小
