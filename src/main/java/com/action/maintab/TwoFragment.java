@@ -844,6 +844,9 @@ public class TwoFragment extends DRCFragment {
      */
     @JavascriptInterface
     public void downloadApk(String url) {
+        if (!isOwnPage()) {
+            return;
+        }
         UpDateInfo upDateInfo = new UpDateInfo();
         upDateInfo.setVersionName(DRCApplication.newVersionName);
         upDateInfo.setForced("0");

@@ -94,6 +94,7 @@ public class WebFragmentTest {
         WebView web = a.getFragmentByTag(TwoFragment.class.getName()).getView().findViewById(R.id.web_view);
         TwoFragment page = (TwoFragment) shadowOf(web).getJavascriptInterface("aldemex");
         WebScreensTest.expectCookieOnlyOnOwnPage(web, DRCApplication.BaseUrlIndex, page::getAppCookie);
+        WebScreensTest.expectUpdateOnlyOnOwnPage(a, web, DRCApplication.BaseUrlIndex, page::downloadApk);
         DRCApplication.cookie = "";
     }
 }

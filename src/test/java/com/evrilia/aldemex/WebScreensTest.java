@@ -2,11 +2,13 @@ package com.evrilia.aldemex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
@@ -43,11 +45,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 /** The H5 screens and their "aldemex" bridge, the pay-password pads and the QR scan. */
@@ -89,6 +93,19 @@ public class WebScreensTest {
         assertEquals(DRCApplication.cookie, getAppCookie.get());
         shadowOf(web).getWebViewClient().onPageStarted(web, "https://www.example.com/offer.html", null);
         assertEquals("", getAppCookie.get());
+    }
+
+    /** The page at ownUrl is offered the update it names; a page of another host opened after it in the same view is not. */
+    static void expectUpdateOnlyOnOwnPage(Activity a, WebView web, String ownUrl, Consumer<String> downloadApk) {
+        shadowOf(web).getWebViewClient().onPageStarted(web, ownUrl, null);
+        String apk = a.getString(R.string.portal_url) + "download/aldemex-2.0.0.apk";
+        downloadApk.accept(apk);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        offer.findViewById(R.id.common_dialog_right).performClick();   // 立即更新
+        assertEquals(apk, shadowOf(a).getNextStartedActivity().getDataString());
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://www.example.com/offer.html", null);
+        downloadApk.accept(apk);
+        assertSame("no update offered", offer, ShadowDialog.getLatestDialog());
     }
 
     @Test
