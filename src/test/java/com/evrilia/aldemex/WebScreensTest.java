@@ -140,6 +140,7 @@ public class WebScreensTest {
         WebView web = a.findViewById(R.id.main_web);
         WebviewActivity page = (WebviewActivity) shadowOf(web).getJavascriptInterface("aldemex");
         expectCookieOnlyOnOwnPage(web, route, page::getAppCookie);
+        expectUpdateOnlyOnOwnPage(a, web, route, page::downloadApk);
         DRCApplication.cookie = "";
     }
 

@@ -782,6 +782,9 @@ public class WebviewActivity extends DRCActivity {
 
     @JavascriptInterface
     public void downloadApk(String url) {
+        if (!isOwnPage()) {
+            return;
+        }
         UpDateInfo info = new UpDateInfo();
         info.setVersionName(DRCApplication.newVersionName);
         info.setForced("0");
