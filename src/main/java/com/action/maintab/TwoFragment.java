@@ -49,6 +49,7 @@ import com.melvitix.framework.web.CSIIWebView;
 import com.melvitix.network.Network;
 import com.melvitix.network.okhttp.core.OkHttpClientManager;
 import com.evrilia.aldemex.DRCApplication;
+import com.evrilia.aldemex.util.Util;
 import com.evrilia.aldemex.activity.AccountActivity;
 import com.evrilia.aldemex.activity.InfoCenterActivity;
 import com.evrilia.aldemex.activity.MainActivity;
@@ -388,14 +389,7 @@ public class TwoFragment extends DRCFragment {
 
     @JavascriptInterface
     public String getAppCookie() {
-        return isOwnPage() ? DRCApplication.cookie : "";
-    }
-
-    // whether the page shown is on the app's H5 or portal host
-    private boolean isOwnPage() {
-        String host = Uri.parse(pageUrl).getHost();
-        return host != null && (host.equals(Uri.parse(DRCApplication.BaseUrlIndex).getHost())
-                || host.equals(Uri.parse(Constant.Ip).getHost()));
+        return Util.isOwnPage(pageUrl) ? DRCApplication.cookie : "";
     }
 
     @JavascriptInterface
@@ -844,7 +838,7 @@ public class TwoFragment extends DRCFragment {
      */
     @JavascriptInterface
     public void downloadApk(String url) {
-        if (!isOwnPage()) {
+        if (!Util.isOwnPage(pageUrl)) {
             return;
         }
         UpDateInfo upDateInfo = new UpDateInfo();

@@ -41,6 +41,7 @@ import com.melvitix.framework.web.CSIIWebView;
 import com.melvitix.network.Network;
 import com.melvitix.network.okhttp.core.OkHttpClientManager;
 import com.evrilia.aldemex.DRCApplication;
+import com.evrilia.aldemex.util.Util;
 import com.evrilia.aldemex.R;
 import com.evrilia.aldemex.activity.newui.ResetPasswordActivity;
 import com.evrilia.aldemex.base.DRCActivity;
@@ -327,14 +328,7 @@ public class WebviewActivity extends DRCActivity {
 
     @JavascriptInterface
     public String getAppCookie() {
-        return isOwnPage() ? OkHttpClientManager.cookie : "";
-    }
-
-    // whether the page shown is on the app's H5 or portal host
-    private boolean isOwnPage() {
-        String host = Uri.parse(pageUrl).getHost();
-        return host != null && (host.equals(Uri.parse(DRCApplication.BaseUrlIndex).getHost())
-                || host.equals(Uri.parse(Constant.Ip).getHost()));
+        return Util.isOwnPage(pageUrl) ? OkHttpClientManager.cookie : "";
     }
 
     //获取缓存大小
@@ -782,7 +776,7 @@ public class WebviewActivity extends DRCActivity {
 
     @JavascriptInterface
     public void downloadApk(String url) {
-        if (!isOwnPage()) {
+        if (!Util.isOwnPage(pageUrl)) {
             return;
         }
         UpDateInfo info = new UpDateInfo();

@@ -3,6 +3,10 @@ package com.evrilia.aldemex.util;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.evrilia.aldemex.DRCApplication;
+import com.melvitix.core.util.Constant;
 
 import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
@@ -36,5 +40,12 @@ public class Util {
             bmp.recycle();
         }
         return output.toByteArray();
+    }
+
+    // whether a page's address is on the app's H5 or portal host, the pages that the H5 bridges answer
+    public static boolean isOwnPage(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && (host.equals(Uri.parse(DRCApplication.BaseUrlIndex).getHost())
+                || host.equals(Uri.parse(Constant.Ip).getHost()));
     }
 }
