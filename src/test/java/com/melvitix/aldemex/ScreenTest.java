@@ -20,7 +20,9 @@ import com.melvitix.aldemex.activity.login.LoginNewActivity;
 import com.melvitix.aldemex.activity.login.RegisterNewActivity;
 import com.melvitix.aldemex.url.AddressUrl;
 import com.melvitix.aldemex.url.HttpUtil;
+import com.melvitix.network.okhttp.core.OkHttpClientManager;
 
+import okhttp3.OkHttpClient;
 import org.json.JSONObject;
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -66,9 +68,19 @@ public abstract class ScreenTest {
         return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
     }
 
-    /** Dialogs still showing close too: a mask's time-out runs on the real clock and would come in a later test. */
+    /**
+     * Replies still on their way are handled first, while their screens live: after the destroy
+     * they would come in a later test. Dialogs still showing close too: a mask's time-out runs on
+     * the real clock and would come in a later test.
+     */
     @After
-    public void closeScreens() {
+    public void closeScreens() throws Exception {
+        java.lang.reflect.Field portal = HttpUtil.class.getDeclaredField("CLIENT");
+        portal.setAccessible(true);
+        for (OkHttpClient client : new OkHttpClient[]{(OkHttpClient) portal.get(null), OkHttpClientManager.getInstance().getClient()}) {
+            waitFor("replies on their way", () -> client.dispatcher().runningCallsCount() == 0);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         for (android.app.Dialog dialog : new ArrayList<>(ShadowDialog.getShownDialogs())) {
             dialog.dismiss();
         }
