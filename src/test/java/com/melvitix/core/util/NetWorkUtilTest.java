@@ -18,12 +18,19 @@ import com.sun.net.httpserver.HttpServer;
 
 import cn.lorreren.android.FMAgent;
 
+import java.io.ByteArrayInputStream;
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLSession;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -126,5 +133,45 @@ public class NetWorkUtilTest {
 			echo.stop(0);
 			net.setHeaders(null);
 		}
+	}
+
+	/** Two self-signed certificates that name no host the test asks for. */
+	private static final String GIVEN = "-----BEGIN CERTIFICATE-----\n"
+			+ "MIIBfjCCASOgAwIBAgIUBJPSXzKAT7gJRV85qzcBV1hKRpcwCgYIKoZIzj0EAwIw\n"
+			+ "EzERMA8GA1UEAwwIcG9ydGFsLWEwIBcNMjYxMjE4MDYwOTU3WhgPMjEyNjExMjQw\n"
+			+ "NjA5NTdaMBMxETAPBgNVBAMMCHBvcnRhbC1hMFkwEwYHKoZIzj0CAQYIKoZIzj0D\n"
+			+ "AQcDQgAEMeOp3a3xnuDGF32Ts0FQ+Zdrrmg2FaZur7yDusahjLFjbRxgHg3/7WxQ\n"
+			+ "gm1tQICq0/Ue9iCIK13UGuGl84vHwaNTMFEwHQYDVR0OBBYEFPmfXMMDhGkccHZm\n"
+			+ "1n76Mo8lYGvsMB8GA1UdIwQYMBaAFPmfXMMDhGkccHZm1n76Mo8lYGvsMA8GA1Ud\n"
+			+ "EwEB/wQFMAMBAf8wCgYIKoZIzj0EAwIDSQAwRgIhAM5xsdrdQ8NYtSGI7C+37l2T\n"
+			+ "pZ0tXH+sxP63rrFrSI15AiEAuNKtN1M/f6SD1liETTKtF6ozkB+At7CXEBnzy4Zt\n"
+			+ "A8M=\n"
+			+ "-----END CERTIFICATE-----";
+	private static final String OTHER = "-----BEGIN CERTIFICATE-----\n"
+			+ "MIIBezCCASKgAwIBAgITZRA+B0SbsYlyniGe1c+VrceiQzAKBggqhkjOPQQDAjAT\n"
+			+ "MREwDwYDVQQDDAhwb3J0YWwtYjAgFw0yNjEyMTgwNjA5NTdaGA8yMTI2MTEyNDA2\n"
+			+ "MDk1N1owEzERMA8GA1UEAwwIcG9ydGFsLWIwWTATBgcqhkjOPQIBBggqhkjOPQMB\n"
+			+ "BwNCAASAuFfMGEKhLwnVsH2PavkjVqErR2YIC/g/wsN+tAJb9exnh2x3gKL8gZil\n"
+			+ "gzCxhLAvKGUqkOxvKqOXdEKsjiCGo1MwUTAdBgNVHQ4EFgQU2UenYa41EDRv8BLj\n"
+			+ "Tex03aTvmngwHwYDVR0jBBgwFoAU2UenYa41EDRv8BLjTex03aTvmngwDwYDVR0T\n"
+			+ "AQH/BAUwAwEB/zAKBggqhkjOPQQDAgNHADBEAiAuIPb4CsZe7iEg1GnG7m9HEwqQ\n"
+			+ "rsQX76QubjBdIj2HxAIgS7ftZdHR2gqk3q1iLCMW+Iwvk0TzpQpBrKYd5WM05vE=\n"
+			+ "-----END CERTIFICATE-----";
+
+	/** A handshake's session that shows the certificate in pem. */
+	private static SSLSession showing(String pem) throws Exception {
+		final Certificate certificate = CertificateFactory.getInstance("X.509")
+				.generateCertificate(new ByteArrayInputStream(pem.getBytes(StandardCharsets.US_ASCII)));
+		return (SSLSession) Proxy.newProxyInstance(SSLSession.class.getClassLoader(), new Class<?>[] { SSLSession.class },
+				(proxy, method, args) -> "getPeerCertificates".equals(method.getName()) ? new Certificate[] { certificate } : null);
+	}
+
+	@Test
+	public void theHostnameCheckIsOffOnlyForTheGivenServerCertificate() throws Exception {
+		net.AuthenticationOneway(new ByteArrayInputStream(GIVEN.getBytes(StandardCharsets.US_ASCII)));
+		net.closeHostnameVerifier();
+		HostnameVerifier check = OkHttpClientManager.getInstance().getClient().hostnameVerifier();
+		assertTrue(check.verify("127.0.0.1", showing(GIVEN)));
+		assertFalse(check.verify("127.0.0.1", showing(OTHER)));
 	}
 }

@@ -6,15 +6,19 @@ import java.security.SecureRandom;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
@@ -31,7 +35,8 @@ import okhttp3.OkHttpClient;
  * Holds the one OkHttpClient of the app and its session: a cookie jar whose cookies are kept
  * here for every later request, with {@link #cookie} always holding them as one Cookie header
  * value ("name=value; name2=value2"). TLS: one-way (trust the given server certificates), two-way
- * (also present a client key store) and switching the hostname check off.
+ * (also present a client key store) and switching the hostname check off for a server that shows
+ * one of those certificates.
  */
 public class OkHttpClientManager {
 
@@ -42,6 +47,8 @@ public class OkHttpClientManager {
 
 	private final Map<String, Cookie> cookies = new LinkedHashMap<String, Cookie>();
 	private OkHttpClient client;
+	/** Trusts the server certificates given to setCertificates; null before any. */
+	private X509TrustManager pinned;
 
 	private OkHttpClientManager() {
 		client = new OkHttpClient.Builder()
@@ -139,8 +146,21 @@ public class OkHttpClientManager {
 		}
 	}
 
+	/**
+	 * A server whose certificate is one of those given to setCertificates is accepted under any
+	 * host name; any other certificate must still name the host.
+	 */
 	public void closeHostnameVerifier() {
-		client = client.newBuilder().hostnameVerifier((hostname, session) -> true).build();
+		final HostnameVerifier standard = client.hostnameVerifier();
+		client = client.newBuilder().hostnameVerifier((hostname, session) -> standard.verify(hostname, session) || isPinned(session)).build();
+	}
+
+	private boolean isPinned(SSLSession session) {
+		try {
+			return pinned != null && Arrays.asList(pinned.getAcceptedIssuers()).contains(session.getPeerCertificates()[0]);
+		} catch (SSLPeerUnverifiedException e) {
+			return false;
+		}
 	}
 
 	/** One-way TLS: trust only the given server certificates. */
@@ -164,6 +184,7 @@ public class OkHttpClientManager {
 			SSLContext sslContext = SSLContext.getInstance("TLS");
 			sslContext.init(keyManagers, new TrustManager[] { trustManager }, new SecureRandom());
 			client = client.newBuilder().sslSocketFactory(sslContext.getSocketFactory(), trustManager).build();
+			pinned = trustManager;
 		} catch (Exception e) {
 			throw new IllegalArgumentException("certificates could not be read", e);
 		}
